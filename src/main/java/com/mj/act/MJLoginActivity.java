@@ -20,6 +20,9 @@ import com.torteren.secondmoveliveproject.activity.home.WebViewActivity;
 import com.torteren.secondmoveliveproject.activity.login.PerfecttheinformationActivity;
 import com.torteren.secondmoveliveproject.activity.login.RegisterActivity;
 import com.torteren.secondmoveliveproject.activity.login.RetrievePasswordActivity;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.DaoMaster;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBeanDao;
 import com.torteren.secondmoveliveproject.base.BaseActivity;
 import com.torteren.secondmoveliveproject.bean.login.LoginUserBean;
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper;
@@ -36,12 +39,9 @@ import org.json.JSONObject;
 
 import binding.MjActivityLoginBinding;
 import install.InstallTracker;
-import installcallback.InstallCallback;
 import installdata.InstallData;
-import router.LoginRouter;
-import userdao.UserDataEditor;
-import userdata.CacheManager;
-import userdata.UserDataBean;
+import installlistener.InstallListener;
+import navigation.PageRouter;
 import util.PasswordHasher;
 import util.ToastUtil2;
 import viewmodel.LoginViewModel;
@@ -74,7 +74,7 @@ public class MJLoginActivity extends BaseActivity {
         // Must be initialised before getInstall is called on the next statement.
         InstallTracker.init(this);
         // 获取安装参数
-        InstallTracker.getInstall(new InstallCallback(){
+        InstallTracker.getInstall(new InstallListener(){
             @Override
             public void onInstall(@NonNull InstallData install) {
                 String channel = install.getChannel();
@@ -105,7 +105,7 @@ public class MJLoginActivity extends BaseActivity {
         binding.btnOtherLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginRouter.openOtherLogin(MJLoginActivity.this);
+                PageRouter.toOtherLogin(MJLoginActivity.this);
             }
         });
         // 切换密码可见性
@@ -210,7 +210,7 @@ public class MJLoginActivity extends BaseActivity {
         // 1、创建 loginViewModel
         loginViewModel = new LoginViewModel();
         // 2、监听校验结果，成功后继续下一步
-        loginViewModel.verifyResult().observe(this, wrapperBean ->{
+        loginViewModel.getCheckPhoneResult().observe(this, wrapperBean ->{
             if (wrapperBean.code==0) {
                 hideLoading();
                 loginViewModel.checkLogin();
@@ -244,7 +244,7 @@ public class MJLoginActivity extends BaseActivity {
     public final void doLogin() {
         // 密码加密处理
         String asteroidMd5 = PasswordHasher.hash(binding.etPassword.getText().toString());
-        showLoadingDialog("登录中");
+        showLoading("登录中");
         PostRequest post = (PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_login)
                 .params("loginname", binding.etPhone.getText().toString())
                 .params("password", asteroidMd5)
@@ -257,7 +257,7 @@ public class MJLoginActivity extends BaseActivity {
             public void onSuccess(String s) {
                 // The dialog is closed before parsing, so a parse failure below still leaves the
                 // screen usable.
-                dismissLoadingDialog();
+                hideLoading();
                 new StringBuilder().append(s).append("==");
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -272,7 +272,7 @@ public class MJLoginActivity extends BaseActivity {
                         // also copied field by field into the USER_DATA_BEAN cache.
                         LoginUserBean loginUserBean = gson.fromJson(s, LoginUserBean.class);
                         UserInfoHelper.saveLoginUser(MJLoginActivity.this, loginUserBean);
-                        UserDataEditor editor = CacheManager.getInstance(getBaseContext(), "USER_DATA_BEAN").getUserDataEditor();
+                        UserDataBeanDao editor = DaoMaster.newDevSession(getBaseContext(), "USER_DATA_BEAN").getUserDataBeanDao();
                         UserDataBean userdatabean = new UserDataBean();
                         userdatabean.setStates(1);
                         // Concatenating with "" turns each value into text. A null field is stored
@@ -307,13 +307,13 @@ public class MJLoginActivity extends BaseActivity {
 
                         // These setters take the values without string conversion, except lat and
                         // lon.
-                        userdatabean.setUserid(loginUserBean.getData().getUser().getId()); // userid
+                        userdatabean.setId(loginUserBean.getData().getUser().getId()); // userid
                         userdatabean.setTengxuncode(loginUserBean.getData().getUser().getTengxuncode()); // tengxuncode
                         userdatabean.setFansnum(loginUserBean.getData().getUser().getFansnum()); // fansnum
                         userdatabean.setLat(loginUserBean.getData().getUser().getLat() + ""); // lat
                         userdatabean.setLon(loginUserBean.getData().getUser().getLon() + ""); // lon
                         userdatabean.setIswanshan(loginUserBean.getData().getUser().getIswanshan()); // iswanshan
-                        editor.save(userdatabean);
+                        editor.insertOrReplace(userdatabean);
                         //存储
                         SharedPreferencesUtils.saveString(MJLoginActivity.this, "token", loginUserBean.getData().getToken());
 
@@ -321,7 +321,7 @@ public class MJLoginActivity extends BaseActivity {
                         if (loginUserBean.getData().getUser().getIswanshan() == 2 ) {
                             MJLoginActivity.this.startActivity(new Intent(MJLoginActivity.this, PerfecttheinformationActivity.class));//是否完善
                         } else {
-                            LoginRouter.openMain(MJLoginActivity.this);
+                            PageRouter.toMain(MJLoginActivity.this);
                             finish();
                         }
 
@@ -336,7 +336,7 @@ public class MJLoginActivity extends BaseActivity {
             @Override
             public void onError(ApiException e) {
                 // Errors only close the dialog; no message is shown here.
-                dismissLoadingDialog();
+                hideLoading();
             }
         });
     }
@@ -395,7 +395,7 @@ public class MJLoginActivity extends BaseActivity {
             // 点击了勾选的时候
             if (binding.cbAgreement.isChecked()) {
                 // 登录的时候
-                loginViewModel.verify(this, binding.etPhone.getText().toString(), "");
+                loginViewModel.checkPhone(this, binding.etPhone.getText().toString(), "");
             } else {
                 ToastUtil2.show("请先勾选用户和隐私协议");
             }

@@ -1,0 +1,95 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.xttxqq.slpp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.net.URI;
+
+import server.ReplacementServer;
+
+/**
+ * Starts the app under Robolectric (its host here) with the replacement server up. Not part of the
+ * test suite. It starts the launcher activity, or the one named by -Dactivity with the extras of
+ * -Dextras=key=value,key:int=value, waits for the server's answers, prints the texts on the screen and
+ * writes the screen to target/screenshot.png:
+ *   mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=com.mj.act.X] [-Dextras=tag=1]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ReplacementServer server = ReplacementServer.start(URI.create(context.getString(R.string.server_url)).getPort());
+        try {
+            String name = System.getProperty("activity", "");
+            Intent intent = name.isEmpty() ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                    : new Intent().setClassName(context, name);
+            for (String extra : System.getProperty("extras", "").split(",")) {
+                if (extra.contains("=")) {
+                    String key = extra.substring(0, extra.indexOf('='));
+                    String value = extra.substring(extra.indexOf('=') + 1);
+                    if (key.endsWith(":int")) {
+                        intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+                    } else {
+                        intent.putExtra(key, value);
+                    }
+                }
+            }
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            System.out.println("== " + type.getName());
+            View root = activity.getWindow().getDecorView();
+            printTexts(root);
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("== screenshot: target/screenshot.png");
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().length() > 0 ? text.getText().toString()
+                    : text.getHint() != null ? "(" + text.getHint() + ")" : "";
+            if (!shown.isEmpty()) {
+                System.out.println(shown);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
