@@ -2,8 +2,11 @@ package testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.xttxqq.slpp.R;
@@ -14,7 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
 
-/** Starts the replacement server where the app's setting points, and waits for its answers. */
+/** Starts the replacement server where the app's setting points, waits for its answers and follows the screens. */
 public final class TestServer {
 
     private TestServer() {
@@ -36,5 +39,14 @@ public final class TestServer {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out waiting for the app");
+    }
+
+    /** Opens the screen the given one started last, as the system would. */
+    public static <T extends Activity> T openNext(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getName() + " to be started, got " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 }

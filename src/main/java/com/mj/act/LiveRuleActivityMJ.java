@@ -40,7 +40,7 @@ public class LiveRuleActivityMJ extends BaseActivity {
 
     @Override
     public void initView() {
-        initStatusBar(true);
+        setStatusBarLightMode(true);
         String tag = getIntent().getStringExtra("tag");
         String url;
         // "1" and "2" choose the first two texts. Any other tag, including a missing one, falls

@@ -11,6 +11,9 @@ import android.widget.CompoundButton;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.DaoMaster;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBeanDao;
 import com.torteren.secondmoveliveproject.activity.home.WebViewActivity;
 import com.torteren.secondmoveliveproject.activity.login.PerfecttheinformationActivity;
 import com.torteren.secondmoveliveproject.activity.login.RegisterActivity;
@@ -24,19 +27,15 @@ import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.request.PostRequest;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
-import com.tencent.qcloudnew.tim.uikit.utils.ToastUtil;
 import com.xttxqq.slpp.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dao.UserDataEditor;
 import databinding.MjActivityPhoneCodeLoginBinding;
 import navigation.PageRouter;
-import userdata.CacheManager;
-import userdata.UserDataBean;
-import utils.SmsCountDownTimer;
-import utils.ToastUtil2;
+import util.SmsCountDownTimer;
+import util.ToastUtil2;
 import viewmodel.LoginViewModel;
 
 /**
@@ -55,7 +54,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
     }
     @Override
     public void initData() {
-        setLightStatusBar(true);
+        setStatusBarLightMode(true);
         // Binds to the view already inflated from getLayoutId(). Every later use of binding
         // depends on this having run.
         binding = MjActivityPhoneCodeLoginBinding.bind(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
@@ -102,7 +101,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 String mobile = binding.etPhone.getText().toString();
-                if (!TextUtils.isEmpty(mobile) && (mobile.length() >= 11)) {
+                if (isChecked && !TextUtils.isEmpty(mobile) && (mobile.length() >= 11)) {
                     binding.tvLogin.setBackgroundResource(R.drawable.cssj_mj_gradient_main);
                 } else {
                     binding.tvLogin.setBackgroundResource(R.drawable.cssj_mj_gradient_unselect_main);
@@ -110,7 +109,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
             }
         });
 
-        findViewById(R.ViewIds.rl_back).setOnClickListener(this::onClick);
+        findViewById(R.id.rl_back).setOnClickListener(this::onClick);
         binding.tvGetCode.setOnClickListener(this::onClick);
         binding.tvLogin.setOnClickListener(this::onClick);
         binding.tvAccountLogin.setOnClickListener(this::onClick);
@@ -131,7 +130,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
         // Only exactly 11 characters proceed, while the button tint accepts 11 or more. On any
         // other length a toast is shown and no loading or request starts.
         if (phone.length() != 11) {
-            ToastUtil.toastShortMessage("手机号格式错误");
+            ToastUtil2.show("手机号格式错误");
             return;
         }
 
@@ -142,7 +141,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
         request.execute(new SimpleCallBack<String>() {
             @Override
             public void onSuccess(String s) {
-                MJPhoneCodeLoginActivity.this.dismissLoading();
+                MJPhoneCodeLoginActivity.this.hideLoading();
                 try {
                     // A missing "code" or "msg" throws JSONException. That leaves the loading
                     // dismissed but skips both the timer and the toast.
@@ -156,7 +155,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
                         countDownTimer = new SmsCountDownTimer(MJPhoneCodeLoginActivity.this, 60000, 1000, binding.tvGetCode);
                         countDownTimer.start();
                     }
-                    ToastUtil2.showToast(msg);
+                    ToastUtil2.show(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -164,7 +163,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-                MJPhoneCodeLoginActivity.this.dismissLoading();
+                MJPhoneCodeLoginActivity.this.hideLoading();
                 new StringBuilder().append(e.getMessage()).append("==");
             }
         });
@@ -176,7 +175,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
     public final void login() {
         // This is reached only after onClick has confirmed the agreement, a non-empty phone and a
         // non-empty code.
-        showLoadingMessage("登录中...");
+        showLoading("登录中...");
         String APP_LOGIN = BaseNetWorkAllApi.APP_login;
         PostRequest request = EasyHttp.post(APP_LOGIN).accessToken(true).timeStamp(true);
         request.params("loginname", binding.etPhone.getText().toString());
@@ -187,7 +186,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
         request.execute(new SimpleCallBack<String>() {
             @Override
             public void onSuccess(String s) {
-                MJPhoneCodeLoginActivity.this.dismissLoading();
+                MJPhoneCodeLoginActivity.this.hideLoading();
                 new StringBuilder().append(s).append("==");
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -206,7 +205,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
                         UserInfoHelper.saveLoginUser(MJPhoneCodeLoginActivity.this, loginUserBean);
                         // The session name "USER_DATA_BEAN" must match the database name
                         // PerfecttheinformationBirthdayActivity opens to update the same user row.
-                        UserDataEditor helper = CacheManager.openSession(MJPhoneCodeLoginActivity.this.getBaseContext(), "USER_DATA_BEAN").getUserDataBeanDao();
+                        UserDataBeanDao helper = DaoMaster.newDevSession(MJPhoneCodeLoginActivity.this.getBaseContext(), "USER_DATA_BEAN").getUserDataBeanDao();
                         UserDataBean userDataBean = new UserDataBean();
                         userDataBean.setStates(1);
                         // String concatenation turns a null getter result into the text "null"
@@ -238,7 +237,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
                         userDataBean.setTeenagers("" + loginUserBean.getData().getUser().getTeenagers());
                         userDataBean.setUsercode("" + loginUserBean.getData().getUser().getUsercode());
                         userDataBean.setYinpinzb("" + loginUserBean.getData().getUser().getYinpinzb());
-                        userDataBean.setUserId(loginUserBean.getData().getUser().getId());
+                        userDataBean.setId(loginUserBean.getData().getUser().getId());
                         userDataBean.setTengxuncode(loginUserBean.getData().getUser().getTengxuncode());
                         userDataBean.setFansnum(loginUserBean.getData().getUser().getFansnum());
 
@@ -261,7 +260,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
                             finish();
                         }
                     } else {
-                        ToastUtil2.showToast(msg);
+                        ToastUtil2.show(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -270,7 +269,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-                MJPhoneCodeLoginActivity.this.dismissLoading();
+                MJPhoneCodeLoginActivity.this.hideLoading();
             }
         });
     }
@@ -278,19 +277,19 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
 
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.rl_back:
+            case R.id.rl_back:
                 finish();
                 break;
-            case R.ViewIds.tvAccountLogin:
+            case R.id.tvAccountLogin:
                 PageRouter.toAccountLogin(this);
                 break;
-            case R.ViewIds.tvGetCode:
+            case R.id.tvGetCode:
                 if (!binding.cbAgreement.isChecked()) {
-                    ToastUtil2.showToast("请先勾选用户和隐私协议");
+                    ToastUtil2.show("请先勾选用户和隐私协议");
                     return;
                 }
                 if (TextUtils.isEmpty(binding.etPhone.getText().toString())){
-                    ToastUtil.toastShortMessage("请输入手机号码");
+                    ToastUtil2.show("请输入手机号码");
                 } else {
                     // Tapping this does not send the SMS directly. The result comes back through
                     // handleSendCodeResult, which calls sendLoginCode only on code 0.
@@ -298,28 +297,28 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
                 }
                 break;
             // 注册
-            case R.ViewIds.tvRegister: {
+            case R.id.tvRegister: {
                 startActivity(new Intent(this, RegisterActivity.class));
             }
             break;
             // 登录
-            case R.ViewIds.tv_login:
+            case R.id.tv_login:
                 // The agreement is checked before the fields, so with it unchecked only the
                 // agreement toast appears.
                 if (!binding.cbAgreement.isChecked()) {
-                    ToastUtil2.showToast("请先勾选用户和隐私协议");
+                    ToastUtil2.show("请先勾选用户和隐私协议");
                     return;
                 }
                 if (TextUtils.isEmpty(binding.etPhone.getText().toString())){
-                    ToastUtil.toastShortMessage("请输入手机号码");
+                    ToastUtil2.show("请输入手机号码");
                 } else if (TextUtils.isEmpty(binding.etCode.getText().toString())){
-                    ToastUtil2.showToast("请输入验证码");
+                    ToastUtil2.show("请输入验证码");
                 } else {
                     login();
                 }
                 break;
             // 隐私协议
-            case R.ViewIds.tv_yinsi: {
+            case R.id.tv_yinsi: {
                 Intent intentYS = new Intent(this, WebViewActivity.class);
                 intentYS.putExtra("url", BaseNetWorkAllApi.HTML_PRIVACY_AGREEMENT);
                 intentYS.putExtra("title", "隐私协议");
@@ -327,7 +326,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
             }
             break;
             // 用户协议
-            case R.ViewIds.tv_yonghu: {
+            case R.id.tv_yonghu: {
                 Intent intentYH = new Intent(this, WebViewActivity.class);
                 intentYH.putExtra("url", BaseNetWorkAllApi.HTML_USER_AGREEMENT);
                 intentYH.putExtra("title", "用户协议");
@@ -347,7 +346,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
         if (result.code == 0) {
             sendLoginCode();
         } else {
-            ToastUtil2.showToast(result.msg);
+            ToastUtil2.show(result.msg);
         }
     }
 
@@ -360,7 +359,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
             refreshState();
             viewModel.handleLoginSuccess();
         } else {
-            ToastUtil2.showToast(result.msg);
+            ToastUtil2.show(result.msg);
         }
     }
 

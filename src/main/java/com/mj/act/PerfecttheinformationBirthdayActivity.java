@@ -11,6 +11,8 @@ import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.DaoMaster;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBeanDao;
 import com.torteren.secondmoveliveproject.activity.login.LauncherPayActivity;
 import com.torteren.secondmoveliveproject.base.BaseActivity;
@@ -26,7 +28,7 @@ import com.tencent.RxRetrofitHttp.model.HttpParams;
 import com.tencent.RxRetrofitHttp.request.PostRequest;
 import com.xttxqq.slpp.R;
 
-import config.AppConfig;
+import ic.AppConfig;
 
 import java.time.YearMonth;
 import java.util.Calendar;
@@ -35,14 +37,10 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dao.UserDataEditor;
-import database.DbOpenHelper;
 import databinding.ActivityPerfecttheinformationBrithdayBinding;
 import navigation.PageRouter;
-import userdata.CacheManager;
-import userdata.UserDataBean;
-import utils.PasswordHasher;
-import utils.ToastUtil2;
+import util.PasswordHasher;
+import util.ToastUtil2;
 import viewmodel.LoginViewModel;
 
 public class PerfecttheinformationBirthdayActivity extends BaseActivity {
@@ -96,7 +94,7 @@ public class PerfecttheinformationBirthdayActivity extends BaseActivity {
                 finish();
             }
         } else {
-            ToastUtil2.showToast(result.msg);
+            ToastUtil2.show(result.msg);
         }
     }
 
@@ -112,18 +110,21 @@ public class PerfecttheinformationBirthdayActivity extends BaseActivity {
             startActivity(new Intent(this, LauncherPayActivity.class).putExtra("pay_data", payConfig));
             finish();
         } else {
-            ToastUtil2.showToast(result.msg);
+            ToastUtil2.show(result.msg);
         }
     }
 
     private void onYearChanged(Calendar calendar, NumberPicker picker, int oldValue, int newValue) {
 
         // The latest allowed year is the current year minus 18. Reaching it caps the months at the
-        // current month, so if today is in May, the month wheel stops at 5.
+        // current month, so if today is in May, the month wheel stops at 5; other years have 12.
+        // The day limit is then worked out again for the month shown.
         if (newValue == calendar.get(Calendar.YEAR) - 18) {
             monthPicker.setMaxValue(calendar.get(Calendar.MONTH)+1);
+        } else {
+            monthPicker.setMaxValue(12);
         }
-        updateSummary();
+        onMonthChanged(calendar, monthPicker, monthPicker.getValue(), monthPicker.getValue());
     }
 
     private void onMonthChanged(Calendar calendar, NumberPicker picker, int oldValue, int newValue) {
@@ -155,11 +156,21 @@ public class PerfecttheinformationBirthdayActivity extends BaseActivity {
     }
 
     /**
-     * DatePicker months are zero-based, hence the +1. Single digits are padded, so 3 and 7 give
-     * "03-07". submitBirthday reads the wheels, not this text.
+     * DatePicker months are zero-based, hence the +1. The date goes onto the wheels, which
+     * submitBirthday reads, and the text shows what they hold. Single digits are padded, so 3 and 7
+     * give "03-07".
      */
     private void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        int displayMonth = month + 1;
+        Calendar calendar = Calendar.getInstance();
+        yearPicker.setValue(year);
+        onYearChanged(calendar, yearPicker, year, yearPicker.getValue());
+        monthPicker.setValue(month + 1);
+        onMonthChanged(calendar, monthPicker, month + 1, monthPicker.getValue());
+        dayPicker.setValue(dayOfMonth);
+        updateSummary();
+        year = yearPicker.getValue();
+        dayOfMonth = dayPicker.getValue();
+        int displayMonth = monthPicker.getValue();
         String monthText = displayMonth > 9 ? String.valueOf(displayMonth) : ("0" + displayMonth);
         String dayText = dayOfMonth > 9 ? String.valueOf(dayOfMonth) : ("0" + dayOfMonth);
         dateText.setText(year + "-" + monthText + "-" + dayText);
@@ -204,7 +215,7 @@ public class PerfecttheinformationBirthdayActivity extends BaseActivity {
         yearPicker.setOnValueChangedListener((picker, oldValue, newValue) -> onYearChanged(calendar, picker, oldValue, newValue));
 
         monthPicker.setMinValue(1);
-        monthPicker.setMaxValue(12);
+        monthPicker.setMaxValue(calendar.get(Calendar.MONTH) + 1);
         monthPicker.setTextSize(64);
         monthPicker.setValue(calendar.get(Calendar.MONTH) + 1);
         monthPicker.setOnValueChangedListener((picker, oldValue, newValue) -> onMonthChanged(calendar, picker, oldValue, newValue));
@@ -285,7 +296,7 @@ public class PerfecttheinformationBirthdayActivity extends BaseActivity {
             params.put("yaoqingma", "");
             // A password is sent only when gender is 2 and type is "quickLogin".
             if ("quickLogin".equals(type)) {
-                params.put("password", PasswordHasher.encode(""));
+                params.put("password", PasswordHasher.hash(""));
             }
         } else {
             params.put("nicheng", "");
@@ -300,7 +311,7 @@ public class PerfecttheinformationBirthdayActivity extends BaseActivity {
         request.execute(new SimpleCallBack<String>() {
             @Override
             public void onSuccess(String s) {
-                PerfecttheinformationBirthdayActivity.this.dismissLoading();
+                PerfecttheinformationBirthdayActivity.this.hideLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.getInt("code");
@@ -309,14 +320,14 @@ public class PerfecttheinformationBirthdayActivity extends BaseActivity {
                         // Opens the same "USER_DATA_BEAN" database the login page writes and takes
                         // the first row with States == 1. If no row matches, only the cached
                         // personal info gets the new gender.
-                        SQLiteOpenHelper helper = new DbOpenHelper(PerfecttheinformationBirthdayActivity.this, "USER_DATA_BEAN");
-                        UserDataEditor userdara = new CacheManager(helper.getWritableDatabase()).newSession().getUserDataBeanDao();
+                        SQLiteOpenHelper helper = new DaoMaster.DevOpenHelper(PerfecttheinformationBirthdayActivity.this, "USER_DATA_BEAN");
+                        UserDataBeanDao userdara = new DaoMaster(helper.getWritableDatabase()).newSession().getUserDataBeanDao();
                         List<UserDataBean> mlist = userdara.queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).list();
                         if (mlist != null && !mlist.isEmpty()) {
                             mlist.get(0).setSex("" + gender);
                             userdara.update(mlist.get(0));
                         }
-                        MinePersonalBean getUserDataBean = UserInfoHelper.getPersonalInfo(PerfecttheinformationBirthdayActivity.this);
+                        MinePersonalBean getUserDataBean = UserInfoHelper.getUserInfo(PerfecttheinformationBirthdayActivity.this);
                         getUserDataBean.getData().setSex(gender);
                         UserInfoHelper.savePersonalInfo(PerfecttheinformationBirthdayActivity.this, getUserDataBean);
                         // This starts the chain handleConfigResult, then requestPayStatus, then
@@ -324,7 +335,7 @@ public class PerfecttheinformationBirthdayActivity extends BaseActivity {
                         // viewModel, which is created in observeViewModel during initView.
                         viewModel.requestPayConfig();
                     } else {
-                        ToastUtil2.showToast(msg);
+                        ToastUtil2.show(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -333,7 +344,7 @@ public class PerfecttheinformationBirthdayActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-                PerfecttheinformationBirthdayActivity.this.dismissLoading();
+                PerfecttheinformationBirthdayActivity.this.hideLoading();
             }
         });
     }

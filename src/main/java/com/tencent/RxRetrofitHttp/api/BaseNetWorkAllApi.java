@@ -12,6 +12,20 @@ public final class BaseNetWorkAllApi {
     public static final String APP_CHECK_PHONE = "app/checkPhone";
     /** 登录前检查 */
     public static final String APP_CHECK_LOGIN = "app/checkLogin";
+    /** 发送登录验证码 */
+    public static final String APP_SEND_LOGIN_CODE = "app/sendLoginCode";
+    /** 完善资料（性别、生日、头像） */
+    public static final String APP_completeMaterial = "app/completeMaterial";
+    /** 入场费配置 */
+    public static final String APP_PAY_CONFIG = "app/payConfig";
+    /** 入场费支付状态 */
+    public static final String APP_PAY_STATUS = "app/payStatus";
+    /** 平台行为规范 */
+    public static final String APP_PLATFORMCONDUCTSTANDARD = "app/rule/platformConduct";
+    /** 直播开通服务协议 */
+    public static final String APP_LIVESERVICEAGREEMENT = "app/rule/liveService";
+    /** 直播管理规则 */
+    public static final String APP_LIVEMANAGEMENTSTANDARD = "app/rule/liveManagement";
     /** 登录 */
     public static final String APP_login = "app/login";
     /** 用户协议 */

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
+import com.tencent.RxRetrofitHttp.model.HttpParams;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 
 import java.io.IOException;
@@ -36,6 +37,11 @@ public class PostRequest {
 
     public PostRequest params(String key, String value) {
         params.put(key, value);
+        return this;
+    }
+
+    public PostRequest params(HttpParams httpParams) {
+        params.putAll(httpParams.urlParamsMap);
         return this;
     }
 

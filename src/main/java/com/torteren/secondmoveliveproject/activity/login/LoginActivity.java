@@ -15,6 +15,9 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.DaoMaster;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBeanDao;
 import com.torteren.secondmoveliveproject.activity.home.WebViewActivity;
 import com.torteren.secondmoveliveproject.base.BaseActivity;
 import com.torteren.secondmoveliveproject.bean.WrapperBean;
@@ -33,14 +36,11 @@ import com.xttxqq.slpp.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cache.CacheManager;
-import cache.UserCacheBean;
 import databinding.LoginBinding;
 import install.InstallTracker;
 import installdata.InstallData;
 import installlistener.InstallListener;
-import navigation.MainNavigator;
-import storage.UserDataEditor;
+import navigation.PageRouter;
 import util.PasswordHasher;
 import util.SmsCountDownTimer;
 import util.ToastUtil2;
@@ -114,9 +114,17 @@ public class LoginActivity extends BaseActivity {
         binding.privacyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         binding.privacyText.getPaint().setAntiAlias(true);
 
-        // Tab切换
-        binding.codeLoginTab.setOnClickListener(v -> toggleLoginMode());
-        binding.passwordLoginTab.setOnClickListener(v -> toggleLoginMode());
+        // Tab切换：点当前模式的 Tab 不切换
+        binding.codeLoginTab.setOnClickListener(v -> {
+            if (passwordLoginMode) {
+                toggleLoginMode();
+            }
+        });
+        binding.passwordLoginTab.setOnClickListener(v -> {
+            if (!passwordLoginMode) {
+                toggleLoginMode();
+            }
+        });
 
         // 密码显示切换
         binding.passwordToggle.setOnClickListener(v -> {
@@ -204,8 +212,8 @@ public class LoginActivity extends BaseActivity {
      * 切换登录模式
      */
     public final void toggleLoginMode() {
-        // Each call flips the mode rather than selecting a target mode, so both tabs and the
-        // initial call in initView go through the same switch.
+        // Each call flips the mode; the tabs call it only when the other mode is shown, and the
+        // initial call in initView goes through the same switch.
         passwordLoginMode = !passwordLoginMode;
         
         if (passwordLoginMode) {
@@ -252,7 +260,7 @@ public class LoginActivity extends BaseActivity {
 
     private void onCodeSentResult(WrapperBean bean) {
         if (bean.code == 0) {
-            hideProgress();
+            hideLoading();
             // codeSent is set only after a successful code request; after that, tapping send-code
             // skips the phone check and requests a new code directly.
             codeSent = true;
@@ -294,13 +302,13 @@ public class LoginActivity extends BaseActivity {
                     public void onError(ApiException e) {
                         // On a network error only the loading indicator is dismissed; no message
                         // is shown.
-                        dismissLoading();
+                        hideLoading();
                         String s = e.getMessage() + "==";
                     }
 
                     @Override
                     public void onSuccess(String loginBean) {
-                        dismissLoading();
+                        hideLoading();
 
                         try {
                             JSONObject jsonObject = new JSONObject(loginBean);
@@ -315,6 +323,7 @@ public class LoginActivity extends BaseActivity {
                                 // reports success.
                                 countDownTimer = new SmsCountDownTimer(LoginActivity.this, 60 * 1000L, 1000L, binding.sendCodeText, true);
                                 countDownTimer.start();
+                                viewModel.onCodeSent(msg);
                             }
                             // The server message is shown for both success and failure.
                             ToastUtil2.show(msg);
@@ -519,7 +528,7 @@ public class LoginActivity extends BaseActivity {
         request.execute(new SimpleCallBack<String>() {
             @Override
             public void onSuccess(final String s) {
-                dismissLoading();
+                hideLoading();
 
                 String logText = s + "==";
 
@@ -534,8 +543,8 @@ public class LoginActivity extends BaseActivity {
                         LoginUserBean loginUserBean = gson.fromJson(s, LoginUserBean.class);
                         // 保存用户信息到内存和本地缓存
                         UserInfoHelper.saveLoginUser(LoginActivity.this, loginUserBean);
-                        UserDataEditor editor = CacheManager.open(getBaseContext(), "USER_DATA_BEAN").editor();
-                        UserCacheBean userCacheBean = new UserCacheBean();
+                        UserDataBeanDao editor = DaoMaster.newDevSession(getBaseContext(), "USER_DATA_BEAN").getUserDataBeanDao();
+                        UserDataBean userCacheBean = new UserDataBean();
                         userCacheBean.setStates(1);
                         // Concatenating with "" stores a null field as the text "null"; the fields
                         // set without it (states, id, tengxuncode, fansnum, iswanshan) keep their
@@ -573,7 +582,7 @@ public class LoginActivity extends BaseActivity {
                         userCacheBean.setLat("" + loginUserBean.getData().getUser().getLat());
                         userCacheBean.setLon("" + loginUserBean.getData().getUser().getLon());
                         userCacheBean.setIswanshan(loginUserBean.getData().getUser().getIswanshan());
-                        editor.save(userCacheBean);
+                        editor.insertOrReplace(userCacheBean);
                         SharedPreferencesUtils.saveString(LoginActivity.this, "token", loginUserBean.getData().getToken());
                         
                         // An iswanshan value of 2 sends the user to complete their profile without
@@ -583,7 +592,7 @@ public class LoginActivity extends BaseActivity {
                             Intent intent = new Intent(LoginActivity.this, PerfecttheinformationActivity.class);
                             startActivity(intent);
                         } else {
-                            MainNavigator.openMain(LoginActivity.this);
+                            PageRouter.toMain(LoginActivity.this);
                             finish();
                         }
                     } else {
@@ -600,7 +609,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-                dismissLoading();
+                hideLoading();
             }
         });
     }
@@ -627,6 +636,6 @@ public class LoginActivity extends BaseActivity {
         AppHelper.refreshLoginPage();
         // Hides any progress left from a previous request each time the screen returns to the
         // foreground.
-        hideProgress();
+        hideLoading();
     }
 }

@@ -3,6 +3,7 @@ package com.torteren.secondmoveliveproject.utils.helper;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.torteren.secondmoveliveproject.bean.MinePersonalBean;
 import com.torteren.secondmoveliveproject.bean.login.LoginUserBean;
 
 /**
@@ -12,6 +13,7 @@ public final class UserInfoHelper {
 
     private static final String FILE_NAME = "user_info";
     private static final String KEY_LOGIN_USER = "login_user";
+    private static final String KEY_PERSONAL_INFO = "personal_info";
 
     private UserInfoHelper() {
     }
@@ -22,5 +24,18 @@ public final class UserInfoHelper {
     public static void saveLoginUser(Context context, LoginUserBean bean) {
         context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit()
                 .putString(KEY_LOGIN_USER, new Gson().toJson(bean)).apply();
+    }
+
+    /**
+     * 我的资料；未缓存时为空资料
+     */
+    public static MinePersonalBean getUserInfo(Context context) {
+        String json = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString(KEY_PERSONAL_INFO, null);
+        return json == null ? new MinePersonalBean() : new Gson().fromJson(json, MinePersonalBean.class);
+    }
+
+    public static void savePersonalInfo(Context context, MinePersonalBean bean) {
+        context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit()
+                .putString(KEY_PERSONAL_INFO, new Gson().toJson(bean)).apply();
     }
 }
