@@ -13,9 +13,4 @@ public class HttpParams {
     public void put(String key, String value) {
         urlParamsMap.put(key, value);
     }
-
-    @Override
-    public String toString() {
-        return urlParamsMap.toString();
-    }
 }

@@ -5,17 +5,7 @@ package com.torteren.secondmoveliveproject.bean.login;
  */
 public class LoginUserBean {
 
-    private int code;
-    private String msg;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;
