@@ -1,6 +1,7 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,18 +19,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.net.URI;
 
 import server.ReplacementServer;
+import testing.TestServer;
 
 /**
  * Starts the app under Robolectric (its host here) with the replacement server up. Not part of the
  * test suite. It starts the launcher activity, or the one named by -Dactivity with the extras of
  * -Dextras=key=value,key:int=value, waits for the server's answers, prints the texts on the screen and
- * writes the screen to target/screenshot.png:
- *   mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=com.mj.act.X] [-Dextras=tag=1]
+ * writes the screen to target/screenshot.png. With -Duser=<seeded phone> it first signs that user in on
+ * the login screen and then starts the named activity, or the one the login opened. A dialog left
+ * showing is printed too and drawn to target/dialog.png:
+ *   mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Duser=13800000001] [-Dactivity=com.mj.act.X] [-Dextras=tag=1]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +48,11 @@ public class StartApp {
             String name = System.getProperty("activity", "");
             Intent intent = name.isEmpty() ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                     : new Intent().setClassName(context, name);
+            String user = System.getProperty("user", "");
+            if (!user.isEmpty()) {
+                Activity login = TestServer.signIn(user);
+                intent = name.isEmpty() ? shadowOf(login).getNextStartedActivity() : intent;
+            }
             for (String extra : System.getProperty("extras", "").split(",")) {
                 if (extra.contains("=")) {
                     String key = extra.substring(0, extra.indexOf('='));
@@ -63,15 +73,25 @@ public class StartApp {
             System.out.println("== " + type.getName());
             View root = activity.getWindow().getDecorView();
             printTexts(root);
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            screenshot(root, "target/screenshot.png");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("== dialog");
+                printTexts(dialog.getWindow().getDecorView());
+                screenshot(dialog.getWindow().getDecorView(), "target/dialog.png");
             }
-            System.out.println("== screenshot: target/screenshot.png");
         } finally {
             server.stop();
         }
+    }
+
+    private static void screenshot(View root, String file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screenshot: " + file);
     }
 
     private static void printTexts(View view) {

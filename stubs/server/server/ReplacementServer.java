@@ -1,25 +1,30 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.HashSet;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -28,14 +33,17 @@ import java.util.regex.Pattern;
 
 /**
  * Replacement of the app's own server, which can't be had here: a small HTTP server on the JDK's
- * HttpServer that answers the app's form POSTs as {code, msg, data}, keeps its state in memory and
+ * HttpServer that answers the app's form POSTs as {code, status, msg, data}, keeps its state in memory and
  * is seeded from stubs/server/seed.json (users with MD5 password hashes, the entry-fee setting,
  * agreement pages and rule texts). A sent SMS code is random, kept with the phone and printed here.
+ * It also sells VIP plans through orders that only pay/notify marks paid, and keeps the daily sign-in
+ * and the relations between users (hidden moments, stealth, blacklist, remark).
  * Start it alone with: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=server.ReplacementServer
  */
 public class ReplacementServer {
 
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
+    private static final Pattern FILE_NAME = Pattern.compile("[\\w-]+(\\.[\\w-]+)*");
     private static final long CODE_LIFETIME_MS = 5 * 60 * 1000;
     private static final long CODE_INTERVAL_MS = 60 * 1000;
 
@@ -61,9 +69,14 @@ public class ReplacementServer {
     public final Map<String, SmsCode> smsCodes = new HashMap<>();
     /** Ids of the users whose entry fee is paid. */
     public final Set<Long> entryFeePaid = new HashSet<>();
-    /** Settings: frontPay (1 = an entry fee is asked). */
+    /** Orders by orderId: orderId, userId, kind "vip", planId, payType, amount, paid. */
+    public final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    /** Relations by viewerId + ">" + targetId: notDongtaiState, isinvisible, bgbeizhu, blocked. */
+    public final Map<String, JsonObject> relations = new HashMap<>();
+    /** Settings: frontPay (1 = an entry fee is asked), signInCoins, emailSh, wxPayState, vipPlans (days 0 = permanent). */
     public final JsonObject config;
     private final JsonObject newUser;
+    private final JsonObject profileDefaults;
     private final JsonObject pages;
     private final JsonObject rules;
     private final SecureRandom random = new SecureRandom();
@@ -86,6 +99,7 @@ public class ReplacementServer {
                 StandardCharsets.UTF_8), JsonObject.class);
         seed.getAsJsonArray("users").forEach(u -> users.put(u.getAsJsonObject().get("loginname").getAsString(), u.getAsJsonObject()));
         newUser = seed.getAsJsonObject("newUser");
+        profileDefaults = seed.getAsJsonObject("profile");
         config = seed.getAsJsonObject("config");
         pages = seed.getAsJsonObject("pages");
         rules = seed.getAsJsonObject("rules");
@@ -96,6 +110,40 @@ public class ReplacementServer {
         routes.put("app/completeMaterial", signedIn(this::completeMaterial));
         routes.put("app/payConfig", signedIn((user, p) -> reply(0, "ok", config)));
         routes.put("app/payStatus", signedIn(this::payStatus));
+        routes.put("app/getMessage", signedIn((user, p) -> reply(0, "ok", profile(user))));
+        routes.put("app/updateDisturb", signedIn(this::updateDisturb));
+        routes.put("app/qiandao", signedIn(this::qiandao));
+        routes.put("app/vipList", signedIn(this::vipList));
+        routes.put("app/youthModeStatus", signedIn((user, p) -> reply(0, "ok",
+                Map.of("youngMode", user.has("teenagers") ? user.get("teenagers").getAsString() : "0"))));
+        routes.put("app/openVip", signedIn(this::openVip));
+        routes.put("pay/notify", this::payNotify);
+        routes.put("app/noLookUdongtai", related("gbuserid", (user, r, p) -> {
+            r.addProperty("notDongtaiState", 1);
+            return reply(0, "设置成功", null);
+        }));
+        routes.put("app/quxiaoNoLookUdongtai", related("gbuserid", (user, r, p) -> {
+            r.addProperty("notDongtaiState", 2);
+            return reply(0, "已取消", null);
+        }));
+        routes.put("app/stealth", related("userid", (user, r, p) -> {
+            if (!isVip(user)) {
+                return reply(1, "开通VIP后才能使用隐身功能", null);
+            }
+            r.addProperty("isinvisible", "1".equals(p.get("leixing")) ? 1 : 0);
+            return reply(0, "设置成功", null);
+        }));
+        routes.put("app/lahei", related("lhuserid", (user, r, p) -> {
+            if (r.get("blocked").getAsBoolean()) {
+                return reply(1, "已在黑名单中", null);
+            }
+            r.addProperty("blocked", true);
+            return reply(0, "拉黑成功", null);
+        }));
+        routes.put("app/remark", related("userid", (user, r, p) -> {
+            r.addProperty("bgbeizhu", p.getOrDefault("content", ""));
+            return reply(0, "备注成功", null);
+        }));
         for (String name : rules.keySet()) {
             Map<String, String> data = Map.of("text", rules.get(name).getAsString());
             routes.put("app/rule/" + name, p -> reply(0, "ok", data));
@@ -116,8 +164,17 @@ public class ReplacementServer {
         if (path.startsWith("html/") && pages.has(path.substring(5))) {
             body = pages.get(path.substring(5)).getAsString().getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";
+        } else if (path.equals("pay/h5")) {
+            String orderId = parseForm(exchange.getRequestURI().getRawQuery()).getOrDefault("orderId", "").replaceAll("\\W", "");
+            body = ("<html><head><meta charset=\"utf-8\"><title>等待支付</title></head><body><h3>订单 " + orderId
+                    + " 等待支付</h3><p>请在微信中完成支付。</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
+        } else if (path.startsWith("image/") && FILE_NAME.matcher(path.substring(6)).matches()
+                && Files.isRegularFile(Paths.get("stubs/server/image", path.substring(6)))) {
+            body = Files.readAllBytes(Paths.get("stubs/server/image", path.substring(6)));
+            type = "image/png";
         } else if (routes.containsKey(path)) {
-            Map<String, String> params = parseForm(exchange.getRequestBody());
+            Map<String, String> params = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             System.out.println("[server] " + path + " " + params.keySet());
             synchronized (this) {
                 baseUrl = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
@@ -134,10 +191,9 @@ public class ReplacementServer {
         }
     }
 
-    private static Map<String, String> parseForm(InputStream in) throws IOException {
+    private static Map<String, String> parseForm(String form) {
         Map<String, String> params = new HashMap<>();
-        String form = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        for (String pair : form.split("&")) {
+        for (String pair : (form == null ? "" : form).split("&")) {
             if (pair.isEmpty()) {
                 continue;
             }
@@ -151,6 +207,7 @@ public class ReplacementServer {
     static Map<String, Object> reply(int code, String msg, Object data) {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("code", code);
+        reply.put("status", code);
         reply.put("msg", msg);
         reply.put("data", data);
         return reply;
@@ -217,11 +274,9 @@ public class ReplacementServer {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user);
-        JsonObject shown = user.deepCopy();
-        shown.remove("password");
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("token", token);
-        data.put("user", shown);
+        data.put("user", profile(user));
         return reply(0, "登录成功", data);
     }
 
@@ -272,5 +327,176 @@ public class ReplacementServer {
             return reply(0, "ok", null);
         }
         return reply(1002, "请先支付入场费", null);
+    }
+
+    /** The user as the app shows it: the seed's profile defaults, the user's fields, VIP state, no secrets. */
+    private JsonObject profile(JsonObject user) {
+        JsonObject shown = profileDefaults.deepCopy();
+        user.deepCopy().entrySet().forEach(e -> shown.add(e.getKey(), e.getValue()));
+        shown.remove("password");
+        shown.remove("vipEnd");
+        shown.remove("lastSignIn");
+        shown.addProperty("pic", pic(user));
+        shown.add("emailSh", config.get("emailSh"));
+        shown.add("wxPayState", config.get("wxPayState"));
+        shown.add("vipMap", gson.toJsonTree(Map.of("isVip", isVip(user) ? "1" : "0")));
+        shown.addProperty("vipEndDate", vipEndDate(user));
+        return shown;
+    }
+
+    private String pic(JsonObject user) {
+        String pic = user.has("pic") ? user.get("pic").getAsString() : "";
+        return pic.isEmpty() || pic.startsWith("http") ? pic : baseUrl + pic;
+    }
+
+    private static String vipEndDate(JsonObject user) {
+        return user.has("vipEnd") ? user.get("vipEnd").getAsString() : "";
+    }
+
+    private static boolean isVip(JsonObject user) {
+        return user.has("vipEnd") && !LocalDate.parse(user.get("vipEnd").getAsString()).isBefore(LocalDate.now());
+    }
+
+    private JsonObject userById(String id) {
+        return users.values().stream().filter(u -> u.get("id").getAsString().equals(id)).findFirst().orElse(null);
+    }
+
+    private JsonObject plan(String id) {
+        for (JsonElement plan : config.getAsJsonArray("vipPlans")) {
+            if (plan.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return plan.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private Object updateDisturb(JsonObject user, Map<String, String> p) {
+        String value = p.getOrDefault("isdisturb", "");
+        if (!value.equals("1") && !value.equals("2")) {
+            return reply(1, "参数错误", null);
+        }
+        user.addProperty("isdisturb", Integer.parseInt(value));
+        return reply(0, "设置成功", value.equals("2"));
+    }
+
+    private Object qiandao(JsonObject user, Map<String, String> p) {
+        String today = LocalDate.now().toString();
+        if (user.has("lastSignIn") && user.get("lastSignIn").getAsString().equals(today)) {
+            return reply(1, "今天已经签到过了", null);
+        }
+        int coins = config.get("signInCoins").getAsInt();
+        user.addProperty("jinbi", String.valueOf(Long.parseLong(user.get("jinbi").getAsString()) + coins));
+        user.addProperty("lastSignIn", today);
+        return reply(0, "签到成功", Map.of("jinbi", coins));
+    }
+
+    private Object vipList(JsonObject user, Map<String, String> p) {
+        JsonArray list = new JsonArray();
+        for (JsonElement plan : config.getAsJsonArray("vipPlans")) {
+            JsonObject item = new JsonObject();
+            for (String key : List.of("id", "strKey", "price")) {
+                item.add(key, plan.getAsJsonObject().get(key));
+            }
+            list.add(item);
+        }
+        JsonObject shown = new JsonObject();
+        shown.addProperty("pic", pic(user));
+        shown.add("nick", user.get("nick"));
+        shown.addProperty("isVip", isVip(user) ? "1" : "0");
+        shown.addProperty("vipEndDate", vipEndDate(user));
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.add("user", shown);
+        return reply(0, "ok", data);
+    }
+
+    /** An unpaid order and what the app needs to pay it: WeChat app (1), Alipay (2) or WeChat H5 (4). */
+    private Object openVip(JsonObject user, Map<String, String> p) {
+        JsonObject plan = plan(p.getOrDefault("id", ""));
+        if (plan == null) {
+            return reply(1, "请选择会员套餐", null);
+        }
+        String payType = p.getOrDefault("payType", "");
+        if (!List.of("1", "2", "4").contains(payType)) {
+            return reply(1, "不支持的支付方式", null);
+        }
+        String orderId = "VIP" + System.currentTimeMillis() + (orders.size() + 1);
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", orderId);
+        order.add("userId", user.get("id"));
+        order.addProperty("kind", "vip");
+        order.add("planId", plan.get("id"));
+        order.addProperty("payType", payType);
+        order.add("amount", plan.get("price"));
+        order.addProperty("paid", false);
+        orders.put(orderId, order);
+        System.out.println("[server] order " + orderId + " waits for pay/notify");
+        Map<String, String> pay = new LinkedHashMap<>();
+        if (payType.equals("1")) {
+            pay.put("partnerid", "1900000109");
+            pay.put("prepayid", orderId);
+            pay.put("package", "Sign=WXPay");
+            pay.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+            pay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            pay.put("sign", md5(String.join("&", pay.values())));
+        } else if (payType.equals("2")) {
+            pay.put("orderString", "out_trade_no=" + orderId + "&total_amount=" + plan.get("price").getAsString()
+                    + "&subject=" + plan.get("strKey").getAsString());
+        } else {
+            pay.put("mwebUrl", baseUrl + "pay/h5?orderId=" + orderId);
+        }
+        return reply(0, "ok", pay);
+    }
+
+    private static String md5(String text) {
+        try {
+            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The payment provider's callback: the only way an order, and so a VIP plan, gets paid. */
+    private Object payNotify(Map<String, String> p) {
+        JsonObject order = orders.get(p.getOrDefault("orderId", ""));
+        if (order == null) {
+            return reply(1, "订单不存在", null);
+        }
+        if (!order.get("paid").getAsBoolean()) {
+            order.addProperty("paid", true);
+            if (order.get("kind").getAsString().equals("vip")) {
+                JsonObject user = userById(order.get("userId").getAsString());
+                int days = plan(order.get("planId").getAsString()).get("days").getAsInt();
+                LocalDate from = isVip(user) ? LocalDate.parse(vipEndDate(user)) : LocalDate.now();
+                user.addProperty("vipEnd", days == 0 ? "2099-12-31" : from.plusDays(days).toString());
+            }
+        }
+        return reply(0, "success", null);
+    }
+
+    private interface RelationRoute {
+        Object apply(JsonObject user, JsonObject relation, Map<String, String> params);
+    }
+
+    /** A signed-in route about another user, named by id in the given param; the relation is made on demand. */
+    private Function<Map<String, String>, Object> related(String targetParam, RelationRoute route) {
+        return signedIn((user, p) -> {
+            String target = p.getOrDefault(targetParam, "").trim();
+            if (userById(target) == null) {
+                return reply(1, "用户不存在", null);
+            }
+            String viewer = user.get("id").getAsString();
+            if (target.equals(viewer)) {
+                return reply(1, "不能对自己操作", null);
+            }
+            return route.apply(user, relations.computeIfAbsent(viewer + ">" + target, k -> {
+                JsonObject relation = new JsonObject();
+                relation.addProperty("notDongtaiState", 2);
+                relation.addProperty("isinvisible", 0);
+                relation.addProperty("bgbeizhu", "");
+                relation.addProperty("blocked", false);
+                return relation;
+            }), p);
+        });
     }
 }

@@ -13,4 +13,10 @@ public final class AppConfig {
     /** 默认头像（相对于服务器地址） */
     public static final String ossImageMale = "image/default_male.png";
     public static final String ossImageFemale = "image/default_female.png";
+    /** 男用户完善资料时得到的默认头像的完整地址（启动时按服务器地址设置），仍是它时提醒换头像 */
+    public static String defaultAvatar;
+    /** 是否显示“我的”页的充值入口 */
+    public static boolean showRecharge = true;
+    /** 会员页的充值协议是否默认不勾选 */
+    public static boolean agreementUnchecked = false;
 }

@@ -8,7 +8,6 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torteren.secondmoveliveproject.activity.mine.VipNewActivity;
 import com.torteren.secondmoveliveproject.base.BaseActivity;
 import com.torteren.secondmoveliveproject.dialog.ClearMessageDialog;
 import com.torteren.secondmoveliveproject.event.RemarkEvent;
@@ -23,10 +22,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import logging.LogUtil;
-
-import utils.ImageLoader2;
-import utils.ToastUtil2;
+import ub.ImageLoader2;
+import util.LogUtil;
+import util.ToastUtil2;
 
 import databinding.FriendsSetingBinding;
 
@@ -93,7 +91,7 @@ public class FriendsSetingActivityMJ extends BaseActivity {
         } else {
             remarkText.setText(remark);
         }
-        ImageLoader2.load(this, avatar, avatarImage);
+        ImageLoader2.loadImage(this, avatar, avatarImage);
         binding.rlMsgNotify.setOnClickListener(this::onNotifyClick);
         binding.rlBlackSwitch.setOnClickListener(this::onBlackClick);
         binding.rlNoLook.setOnClickListener(this::onNoLookClick);
@@ -249,7 +247,7 @@ public class FriendsSetingActivityMJ extends BaseActivity {
                     // getInt throws when "code" is missing. The catch below then swallows it and
                     // nothing changes.
                     if (obj.getInt("code")==0){
-                        com.google.gson.e_2 gson=new com.google.gson.e_2();
+                        com.google.gson.Gson gson=new com.google.gson.Gson();
                         if (state==2){
                             noLookState=2;
                             noLookSwitchImage.setImageResource(R.drawable.mine_switch_close);
@@ -275,8 +273,8 @@ public class FriendsSetingActivityMJ extends BaseActivity {
     public void onStealthToggle() {
         // Callers pass when getVipState is "1" or getVipType is "2". Anyone else is sent to the
         // VIP screen and no request is made.
-        if (!"1".equals(userInfo.getVipState()) && !TextUtils.equals(userInfo.getVipType(), "2")) {
-            startActivity(new Intent(this, VipNewActivity.class));
+        if (!"1".equals(userDataBean.getVipState()) && !TextUtils.equals(userDataBean.getVipType(), "2")) {
+            startActivity(new Intent(this, VipNewActivityMJ.class));
         } else {
             if (stealthState==0){
                 requestStealth(1);

@@ -21,6 +21,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.xttxqq.slpp.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import util.ToastUtil2;
@@ -41,13 +42,13 @@ public class SetingRemarkActivityMJ extends BaseActivity {
 
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_seting_remark_mj;
     }
 
     @Override
     public void initView() {
-        setLightStatusBar(true);
+        setStatusBarLightMode(true);
 
         saveButton.setOnClickListener(v -> onSaveClick(v));
     }
@@ -64,13 +65,13 @@ public class SetingRemarkActivityMJ extends BaseActivity {
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        dismissLoading();
+                        hideLoading();
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             // The IM steps below run only after the server accepts the remark. The
                             // RemarkEvent carries the same trimmed text.
                             if (jsonObject.getInt("code") == 0) {
-                                li.c_2.c().l(new RemarkEvent(content));
+                                EventBus.getDefault().post(new RemarkEvent(content));
                                 ToastUtil2.show("备注成功");
 
                                 // imId comes from the "imId" extra. If the extra is missing, the
@@ -122,7 +123,7 @@ public class SetingRemarkActivityMJ extends BaseActivity {
                         // On a network error the loading indicator is dismissed and nothing is
                         // shown to the user.
                         new StringBuilder().append(e.getMessage()).append("==");
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
     }
@@ -134,7 +135,7 @@ public class SetingRemarkActivityMJ extends BaseActivity {
         saveButton = viewBinding.getRoot().findViewById(R.id.tilt_right_tv);
         remarkEdit = viewBinding.etRemark;
 
-        initTitleBar("设置备注", "", true);
+        setTitleBar("设置备注", "", true);
         TextView textView = findViewById(R.id.tv_title);
         textView.setTextColor(getResources().getColor(R.color.black));
         saveButton.setText("保存");

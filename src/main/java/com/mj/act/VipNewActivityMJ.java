@@ -21,7 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.DaoMaster;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBeanDao;
 import com.torteren.secondmoveliveproject.activity.home.WebViewActivity;
 import com.torteren.secondmoveliveproject.base.BaseActivity;
@@ -40,7 +43,6 @@ import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.request.PostRequest;
-import com.tencent.qcloudnew.tim.uikit.utils.ToastUtil;
 import com.xttxqq.slpp.R;
 
 import java.util.ArrayList;
@@ -54,13 +56,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ha.CacheManager;
-import ha.UserDataBean;
 import ic.AppConfig;
 import ub.AlipayResult;
 import ub.ImageLoader2;
-import ub.ToastUtil2;
 import ub.WxPayHelper;
+import util.ToastUtil2;
 
 import wa.VipActivityBinding;
 
@@ -105,14 +105,14 @@ public class VipNewActivityMJ extends BaseActivity {
                     loadVipList();
                 } else {
                     Log.e("===支付失败===", "==" + payResult.toString());
-                    ToastUtil.toastLongMessage("支付失败");
+                    ToastUtil2.show("支付失败");
                 }
             }
         }
     };
 
     @Override
-    public int getLayoutId3() {
+    public int getLayoutId() {
         return R.layout.activity_vip_new_mj;
     }
 
@@ -191,7 +191,7 @@ public class VipNewActivityMJ extends BaseActivity {
 
     @Override
     public void initData() {
-        // Binds to the first child of the content frame, so the layout from getLayoutId3 must
+        // Binds to the first child of the content frame, so the layout from getLayoutId must
         // already be inflated.
         this.binding = VipActivityBinding.bind(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
         this.avatarImage = this.binding.avatarImage;
@@ -201,7 +201,7 @@ public class VipNewActivityMJ extends BaseActivity {
         this.priceLayout = this.binding.priceLayout;
         this.vipStatusText = this.binding.vipStatusText;
         this.priceRecyclerView = this.binding.priceRecyclerView;
-        this.payButtonText = this.binding.payButtonText;
+        this.payButtonText = this.binding.tvOpen;
         this.priceTitleText = this.binding.priceTitleText;
         this.tipText = this.binding.tipText;
         this.tipTextSecond = this.binding.tipTextSecond;
@@ -283,7 +283,7 @@ public class VipNewActivityMJ extends BaseActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             }
         });
-        this.binding.closeButton.setOnClickListener(this::onCloseClick);
+        this.binding.rlBack.setOnClickListener(this::onCloseClick);
         this.payButtonText.setOnClickListener(this::onPayButtonClick);
         this.binding.wechatButton.setOnClickListener(this::onWechatClick);
         this.binding.alipayButton.setOnClickListener(this::onAlipayClick);
@@ -315,7 +315,7 @@ public class VipNewActivityMJ extends BaseActivity {
                                     // The agreement box must be checked before the confirm dialog
                                     // opens.
                                     if (!agreeCheckBox.isChecked()) {
-                                        ToastUtil2.showToast("请先阅读并勾选充值购买协议");
+                                        ToastUtil2.show("请先阅读并勾选充值购买协议");
                                     } else {
                                         String price = "";
                                         int count = 0;
@@ -352,7 +352,7 @@ public class VipNewActivityMJ extends BaseActivity {
                                         });
                                     }
                                 } else {
-                                    ToastUtil2.showToast("青少年模式下无法充值");
+                                    ToastUtil2.show("青少年模式下无法充值");
                                 }
                             }
                         } catch (JSONException e) {
@@ -395,7 +395,7 @@ public class VipNewActivityMJ extends BaseActivity {
                             // Set before leaving the app, so onResume reloads once the user
                             // returns from the browser.
                             waitingForResult = true;
-                            WrapperBean<H5WXPayBean> wrapperBean = new Gson().fromJson(response, new x7.a_2<WrapperBean<H5WXPayBean>>() {
+                            WrapperBean<H5WXPayBean> wrapperBean = new Gson().fromJson(response, new TypeToken<WrapperBean<H5WXPayBean>>() {
                             }.getType());
                             // The result of this flow arrives only through the reload in onResume.
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(wrapperBean.data.mwebUrl));
@@ -463,10 +463,10 @@ public class VipNewActivityMJ extends BaseActivity {
                         if ("1".equals(isVip)) {
                             // Copies the VIP state into the cached user record found by the States
                             // query. This assumes the query returns at least one row.
-                            oi.a_2 userDataEditor = CacheManager.getInstance(VipNewActivityMJ.this.getBaseContext(), "USER_DATA_BEAN").getDao();
-                            List<UserDataBean> userDataBeans = userDataEditor.t().i(UserDataBeanDao.Properties.States.a(1)).h();
+                            UserDataBeanDao userDataEditor = DaoMaster.newDevSession(VipNewActivityMJ.this.getBaseContext(), "USER_DATA_BEAN").getUserDataBeanDao();
+                            List<UserDataBean> userDataBeans = userDataEditor.queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).list();
                             userDataBeans.get(0).setVipState("1");
-                            userDataEditor.w(userDataBeans.get(0));
+                            userDataEditor.update(userDataBeans.get(0));
                             vipBadge.setVisibility(View.VISIBLE);
                             vipStatusText.setText("您已开通VIP,将于" + bean.getVipEndDate() + "过期");
                             if (!priceList.isEmpty()) {

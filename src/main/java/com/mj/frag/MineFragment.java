@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.mj.act.EditDataActivityMJ;
 import com.mj.act.FollowersAndFansActivityMJ;
 import com.mj.act.PersonalDetailsActivityMJ;
+import com.mj.act.ReleaseDynamicNewActivityMJ;
 import com.mj.act.SettingActivityMJ;
 import com.mj.act.VipNewActivityMJ;
 import com.torteren.secondmoveliveproject.activity.GreetingActivity;
@@ -23,12 +24,10 @@ import com.torteren.secondmoveliveproject.activity.MobileShowConfigActivity;
 import com.torteren.secondmoveliveproject.activity.MyBackpackActivity;
 import com.torteren.secondmoveliveproject.activity.SetSayHiActivity;
 import com.torteren.secondmoveliveproject.activity.TaskCenterActivity;
-import com.torteren.secondmoveliveproject.activity.dongtai.ReleaseDynamicNewActivity;
 import com.torteren.secondmoveliveproject.activity.login.QuickLoginActivity;
 import com.torteren.secondmoveliveproject.activity.mine.AgreementSetActivity;
 import com.torteren.secondmoveliveproject.activity.mine.ChargeSettingsActivity;
 import com.torteren.secondmoveliveproject.activity.mine.DressUpMallActivity;
-import com.torteren.secondmoveliveproject.activity.mine.EditDataActivity;
 import com.torteren.secondmoveliveproject.activity.mine.InviteActivity;
 import com.torteren.secondmoveliveproject.activity.mine.InviteFriendsNewActivity;
 import com.torteren.secondmoveliveproject.activity.mine.MyTeamActivity;
@@ -36,6 +35,8 @@ import com.torteren.secondmoveliveproject.activity.mine.MyWalletActivity;
 import com.torteren.secondmoveliveproject.activity.mine.PrivateSettingActivity;
 import com.torteren.secondmoveliveproject.activity.mine.RechargeActivity;
 import com.torteren.secondmoveliveproject.activity.mine.auth.MyAuthenticationActivity;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.DaoMaster;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBeanDao;
 import com.torteren.secondmoveliveproject.base.AppManager;
 import com.torteren.secondmoveliveproject.base.BaseFragment;
 import com.torteren.secondmoveliveproject.bean.BaseObjectBean;
@@ -62,13 +63,11 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ha.CacheManager;
-import ia.ImAvatarManager;
+import im.ImAvatarManager;
 import ic.AppConfig;
-import oi.UserDataEditor;
-import rb.EditDataViewModel;
 import ub.ImageLoader2;
-import ub.ToastUtil2;
+import util.ToastUtil2;
+import viewmodel.EditDataViewModel;
 import wa.FragmentMineFourBinding;
 
 public class MineFragment extends BaseFragment {
@@ -238,7 +237,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void onEditDataClick(TipDialog dialog, View view) {
-        startActivity(new Intent(requireActivity(), EditDataActivity.class));
+        startActivity(new Intent(requireActivity(), EditDataActivityMJ.class));
         dialog.getDialog().dismiss();
     }
 
@@ -289,8 +288,8 @@ public class MineFragment extends BaseFragment {
             if (TextUtils.equals(UserInfoHelper.getUserInfo(requireActivity()).getData().getPic(), AppConfig.defaultAvatar)) {
                 TipDialog dialog = new TipDialog((AppCompatActivity) requireActivity());
                 dialog.getBinding().tvContent.setText("请完善头像信息");
-                // Sex 1 opens the MJ editor, while the sex 2 prompt below opens EditDataActivity.
-                // Both handlers dismiss the dialog after starting the activity.
+                // Both prompts open the profile editor (EditDataActivityMJ), each through its own
+                // handler, and both handlers dismiss the dialog after starting the activity.
                 dialog.getBinding().tvConfirm.setOnClickListener(view -> onEditDataMJClick(dialog, view));
                 dialog.getDialog().show();
             }
@@ -458,18 +457,18 @@ public class MineFragment extends BaseFragment {
         // The dialog cannot be cancelled by back or by touching outside. It closes only through
         // the two icon listeners below.
         clearMessageDialog.setCancelable(false);
-        TextView giftNumText = (TextView) clearMessageDialog.findViewById(R.ViewIds.tv_title_sign);
+        TextView giftNumText = (TextView) clearMessageDialog.findViewById(R.id.tv_title_sign);
         giftNumText.setText("");
         // Only the first digit run of the reward text is shown. If there are no digits, the amount
         // shows as empty before the coin label.
         giftNumText.setText(Html.fromHtml("<font size='15' color='#000000'>恭喜您获得</font><font size='15' color='#FF4848'>" + getNumbers(gold) + "金币</font>"));
-        clearMessageDialog.findViewById(R.ViewIds.iv_closeIcon).setOnClickListener(new View.OnClickListener() {
+        clearMessageDialog.findViewById(R.id.iv_closeIcon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clearMessageDialog.dismiss();
             }
         });
-        clearMessageDialog.findViewById(R.ViewIds.iv_shouru).setOnClickListener(new View.OnClickListener() {
+        clearMessageDialog.findViewById(R.id.iv_shouru).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clearMessageDialog.dismiss();
@@ -546,7 +545,7 @@ public class MineFragment extends BaseFragment {
     }
 
     public void openReleaseDynamic() {
-        startActivity(new Intent(getActivity(), ReleaseDynamicNewActivity.class));
+        startActivity(new Intent(getActivity(), ReleaseDynamicNewActivityMJ.class));
     }
 
     public void openSettings() {
@@ -596,8 +595,8 @@ public class MineFragment extends BaseFragment {
                     if (code == 0) {
                         MinePersonalBean bean = new Gson().fromJson(str, MinePersonalBean.class);
                         // The editor is taken before the fields are copied, but nothing is written
-                        // until editor.save runs after every setter and preference write.
-                        final UserDataEditor editor = CacheManager.get(getActivity(), "USER_DATA_BEAN").edit();
+                        // until editor.insertOrReplace runs after every setter and preference write.
+                        final UserDataBeanDao editor = DaoMaster.newDevSession(getActivity(), "USER_DATA_BEAN").getUserDataBeanDao();
                         userDataBean.setStates(1);
                         userDataBean.setIsReal(bean.getData().getIsReal());
                         userDataBean.setCharmvalue("" + bean.getData().getCharmvalue());
@@ -656,7 +655,7 @@ public class MineFragment extends BaseFragment {
                         SharedPreferencesUtils.saveString(getActivity(), "isSendFileExplain", bean.getData().getMinimgmoney());
                         SharedPreferencesUtils.saveInt(getActivity(), "Shimingrenzheng", userDataBean.getRealNameStatus());
                         SharedPreferencesUtils.saveInt(getActivity(), "UserSex", bean.getData().getSex());
-                        editor.save(userDataBean);
+                        editor.insertOrReplace(userDataBean);
                         // Picture and nickname are set on the IM profile only when they are
                         // non-empty, so an empty server value does not blank them there. The
                         // avatar manager is updated only together with the picture.
@@ -690,7 +689,7 @@ public class MineFragment extends BaseFragment {
                     // activity and opens quick login. Execution still reaches the toast, so the
                     // server message is shown for 1001 as well as for other non-zero codes.
                     if (code == 1001) {
-                        CacheManager.get(getActivity(), "USER_DATA_BEAN").edit().clear();
+                        DaoMaster.newDevSession(getActivity(), "USER_DATA_BEAN").getUserDataBeanDao().deleteAll();
                         SharedPreferencesUtils.SharedPreRemove(getActivity());
                         AppManager.finishAllActivity();
                         startActivity(new Intent(getActivity(), QuickLoginActivity.class));

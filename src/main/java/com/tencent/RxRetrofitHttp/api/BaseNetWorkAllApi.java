@@ -32,4 +32,28 @@ public final class BaseNetWorkAllApi {
     public static final String HTML_USER_AGREEMENT = "html/userAgreement";
     /** 隐私协议 */
     public static final String HTML_PRIVACY_AGREEMENT = "html/privacyAgreement";
+    /** 我的资料 */
+    public static final String APP_getMessage = "app/getMessage";
+    /** 勿扰模式开关 */
+    public static final String APP_UPDATE_DISTURB = "app/updateDisturb";
+    /** 每日签到 */
+    public static final String APP_qiandao = "app/qiandao";
+    /** 会员套餐与我的会员状态 */
+    public static final String APP_VIP_LIST = "app/vipList";
+    /** 青少年模式状态 */
+    public static final String APP_YOUTH_MODE_STATUS = "app/youthModeStatus";
+    /** 开通会员（下单） */
+    public static final String APP_openVip = "app/openVip";
+    /** 充值协议 */
+    public static final String HTML_VIP_AGREEMENT = "html/vipAgreement";
+    /** 不看他的动态 */
+    public static final String APP_noLookUdongtai = "app/noLookUdongtai";
+    /** 取消不看他的动态 */
+    public static final String APP_quxiaoNoLookUdongtai = "app/quxiaoNoLookUdongtai";
+    /** 对他隐身（会员） */
+    public static final String APP_STEALTH = "app/stealth";
+    /** 拉黑 */
+    public static final String APP_applaheit_userlahei = "app/lahei";
+    /** 设置备注 */
+    public static final String APP_REMARK = "app/remark";
 }

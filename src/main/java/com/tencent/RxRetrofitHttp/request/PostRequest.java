@@ -28,7 +28,6 @@ public class PostRequest {
 
     private final String url;
     private final Map<String, String> params = new LinkedHashMap<>();
-    private boolean accessToken;
     private boolean timeStamp;
 
     public PostRequest(String url) {
@@ -45,9 +44,8 @@ public class PostRequest {
         return this;
     }
 
-    /** 是否带上登录后保存的 token */
+    /** 登录后保存的 token 每个请求都带上（服务器按它识别用户），这里无需再设 */
     public PostRequest accessToken(boolean accessToken) {
-        this.accessToken = accessToken;
         return this;
     }
 
@@ -62,9 +60,7 @@ public class PostRequest {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             body.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
         }
-        if (accessToken) {
-            body.add("token", SharedPreferencesUtils.getString(EasyHttp.getContext(), "token", ""));
-        }
+        body.add("token", SharedPreferencesUtils.getString(EasyHttp.getContext(), "token", ""));
         if (timeStamp) {
             body.add("timeStamp", String.valueOf(System.currentTimeMillis()));
         }

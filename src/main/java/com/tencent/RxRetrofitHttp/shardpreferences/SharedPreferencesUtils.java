@@ -19,4 +19,13 @@ public final class SharedPreferencesUtils {
     public static String getString(Context context, String key, String defaultValue) {
         return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
+
+    public static void saveInt(Context context, String key, int value) {
+        context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+    }
+
+    /** 清空全部偏好（退出登录） */
+    public static void SharedPreRemove(Context context) {
+        context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit().clear().apply();
+    }
 }

@@ -1,8 +1,11 @@
 package com.torteren.secondmoveliveproject.base;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -10,10 +13,16 @@ import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.DaoMaster;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBeanDao;
 
+import com.xttxqq.slpp.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.List;
 
 /**
- * Java 页面基类：setContentView(getLayoutId())，然后 initData()，再 initView()
+ * Java 页面基类：setContentView(getLayoutId())，然后 initData()，再 initView()；页面存在期间接收 EventBus 事件
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -27,6 +36,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getLayoutId());
         initData();
         initView();
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -40,6 +50,33 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract void initData();
 
     public abstract void initView();
+
+    /**
+     * 事件总线的默认接收方法（每个页面都注册，子类按需接收具体事件）
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(Object event) {
+    }
+
+    /**
+     * 标题栏（布局中 include 的 layout_title_bar）：标题、右侧文字（为空则隐藏）、是否显示返回
+     */
+    public void setTitleBar(String title, String rightText, boolean showBack) {
+        ((TextView) findViewById(R.id.tv_title)).setText(title);
+        TextView right = findViewById(R.id.tilt_right_tv);
+        right.setText(rightText);
+        right.setVisibility(TextUtils.isEmpty(rightText) ? View.GONE : View.VISIBLE);
+        View back = findViewById(R.id.rl_back);
+        back.setVisibility(showBack ? View.VISIBLE : View.GONE);
+        back.setOnClickListener(v -> finish());
+    }
+
+    /**
+     * 通用页面设置：浅色状态栏
+     */
+    public void initCommonView() {
+        setStatusBarLightMode(true);
+    }
 
     /**
      * 状态栏文字颜色：true 为深色文字（浅色状态栏）
@@ -59,9 +96,16 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 重新读取当前登录用户
      */
     public void refreshState() {
-        List<UserDataBean> list = DaoMaster.newDevSession(this, "USER_DATA_BEAN").getUserDataBeanDao()
+        userDataBean = loadUserDataBean(this);
+    }
+
+    /**
+     * 本地缓存中当前登录的用户，未登录为 null
+     */
+    public static UserDataBean loadUserDataBean(Context context) {
+        List<UserDataBean> list = DaoMaster.newDevSession(context, "USER_DATA_BEAN").getUserDataBeanDao()
                 .queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).list();
-        userDataBean = list.isEmpty() ? null : list.get(0);
+        return list.isEmpty() ? null : list.get(0);
     }
 
     public void showLoading() {
@@ -93,6 +137,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         hideLoading();
         super.onDestroy();
     }

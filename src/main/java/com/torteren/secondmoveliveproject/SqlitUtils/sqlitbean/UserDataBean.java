@@ -38,6 +38,30 @@ public class UserDataBean {
     private String lat;
     private String lon;
     private int iswanshan;
+    private Integer isReal;
+    private String status;
+    private String address;
+    private String xingxiang;
+    private String birthday;
+    private String mysign;
+    private String nick;
+    private String biaoqianname;
+    private String nianshouru;
+    private String shengao;
+    private String zhiyename;
+    private String tizhong;
+    private int isguizu;
+    private String medal;
+    private String guizutime;
+    private int nobleid;
+    private String headWear;
+    private String roomcollectnum;
+    private int issendimg;
+    private String minimgmoney;
+    private int realNameStatus;
+    private String isVip;
+    private String vipState;
+    private String vipType;
 
     public Long getId() {
         return id;
@@ -301,5 +325,197 @@ public class UserDataBean {
 
     public void setIswanshan(int iswanshan) {
         this.iswanshan = iswanshan;
+    }
+
+    public Integer getIsReal() {
+        return isReal;
+    }
+
+    public void setIsReal(Integer isReal) {
+        this.isReal = isReal;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getXingxiang() {
+        return xingxiang;
+    }
+
+    public void setXingxiang(String xingxiang) {
+        this.xingxiang = xingxiang;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    public String getMysign() {
+        return mysign;
+    }
+
+    public void setMysign(String mysign) {
+        this.mysign = mysign;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+
+    public String getBiaoqianname() {
+        return biaoqianname;
+    }
+
+    public void setBiaoqianname(String biaoqianname) {
+        this.biaoqianname = biaoqianname;
+    }
+
+    public String getNianshouru() {
+        return nianshouru;
+    }
+
+    public void setNianshouru(String nianshouru) {
+        this.nianshouru = nianshouru;
+    }
+
+    public String getShengao() {
+        return shengao;
+    }
+
+    public void setShengao(String shengao) {
+        this.shengao = shengao;
+    }
+
+    public String getZhiyename() {
+        return zhiyename;
+    }
+
+    public void setZhiyename(String zhiyename) {
+        this.zhiyename = zhiyename;
+    }
+
+    public String getTizhong() {
+        return tizhong;
+    }
+
+    public void setTizhong(String tizhong) {
+        this.tizhong = tizhong;
+    }
+
+    public int getIsguizu() {
+        return isguizu;
+    }
+
+    public void setIsguizu(int isguizu) {
+        this.isguizu = isguizu;
+    }
+
+    public String getMedal() {
+        return medal;
+    }
+
+    public void setMedal(String medal) {
+        this.medal = medal;
+    }
+
+    public String getGuizutime() {
+        return guizutime;
+    }
+
+    public void setGuizutime(String guizutime) {
+        this.guizutime = guizutime;
+    }
+
+    public int getNobleid() {
+        return nobleid;
+    }
+
+    public void setNobleid(int nobleid) {
+        this.nobleid = nobleid;
+    }
+
+    public String getHeadWear() {
+        return headWear;
+    }
+
+    public void setHeadWear(String headWear) {
+        this.headWear = headWear;
+    }
+
+    public String getRoomcollectnum() {
+        return roomcollectnum;
+    }
+
+    public void setRoomcollectnum(String roomcollectnum) {
+        this.roomcollectnum = roomcollectnum;
+    }
+
+    public int getIssendimg() {
+        return issendimg;
+    }
+
+    public void setIssendimg(int issendimg) {
+        this.issendimg = issendimg;
+    }
+
+    public String getMinimgmoney() {
+        return minimgmoney;
+    }
+
+    public void setMinimgmoney(String minimgmoney) {
+        this.minimgmoney = minimgmoney;
+    }
+
+    public int getRealNameStatus() {
+        return realNameStatus;
+    }
+
+    public void setRealNameStatus(int realNameStatus) {
+        this.realNameStatus = realNameStatus;
+    }
+
+    public String getIsVip() {
+        return isVip;
+    }
+
+    public void setIsVip(String isVip) {
+        this.isVip = isVip;
+    }
+
+    public String getVipState() {
+        return vipState;
+    }
+
+    public void setVipState(String vipState) {
+        this.vipState = vipState;
+    }
+
+    public String getVipType() {
+        return vipType;
+    }
+
+    public void setVipType(String vipType) {
+        this.vipType = vipType;
     }
 }

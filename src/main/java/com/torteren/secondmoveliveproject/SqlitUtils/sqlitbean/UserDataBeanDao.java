@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -50,6 +51,30 @@ public class UserDataBeanDao extends AbstractDao<UserDataBean, Long> {
         public static final Property Lat = new Property(30, String.class, "lat", false, "LAT");
         public static final Property Lon = new Property(31, String.class, "lon", false, "LON");
         public static final Property Iswanshan = new Property(32, int.class, "iswanshan", false, "ISWANSHAN");
+        public static final Property IsReal = new Property(33, Integer.class, "isReal", false, "IS_REAL");
+        public static final Property Status = new Property(34, String.class, "status", false, "STATUS");
+        public static final Property Address = new Property(35, String.class, "address", false, "ADDRESS");
+        public static final Property Xingxiang = new Property(36, String.class, "xingxiang", false, "XINGXIANG");
+        public static final Property Birthday = new Property(37, String.class, "birthday", false, "BIRTHDAY");
+        public static final Property Mysign = new Property(38, String.class, "mysign", false, "MYSIGN");
+        public static final Property Nick = new Property(39, String.class, "nick", false, "NICK");
+        public static final Property Biaoqianname = new Property(40, String.class, "biaoqianname", false, "BIAOQIANNAME");
+        public static final Property Nianshouru = new Property(41, String.class, "nianshouru", false, "NIANSHOURU");
+        public static final Property Shengao = new Property(42, String.class, "shengao", false, "SHENGAO");
+        public static final Property Zhiyename = new Property(43, String.class, "zhiyename", false, "ZHIYENAME");
+        public static final Property Tizhong = new Property(44, String.class, "tizhong", false, "TIZHONG");
+        public static final Property Isguizu = new Property(45, int.class, "isguizu", false, "ISGUIZU");
+        public static final Property Medal = new Property(46, String.class, "medal", false, "MEDAL");
+        public static final Property Guizutime = new Property(47, String.class, "guizutime", false, "GUIZUTIME");
+        public static final Property Nobleid = new Property(48, int.class, "nobleid", false, "NOBLEID");
+        public static final Property HeadWear = new Property(49, String.class, "headWear", false, "HEAD_WEAR");
+        public static final Property Roomcollectnum = new Property(50, String.class, "roomcollectnum", false, "ROOMCOLLECTNUM");
+        public static final Property Issendimg = new Property(51, int.class, "issendimg", false, "ISSENDIMG");
+        public static final Property Minimgmoney = new Property(52, String.class, "minimgmoney", false, "MINIMGMONEY");
+        public static final Property RealNameStatus = new Property(53, int.class, "realNameStatus", false, "REAL_NAME_STATUS");
+        public static final Property IsVip = new Property(54, String.class, "isVip", false, "IS_VIP");
+        public static final Property VipState = new Property(55, String.class, "vipState", false, "VIP_STATE");
+        public static final Property VipType = new Property(56, String.class, "vipType", false, "VIP_TYPE");
     }
 
     public UserDataBeanDao(DaoConfig config) {
@@ -95,7 +120,31 @@ public class UserDataBeanDao extends AbstractDao<UserDataBean, Long> {
                 "\"FANSNUM\" TEXT," +
                 "\"LAT\" TEXT," +
                 "\"LON\" TEXT," +
-                "\"ISWANSHAN\" INTEGER NOT NULL);");
+                "\"ISWANSHAN\" INTEGER NOT NULL," +
+                "\"IS_REAL\" INTEGER," +
+                "\"STATUS\" TEXT," +
+                "\"ADDRESS\" TEXT," +
+                "\"XINGXIANG\" TEXT," +
+                "\"BIRTHDAY\" TEXT," +
+                "\"MYSIGN\" TEXT," +
+                "\"NICK\" TEXT," +
+                "\"BIAOQIANNAME\" TEXT," +
+                "\"NIANSHOURU\" TEXT," +
+                "\"SHENGAO\" TEXT," +
+                "\"ZHIYENAME\" TEXT," +
+                "\"TIZHONG\" TEXT," +
+                "\"ISGUIZU\" INTEGER NOT NULL," +
+                "\"MEDAL\" TEXT," +
+                "\"GUIZUTIME\" TEXT," +
+                "\"NOBLEID\" INTEGER NOT NULL," +
+                "\"HEAD_WEAR\" TEXT," +
+                "\"ROOMCOLLECTNUM\" TEXT," +
+                "\"ISSENDIMG\" INTEGER NOT NULL," +
+                "\"MINIMGMONEY\" TEXT," +
+                "\"REAL_NAME_STATUS\" INTEGER NOT NULL," +
+                "\"IS_VIP\" TEXT," +
+                "\"VIP_STATE\" TEXT," +
+                "\"VIP_TYPE\" TEXT);");
     }
 
     public static void dropTable(Database db, boolean ifExists) {
@@ -231,137 +280,95 @@ public class UserDataBeanDao extends AbstractDao<UserDataBean, Long> {
             stmt.bindString(32, lon);
         }
         stmt.bindLong(33, entity.getIswanshan());
+        Integer isReal = entity.getIsReal();
+        if (isReal != null) {
+            stmt.bindLong(34, isReal);
+        }
+        String status = entity.getStatus();
+        if (status != null) {
+            stmt.bindString(35, status);
+        }
+        String address = entity.getAddress();
+        if (address != null) {
+            stmt.bindString(36, address);
+        }
+        String xingxiang = entity.getXingxiang();
+        if (xingxiang != null) {
+            stmt.bindString(37, xingxiang);
+        }
+        String birthday = entity.getBirthday();
+        if (birthday != null) {
+            stmt.bindString(38, birthday);
+        }
+        String mysign = entity.getMysign();
+        if (mysign != null) {
+            stmt.bindString(39, mysign);
+        }
+        String nick = entity.getNick();
+        if (nick != null) {
+            stmt.bindString(40, nick);
+        }
+        String biaoqianname = entity.getBiaoqianname();
+        if (biaoqianname != null) {
+            stmt.bindString(41, biaoqianname);
+        }
+        String nianshouru = entity.getNianshouru();
+        if (nianshouru != null) {
+            stmt.bindString(42, nianshouru);
+        }
+        String shengao = entity.getShengao();
+        if (shengao != null) {
+            stmt.bindString(43, shengao);
+        }
+        String zhiyename = entity.getZhiyename();
+        if (zhiyename != null) {
+            stmt.bindString(44, zhiyename);
+        }
+        String tizhong = entity.getTizhong();
+        if (tizhong != null) {
+            stmt.bindString(45, tizhong);
+        }
+        stmt.bindLong(46, entity.getIsguizu());
+        String medal = entity.getMedal();
+        if (medal != null) {
+            stmt.bindString(47, medal);
+        }
+        String guizutime = entity.getGuizutime();
+        if (guizutime != null) {
+            stmt.bindString(48, guizutime);
+        }
+        stmt.bindLong(49, entity.getNobleid());
+        String headWear = entity.getHeadWear();
+        if (headWear != null) {
+            stmt.bindString(50, headWear);
+        }
+        String roomcollectnum = entity.getRoomcollectnum();
+        if (roomcollectnum != null) {
+            stmt.bindString(51, roomcollectnum);
+        }
+        stmt.bindLong(52, entity.getIssendimg());
+        String minimgmoney = entity.getMinimgmoney();
+        if (minimgmoney != null) {
+            stmt.bindString(53, minimgmoney);
+        }
+        stmt.bindLong(54, entity.getRealNameStatus());
+        String isVip = entity.getIsVip();
+        if (isVip != null) {
+            stmt.bindString(55, isVip);
+        }
+        String vipState = entity.getVipState();
+        if (vipState != null) {
+            stmt.bindString(56, vipState);
+        }
+        String vipType = entity.getVipType();
+        if (vipType != null) {
+            stmt.bindString(57, vipType);
+        }
     }
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, UserDataBean entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getStates());
-        String token = entity.getToken();
-        if (token != null) {
-            stmt.bindString(3, token);
-        }
-        String charmvalue = entity.getCharmvalue();
-        if (charmvalue != null) {
-            stmt.bindString(4, charmvalue);
-        }
-        String code = entity.getCode();
-        if (code != null) {
-            stmt.bindString(5, code);
-        }
-        String createtime = entity.getCreatetime();
-        if (createtime != null) {
-            stmt.bindString(6, createtime);
-        }
-        String diamonds = entity.getDiamonds();
-        if (diamonds != null) {
-            stmt.bindString(7, diamonds);
-        }
-        String dongtai = entity.getDongtai();
-        if (dongtai != null) {
-            stmt.bindString(8, dongtai);
-        }
-        String dongtaiall = entity.getDongtaiall();
-        if (dongtaiall != null) {
-            stmt.bindString(9, dongtaiall);
-        }
-        String endonlinetime = entity.getEndonlinetime();
-        if (endonlinetime != null) {
-            stmt.bindString(10, endonlinetime);
-        }
-        String fansnumall = entity.getFansnumall();
-        if (fansnumall != null) {
-            stmt.bindString(11, fansnumall);
-        }
-        String friendmessage = entity.getFriendmessage();
-        if (friendmessage != null) {
-            stmt.bindString(12, friendmessage);
-        }
-        String giftfunction = entity.getGiftfunction();
-        if (giftfunction != null) {
-            stmt.bindString(13, giftfunction);
-        }
-        String guanzhu = entity.getGuanzhu();
-        if (guanzhu != null) {
-            stmt.bindString(14, guanzhu);
-        }
-        String invitationcode = entity.getInvitationcode();
-        if (invitationcode != null) {
-            stmt.bindString(15, invitationcode);
-        }
-        String jinbi = entity.getJinbi();
-        if (jinbi != null) {
-            stmt.bindString(16, jinbi);
-        }
-        String loginname = entity.getLoginname();
-        if (loginname != null) {
-            stmt.bindString(17, loginname);
-        }
-        String messagealert = entity.getMessagealert();
-        if (messagealert != null) {
-            stmt.bindString(18, messagealert);
-        }
-        String mi = entity.getMi();
-        if (mi != null) {
-            stmt.bindString(19, mi);
-        }
-        String nearfunction = entity.getNearfunction();
-        if (nearfunction != null) {
-            stmt.bindString(20, nearfunction);
-        }
-        String onlinestatus = entity.getOnlinestatus();
-        if (onlinestatus != null) {
-            stmt.bindString(21, onlinestatus);
-        }
-        String pic = entity.getPic();
-        if (pic != null) {
-            stmt.bindString(22, pic);
-        }
-        String sex = entity.getSex();
-        if (sex != null) {
-            stmt.bindString(23, sex);
-        }
-        String shipinstate = entity.getShipinstate();
-        if (shipinstate != null) {
-            stmt.bindString(24, shipinstate);
-        }
-        String shipinzb = entity.getShipinzb();
-        if (shipinzb != null) {
-            stmt.bindString(25, shipinzb);
-        }
-        String teenagers = entity.getTeenagers();
-        if (teenagers != null) {
-            stmt.bindString(26, teenagers);
-        }
-        String usercode = entity.getUsercode();
-        if (usercode != null) {
-            stmt.bindString(27, usercode);
-        }
-        String yinpinzb = entity.getYinpinzb();
-        if (yinpinzb != null) {
-            stmt.bindString(28, yinpinzb);
-        }
-        String tengxuncode = entity.getTengxuncode();
-        if (tengxuncode != null) {
-            stmt.bindString(29, tengxuncode);
-        }
-        String fansnum = entity.getFansnum();
-        if (fansnum != null) {
-            stmt.bindString(30, fansnum);
-        }
-        String lat = entity.getLat();
-        if (lat != null) {
-            stmt.bindString(31, lat);
-        }
-        String lon = entity.getLon();
-        if (lon != null) {
-            stmt.bindString(32, lon);
-        }
-        stmt.bindLong(33, entity.getIswanshan());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
@@ -411,6 +418,30 @@ public class UserDataBeanDao extends AbstractDao<UserDataBean, Long> {
         entity.setLat(cursor.isNull(offset + 30) ? null : cursor.getString(offset + 30));
         entity.setLon(cursor.isNull(offset + 31) ? null : cursor.getString(offset + 31));
         entity.setIswanshan(cursor.getInt(offset + 32));
+        entity.setIsReal(cursor.isNull(offset + 33) ? null : cursor.getInt(offset + 33));
+        entity.setStatus(cursor.isNull(offset + 34) ? null : cursor.getString(offset + 34));
+        entity.setAddress(cursor.isNull(offset + 35) ? null : cursor.getString(offset + 35));
+        entity.setXingxiang(cursor.isNull(offset + 36) ? null : cursor.getString(offset + 36));
+        entity.setBirthday(cursor.isNull(offset + 37) ? null : cursor.getString(offset + 37));
+        entity.setMysign(cursor.isNull(offset + 38) ? null : cursor.getString(offset + 38));
+        entity.setNick(cursor.isNull(offset + 39) ? null : cursor.getString(offset + 39));
+        entity.setBiaoqianname(cursor.isNull(offset + 40) ? null : cursor.getString(offset + 40));
+        entity.setNianshouru(cursor.isNull(offset + 41) ? null : cursor.getString(offset + 41));
+        entity.setShengao(cursor.isNull(offset + 42) ? null : cursor.getString(offset + 42));
+        entity.setZhiyename(cursor.isNull(offset + 43) ? null : cursor.getString(offset + 43));
+        entity.setTizhong(cursor.isNull(offset + 44) ? null : cursor.getString(offset + 44));
+        entity.setIsguizu(cursor.getInt(offset + 45));
+        entity.setMedal(cursor.isNull(offset + 46) ? null : cursor.getString(offset + 46));
+        entity.setGuizutime(cursor.isNull(offset + 47) ? null : cursor.getString(offset + 47));
+        entity.setNobleid(cursor.getInt(offset + 48));
+        entity.setHeadWear(cursor.isNull(offset + 49) ? null : cursor.getString(offset + 49));
+        entity.setRoomcollectnum(cursor.isNull(offset + 50) ? null : cursor.getString(offset + 50));
+        entity.setIssendimg(cursor.getInt(offset + 51));
+        entity.setMinimgmoney(cursor.isNull(offset + 52) ? null : cursor.getString(offset + 52));
+        entity.setRealNameStatus(cursor.getInt(offset + 53));
+        entity.setIsVip(cursor.isNull(offset + 54) ? null : cursor.getString(offset + 54));
+        entity.setVipState(cursor.isNull(offset + 55) ? null : cursor.getString(offset + 55));
+        entity.setVipType(cursor.isNull(offset + 56) ? null : cursor.getString(offset + 56));
     }
 
     @Override

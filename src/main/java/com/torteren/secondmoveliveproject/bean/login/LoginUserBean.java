@@ -1,5 +1,9 @@
 package com.torteren.secondmoveliveproject.bean.login;
 
+import com.torteren.secondmoveliveproject.bean.MinePersonalBean;
+
+import java.util.List;
+
 /**
  * 登录接口返回：{code, msg, data: {token, user}}
  */
@@ -57,6 +61,13 @@ public class LoginUserBean {
         private String yinpinzb;
         private String lat;
         private String lon;
+        /** 资料中的其余项：只随登录一起存入“我的资料”（UserInfoHelper） */
+        private List<MinePersonalBean.DataBean.UserAuthDtoListBean> userAuthDtoList;
+        private String xingxiang;
+        private String video;
+        private String mysign;
+        private String emailSh;
+        private int wxPayState;
 
         public Long getId() { return id; }
         public String getTengxuncode() { return tengxuncode; }

@@ -3,6 +3,7 @@ package com.torteren.secondmoveliveproject.utils.helper;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.torteren.secondmoveliveproject.bean.MinePersonalBean;
 import com.torteren.secondmoveliveproject.bean.login.LoginUserBean;
 
@@ -19,11 +20,15 @@ public final class UserInfoHelper {
     }
 
     /**
-     * 保存登录返回的用户信息
+     * 保存登录返回的用户信息；其中的资料同时作为“我的资料”，直到下次取到完整资料
      */
     public static void saveLoginUser(Context context, LoginUserBean bean) {
+        Gson gson = new Gson();
+        JsonObject personal = new JsonObject();
+        personal.add("data", gson.toJsonTree(bean.getData().getUser()));
         context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit()
-                .putString(KEY_LOGIN_USER, new Gson().toJson(bean)).apply();
+                .putString(KEY_LOGIN_USER, gson.toJson(bean))
+                .putString(KEY_PERSONAL_INFO, personal.toString()).apply();
     }
 
     /**

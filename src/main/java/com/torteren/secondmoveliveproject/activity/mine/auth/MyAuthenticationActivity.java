@@ -1,0 +1,9 @@
+package com.torteren.secondmoveliveproject.activity.mine.auth;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * 认证中心
+ */
+public class MyAuthenticationActivity extends AppCompatActivity {
+}
