@@ -72,8 +72,11 @@ public class VipNewActivityMJTest {
         ShadowDialog.getLatestDialog().findViewById(payButton).performClick();
     }
 
+    /** The newest order; waits for it without running the app, so the app sees nothing of it meanwhile. */
     private JsonObject lastOrder() throws Exception {
-        TestServer.waitUntil(() -> !server.orders.isEmpty());
+        for (int i = 0; i < 1000 && server.orders.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
         JsonObject order = null;
         for (JsonObject each : server.orders.values()) {
             order = each;
