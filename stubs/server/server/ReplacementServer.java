@@ -1,7 +1,6 @@
 package server;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -391,21 +390,13 @@ public class ReplacementServer {
     }
 
     private Object vipList(JsonObject user, Map<String, String> p) {
-        JsonArray list = new JsonArray();
-        for (JsonElement plan : config.getAsJsonArray("vipPlans")) {
-            JsonObject item = new JsonObject();
-            for (String key : List.of("id", "strKey", "price")) {
-                item.add(key, plan.getAsJsonObject().get(key));
-            }
-            list.add(item);
-        }
         JsonObject shown = new JsonObject();
         shown.addProperty("pic", pic(user));
         shown.add("nick", user.get("nick"));
         shown.addProperty("isVip", isVip(user) ? "1" : "0");
         shown.addProperty("vipEndDate", vipEndDate(user));
         JsonObject data = new JsonObject();
-        data.add("list", list);
+        data.add("list", config.getAsJsonArray("vipPlans"));
         data.add("user", shown);
         return reply(0, "ok", data);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -114,7 +115,7 @@ public class VipNewActivityMJTest {
         assertEquals(View.INVISIBLE, activity.tipText.getVisibility());
 
         activity.priceRecyclerView.getChildAt(1).performClick();
-        TestServer.waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, activity.selectedId);
         assertEquals("￥88立即开通", activity.payButtonText.getText().toString());
         assertEquals("牵一只80次", activity.priceTitleText.getText().toString());
