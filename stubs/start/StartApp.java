@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.net.URI;
 
+import com.torteren.secondmoveliveproject.base.BaseAppLication;
+
 import server.ReplacementServer;
 import testing.TestServer;
 
@@ -45,6 +47,8 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         ReplacementServer server = ReplacementServer.start(URI.create(context.getString(R.string.server_url)).getPort());
         try {
+            // The app asks for its option lists as it starts; here the server comes up just after it.
+            BaseAppLication.loadDefinitionList();
             String name = System.getProperty("activity", "");
             Intent intent = name.isEmpty() ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                     : new Intent().setClassName(context, name);

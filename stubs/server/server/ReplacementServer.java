@@ -1,8 +1,10 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +21,8 @@ import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.HashMap;
 import java.util.HexFormat;
@@ -28,6 +32,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -37,12 +42,15 @@ import java.util.regex.Pattern;
  * agreement pages and rule texts). A sent SMS code is random, kept with the phone and printed here.
  * It also sells VIP plans through orders that only pay/notify marks paid, and keeps the daily sign-in
  * and the relations between users (hidden moments, stealth, blacklist, remark).
+ * It also keeps the profile edits (fields picked from the seed's options, photos, avatar, video, type) and
+ * stores uploaded files, served back under upload/.
  * Start it alone with: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=server.ReplacementServer
  */
 public class ReplacementServer {
 
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
     private static final Pattern FILE_NAME = Pattern.compile("[\\w-]+(\\.[\\w-]+)*");
+    private static final Pattern EXTENSION = Pattern.compile("\\.[A-Za-z0-9]{1,5}$");
     private static final long CODE_LIFETIME_MS = 5 * 60 * 1000;
     private static final long CODE_INTERVAL_MS = 60 * 1000;
 
@@ -74,6 +82,10 @@ public class ReplacementServer {
     public final Map<String, JsonObject> relations = new HashMap<>();
     /** Settings: frontPay (1 = an entry fee is asked), signInCoins, emailSh, wxPayState, vipPlans (days 0 = permanent). */
     public final JsonObject config;
+    /** Uploaded files by their new name (random, with the original extension), served under upload/. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
+    /** What the profile fields are picked from: heights, weights, incomes, jobs, regions, definitions. */
+    private final JsonObject options;
     private final JsonObject newUser;
     private final JsonObject profileDefaults;
     private final JsonObject pages;
@@ -102,6 +114,7 @@ public class ReplacementServer {
         config = seed.getAsJsonObject("config");
         pages = seed.getAsJsonObject("pages");
         rules = seed.getAsJsonObject("rules");
+        options = seed.getAsJsonObject("options");
         routes.put("app/checkPhone", this::checkPhone);
         routes.put("app/checkLogin", p -> reply(0, "ok", null));
         routes.put("app/sendLoginCode", this::sendLoginCode);
@@ -143,6 +156,62 @@ public class ReplacementServer {
             r.addProperty("bgbeizhu", p.getOrDefault("content", ""));
             return reply(0, "备注成功", null);
         }));
+        Map.of("app/getShengao", "heights", "app/getTizhong", "weights", "app/getNianShouRu", "incomes", "app/getZhiYe", "jobs")
+                .forEach((route, list) -> routes.put(route, signedIn((user, p) -> reply(0, "ok", options.get(list)))));
+        routes.put("app/getCity", signedIn((user, p) -> reply(0, "ok", Map.of("list", options.get("regions")))));
+        routes.put("app/getDefinition", p -> reply(0, "ok", options.get("definitions")));
+        routes.put("app/upbirthday", signedIn(this::upBirthday));
+        routes.put("app/upsex", signedIn((user, p) -> {
+            String sex = p.getOrDefault("sex", "");
+            if (!sex.equals("1") && !sex.equals("2")) {
+                return reply(1, "性别不正确", null);
+            }
+            user.addProperty("sex", sex);
+            return reply(0, "修改成功", null);
+        }));
+        routes.put("app/upshengao", choice("shengao", "heights", "请选择身高"));
+        routes.put("app/uptizhong", choice("tizhong", "weights", "请选择体重"));
+        routes.put("app/upnianshouru", choice("nianshouru", "incomes", "请选择年收入"));
+        routes.put("app/upzhiye", signedIn(this::upZhiye));
+        routes.put("app/saveaddress", signedIn(this::saveAddress));
+        routes.put("app/upxingxiang", signedIn((user, p) -> {
+            List<String> photos = csv(p.get("pic"));
+            if (photos.size() > 6) {
+                return reply(1, "最多上传6张照片", null);
+            }
+            user.addProperty("xingxiang", String.join(",", photos));
+            return reply(0, "保存成功", user.get("xingxiang").getAsString());
+        }));
+        routes.put("app/delxxpic", signedIn((user, p) -> {
+            List<String> photos = new ArrayList<>(csv(user.has("xingxiang") ? user.get("xingxiang").getAsString() : null));
+            if (!photos.remove(p.getOrDefault("pic", ""))) {
+                return reply(1, "照片不存在", null);
+            }
+            user.addProperty("xingxiang", String.join(",", photos));
+            return reply(0, "删除成功", user.get("xingxiang").getAsString());
+        }));
+        routes.put("app/uppic", signedIn((user, p) -> {
+            if (p.getOrDefault("image", "").isEmpty()) {
+                return reply(1, "请上传头像", null);
+            }
+            user.addProperty("pic", p.get("image"));
+            return reply(0, "头像修改成功", pic(user));
+        }));
+        routes.put("app/upVideo", signedIn((user, p) -> {
+            String video = p.getOrDefault("video", "");
+            user.addProperty("video", video);
+            if (!video.isEmpty()) {
+                user.addProperty("videostate", 0);
+            }
+            return reply(0, "ok", video);
+        }));
+        routes.put("app/upDefinition", signedIn((user, p) -> {
+            if (!options.getAsJsonArray("definitions").contains(new JsonPrimitive(p.getOrDefault("definition", "")))) {
+                return reply(1, "请选择类型", null);
+            }
+            user.addProperty("definition", p.get("definition"));
+            return reply(0, "修改成功", null);
+        }));
         for (String name : rules.keySet()) {
             Map<String, String> data = Map.of("text", rules.get(name).getAsString());
             routes.put("app/rule/" + name, p -> reply(0, "ok", data));
@@ -168,10 +237,20 @@ public class ReplacementServer {
             body = ("<html><head><meta charset=\"utf-8\"><title>等待支付</title></head><body><h3>订单 " + orderId
                     + " 等待支付</h3><p>请在微信中完成支付。</p></body></html>").getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";
-        } else if (path.startsWith("image/") && FILE_NAME.matcher(path.substring(6)).matches()
-                && Files.isRegularFile(Paths.get("stubs/server/image", path.substring(6)))) {
-            body = Files.readAllBytes(Paths.get("stubs/server/image", path.substring(6)));
-            type = "image/png";
+        } else if ((path.startsWith("image/") || path.startsWith("voice/")) && FILE_NAME.matcher(path.substring(6)).matches()
+                && Files.isRegularFile(Paths.get("stubs/server", path))) {
+            body = Files.readAllBytes(Paths.get("stubs/server", path));
+            type = fileType(path);
+        } else if (path.startsWith("upload/") && uploads.containsKey(path.substring(7))) {
+            body = uploads.get(path.substring(7));
+            type = fileType(path);
+        } else if (path.equals("app/upload")) {
+            Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
+            byte[] file = exchange.getRequestBody().readAllBytes();
+            synchronized (this) {
+                baseUrl = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+                body = gson.toJson(upload(query, file)).getBytes(StandardCharsets.UTF_8);
+            }
         } else if (routes.containsKey(path)) {
             Map<String, String> params = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             System.out.println("[server] " + path + " " + params.keySet());
@@ -188,6 +267,27 @@ public class ReplacementServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private static String fileType(String name) {
+        return switch (name.substring(name.lastIndexOf('.') + 1).toLowerCase()) {
+            case "png" -> "image/png";
+            case "jpg", "jpeg" -> "image/jpeg";
+            case "mp4" -> "video/mp4";
+            case "wav" -> "audio/wav";
+            default -> "application/octet-stream";
+        };
+    }
+
+    /** A raw file upload (the body is the file): kept under a new random name with the original extension. */
+    private Object upload(Map<String, String> query, byte[] file) {
+        if (!tokens.containsKey(query.getOrDefault("token", ""))) {
+            return reply(1001, "请先登录", null);
+        }
+        Matcher ext = EXTENSION.matcher(query.getOrDefault("name", ""));
+        String name = UUID.randomUUID().toString().replace("-", "") + (ext.find() ? ext.group() : "");
+        uploads.put(name, file);
+        return reply(0, "上传成功", baseUrl + "upload/" + name);
     }
 
     private static Map<String, String> parseForm(String form) {
@@ -312,7 +412,7 @@ public class ReplacementServer {
         String nick = p.getOrDefault("nicheng", "");
         user.addProperty("sex", sex);
         user.addProperty("birthday", birthday.toString());
-        user.addProperty("pic", image.isEmpty() || image.startsWith("http") ? image : baseUrl + image);
+        user.addProperty("pic", absolute(image));
         user.addProperty("nick", nick.isEmpty() ? "用户" + user.get("usercode").getAsString() : nick);
         if (!p.getOrDefault("password", "").isEmpty()) {
             user.addProperty("password", p.get("password"));
@@ -336,6 +436,10 @@ public class ReplacementServer {
         shown.remove("vipEnd");
         shown.remove("lastSignIn");
         shown.addProperty("pic", pic(user));
+        if (shown.has("signatureDto")) {
+            JsonObject sign = shown.getAsJsonObject("signatureDto");
+            sign.addProperty("voiceUrl", absolute(sign.get("voiceUrl").getAsString()));
+        }
         shown.add("emailSh", config.get("emailSh"));
         shown.add("wxPayState", config.get("wxPayState"));
         shown.add("vipMap", gson.toJsonTree(Map.of("isVip", isVip(user) ? "1" : "0")));
@@ -344,8 +448,78 @@ public class ReplacementServer {
     }
 
     private String pic(JsonObject user) {
-        String pic = user.has("pic") ? user.get("pic").getAsString() : "";
-        return pic.isEmpty() || pic.startsWith("http") ? pic : baseUrl + pic;
+        return absolute(user.has("pic") ? user.get("pic").getAsString() : "");
+    }
+
+    /** A URL as the app can fetch it: a path of this server gets the base URL in front. */
+    private String absolute(String url) {
+        return url.isEmpty() || url.startsWith("http") ? url : baseUrl + url;
+    }
+
+    /** The entry of the list whose field key reads id, or null. */
+    private static JsonObject find(JsonArray list, String key, String id) {
+        for (JsonElement e : list == null ? new JsonArray() : list) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The non-empty entries of a comma-joined list. */
+    private static List<String> csv(String text) {
+        return Arrays.stream(text == null ? new String[0] : text.split(",")).map(String::trim).filter(s -> !s.isEmpty()).toList();
+    }
+
+    /** Saves a field picked from an option list by id: the option's text is kept under the param's name. */
+    private Function<Map<String, String>, Object> choice(String param, String list, String error) {
+        return signedIn((user, p) -> {
+            JsonObject option = find(options.getAsJsonArray(list), "id", p.get(param));
+            if (option == null) {
+                return reply(1, error, null);
+            }
+            user.add(param, option.get("value"));
+            return reply(0, "修改成功", null);
+        });
+    }
+
+    private Object upBirthday(JsonObject user, Map<String, String> p) {
+        try {
+            LocalDate birthday = LocalDate.parse(p.getOrDefault("birthday", ""));
+            if (!birthday.isAfter(LocalDate.now())) {
+                user.addProperty("birthday", birthday.toString());
+                return reply(0, "修改成功", null);
+            }
+        } catch (DateTimeParseException e) {
+            // not a date: answered as a future one
+        }
+        return reply(1, "生日格式不正确", null);
+    }
+
+    /** The job is named by the code of an entry in one of the groups' zhiyeList; its name is kept. */
+    private Object upZhiye(JsonObject user, Map<String, String> p) {
+        for (JsonElement group : options.getAsJsonArray("jobs")) {
+            JsonObject job = find(group.getAsJsonObject().getAsJsonArray("zhiyeList"), "code", p.get("zhiyecode"));
+            if (job != null) {
+                user.add("zhiyename", job.get("name"));
+                return reply(0, "修改成功", null);
+            }
+        }
+        return reply(1, "请选择职业", null);
+    }
+
+    /** The city must be in the province and the area in the city (no area when the city has none). */
+    private Object saveAddress(JsonObject user, Map<String, String> p) {
+        JsonObject province = find(options.getAsJsonArray("regions"), "provinceid", p.get("provinceid"));
+        JsonObject city = province == null ? null : find(province.getAsJsonArray("citiesList"), "cityid", p.get("cityid"));
+        JsonArray areas = city == null ? null : city.getAsJsonArray("areaList");
+        JsonObject area = find(areas, "id", p.get("areaId"));
+        boolean noArea = areas == null || areas.isEmpty();
+        if (city == null || (noArea ? !p.getOrDefault("areaId", "").isEmpty() : area == null)) {
+            return reply(1, "请选择城市", null);
+        }
+        user.addProperty("address", city.get("city").getAsString() + (area == null ? "" : area.get("name").getAsString()));
+        return reply(0, "修改成功", null);
     }
 
     private static String vipEndDate(JsonObject user) {

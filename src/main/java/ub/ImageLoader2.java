@@ -4,6 +4,8 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * 图片加载（Glide）
@@ -20,5 +22,10 @@ public final class ImageLoader2 {
     /** 头像：裁成圆形 */
     public static void loadAvatar(Context context, String url, ImageView imageView) {
         Glide.with(context).load(url).circleCrop().into(imageView);
+    }
+
+    /** 圆角图片，radius 为像素 */
+    public static void loadRounded(Context context, String url, ImageView imageView, int radius) {
+        Glide.with(context).load(url).transform(new CenterCrop(), new RoundedCorners(radius)).into(imageView);
     }
 }

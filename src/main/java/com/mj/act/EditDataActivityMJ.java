@@ -25,12 +25,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.torteren.secondmoveliveproject.activity.EditlAbelActivity;
 import com.torteren.secondmoveliveproject.activity.login.QuickLoginActivity;
 import com.torteren.secondmoveliveproject.activity.mine.AmentNameActivity;
 import com.torteren.secondmoveliveproject.activity.mine.EditQianMingActivity;
 import com.torteren.secondmoveliveproject.activity.mine.auth.VoiceRecordActivity;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.DaoMaster;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBeanDao;
 import com.torteren.secondmoveliveproject.base.AppManager;
 import com.torteren.secondmoveliveproject.base.BaseActivity;
 import com.torteren.secondmoveliveproject.base.BaseAppLication;
@@ -60,23 +66,17 @@ import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 
-import cache.CacheManager;
 import callback.SimpleInitCallback;
+import dialogs.OptionPickerDialog;
 import im.ImAvatarManager;
-import pickerconfig.ThreadSchedulers;
-import storage.UserDataEditor;
-import ui.CompressListener;
-import ui.ImageCompressor;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 import upload.UploadManager;
-
-import f9.i_2;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import pickerlistener.OnPictureResultListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,10 +84,10 @@ import org.json.JSONObject;
 import viewmodel.EditDataViewModel;
 
 import utils.DateUtils;
-import utils.ImageLoader;
-import utils.ImageLoader2;
-import utils.RxSchedulers;
-import utils.ToastUtil2;
+import ub.ImageLoader;
+import ub.ImageLoader2;
+import ub.RxSchedulers;
+import util.ToastUtil2;
 
 import databinding.ActivityEditDataBinding;
 
@@ -218,7 +218,7 @@ public class EditDataActivityMJ extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return com.xttxqq.slpp.R.layout.activity_edit_data_mj;
     }
 
@@ -342,11 +342,11 @@ public class EditDataActivityMJ extends BaseActivity {
      */
     public void pickVideoCover() {
         if (!checkVideoPermission()) return;
-        i_2.b(this)
-                .g(ThreadSchedulers.ofVideo())
-                .g(RxSchedulers.getEngine())
-                .l(1)
-                .a(new OnPictureResultListener<LocalMedia>() {
+        PictureSelector.create(this)
+                .openGallery(SelectMimeType.ofVideo())
+                .setImageEngine(RxSchedulers.create())
+                .setSelectionMode(SelectModeConfig.SINGLE)
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onCancel() {
                     }
@@ -360,7 +360,7 @@ public class EditDataActivityMJ extends BaseActivity {
                         }, 100);
                         // The upload manager is initialised before every upload. An init failure
                         // only hides the loading indicator; nothing is uploaded.
-                        UploadManager.Companion.getInstance().init(new SimpleInitCallback() {
+                        UploadManager.getInstance().init(new SimpleInitCallback() {
                             @Override
                             public void initFail() {
                                 super.initFail();
@@ -370,13 +370,13 @@ public class EditDataActivityMJ extends BaseActivity {
                             @Override
                             public void initSucess() {
                                 super.initSucess();
-                                uploadVoiceFile(list.get(0).i0());
+                                uploadVoiceFile(list.get(0).getRealPath());
                             }
                         });
                     }
 
                     private void showUploadingToast() {
-                        showLoadingMessage("上传中。。。");
+                        showLoading("上传中。。。");
                     }
                 });
     }
@@ -412,11 +412,11 @@ public class EditDataActivityMJ extends BaseActivity {
      */
     public void pickAvatar() {
         if (checkCameraPermission() && checkStoragePermission()) {
-            i_2.b(this)
-                    .g(ThreadSchedulers.ofImage())
-                    .g(RxSchedulers.getEngine())
-                    .l(1)
-                    .a(new OnPictureResultListener<LocalMedia>() {
+            PictureSelector.create(this)
+                    .openGallery(SelectMimeType.ofImage())
+                    .setImageEngine(RxSchedulers.create())
+                    .setSelectionMode(SelectModeConfig.SINGLE)
+                    .forResult(new OnResultCallbackListener<LocalMedia>() {
                         @Override
                         public void onCancel() {
                         }
@@ -428,13 +428,13 @@ public class EditDataActivityMJ extends BaseActivity {
                             // The path stays empty when neither accessor returns text, and in that
                             // case nothing is compressed or uploaded.
                             String path = "";
-                            if (!TextUtils.isEmpty(media.B())) {
-                                path = media.B();
+                            if (!TextUtils.isEmpty(media.getCompressPath())) {
+                                path = media.getCompressPath();
                             } else {
-                                if (!TextUtils.isEmpty(media.i0())) {
-                                    path = media.i0();
-                                } else if (!TextUtils.isEmpty(media.i0())) {
-                                    path = media.i0();
+                                if (!TextUtils.isEmpty(media.getRealPath())) {
+                                    path = media.getRealPath();
+                                } else if (!TextUtils.isEmpty(media.getRealPath())) {
+                                    path = media.getRealPath();
                                 }
                             }
                             if (!TextUtils.isEmpty(path)) {
@@ -442,20 +442,20 @@ public class EditDataActivityMJ extends BaseActivity {
                                 showLoading();
                                 // On a compression error the original file at mediaPath is
                                 // uploaded instead, so the avatar upload still goes ahead.
-                                ImageCompressor.with(EditDataActivityMJ.this).load(new File(mediaPath)).setThreshold(100).setListener(new CompressListener() {
+                                Luban.with(EditDataActivityMJ.this).load(new File(mediaPath)).ignoreBy(100).setCompressListener(new OnCompressListener() {
                                     @Override
                                     public void onStart() {
                                         Log.e("zq", "开始压缩");
                                     }
 
                                     @Override
-                                    public void onSuccess(File file) {
+                                    public void onSuccess(int index, File file) {
                                         Log.e("zq", "压缩成功，压缩后图片位置:" + file.getPath() + "压缩后图片大小:" + file.length() / 1024 + "KB");
                                         uploadFileToOss(file.getAbsolutePath());
                                     }
 
                                     @Override
-                                    public void onError(Throwable e) {
+                                    public void onError(int index, Throwable e) {
                                         hideLoading();
                                         Log.e("zq", "压缩失败,原图上传");
                                         uploadFileToOss(mediaPath);
@@ -472,16 +472,16 @@ public class EditDataActivityMJ extends BaseActivity {
      * loadHeights finishes, heightList is empty and the picker has no rows.
      */
     public void showHeightPicker() {
-        va.c_2 pvOptions = new va.c_2<>(EditDataActivityMJ.this);
+        OptionPickerDialog pvOptions = new OptionPickerDialog(EditDataActivityMJ.this);
         final ArrayList<String> items = new ArrayList<>();
         for (int i = 0; i < heightList.size(); i++) {
             items.add(heightList.get(i).getValue());
         }
-        pvOptions.o(items);
-        pvOptions.n(new va.c_2.a_2() {
+        pvOptions.setData(items);
+        pvOptions.setOnSelectListener(new OptionPickerDialog.OnSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3) {
-                String tx = items.get(options1);
+            public void onSelect(String tx) {
+                int options1 = items.indexOf(tx);
                 tvHeight.setText(tx);
                 // Only the index is kept here. saveField turns it into the server id through
                 // heightList.get(shengaoIndex).getId().
@@ -490,7 +490,7 @@ public class EditDataActivityMJ extends BaseActivity {
                 saveField("");
             }
         });
-        pvOptions.l();
+        pvOptions.getDialog().show();
     }
 
     /**
@@ -498,23 +498,23 @@ public class EditDataActivityMJ extends BaseActivity {
      * matching incomeList id.
      */
     public void showIncomePicker() {
-        va.c_2 pvOptions = new va.c_2<>(EditDataActivityMJ.this);
+        OptionPickerDialog pvOptions = new OptionPickerDialog(EditDataActivityMJ.this);
         final ArrayList<String> items = new ArrayList<>();
         for (int i = 0; i < incomeList.size(); i++) {
             items.add(incomeList.get(i).getValue());
         }
-        pvOptions.o(items);
-        pvOptions.n(new va.c_2.a_2() {
+        pvOptions.setData(items);
+        pvOptions.setOnSelectListener(new OptionPickerDialog.OnSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3) {
-                String tx = items.get(options1);
+            public void onSelect(String tx) {
+                int options1 = items.indexOf(tx);
                 nianshouruIndex = options1;
                 tvIncome.setText(tx);
                 requestType = 9;
                 saveField("");
             }
         });
-        pvOptions.l();
+        pvOptions.getDialog().show();
     }
 
     public void openNameActivity() {
@@ -539,7 +539,7 @@ public class EditDataActivityMJ extends BaseActivity {
         com.torteren.secondmoveliveproject.dialog.PayMethodDialog dialog = new com.torteren.secondmoveliveproject.dialog.PayMethodDialog(EditDataActivityMJ.this);
         dialog.getBinding().tvTitle.setText("选择类型");
         dialog.setItems(BaseAppLication.definitionList);
-        dialog.setOnSelectedListener(new com.torteren.secondmoveliveproject.dialog.PayMethodDialog.OnPayMethodSelectedListener() {
+        dialog.setOnPayMethodSelectedListener(new com.torteren.secondmoveliveproject.dialog.PayMethodDialog.OnPayMethodSelectedListener() {
             @Override
             public void onSelected(@NonNull String type) {
                 tvType.setText(type);
@@ -547,6 +547,7 @@ public class EditDataActivityMJ extends BaseActivity {
                 viewModel.updateDefinition(type);
             }
         });
+        dialog.getDialog().show();
     }
 
     /**
@@ -554,23 +555,23 @@ public class EditDataActivityMJ extends BaseActivity {
      * matching weightList id.
      */
     public void showWeightPicker() {
-        va.c_2 pvOptions = new va.c_2<>(EditDataActivityMJ.this);
+        OptionPickerDialog pvOptions = new OptionPickerDialog(EditDataActivityMJ.this);
         final ArrayList<String> items = new ArrayList<>();
         for (int i = 0; i < weightList.size(); i++) {
             items.add(weightList.get(i).getValue());
         }
-        pvOptions.o(items);
-        pvOptions.n(new va.c_2.a_2() {
+        pvOptions.setData(items);
+        pvOptions.setOnSelectListener(new OptionPickerDialog.OnSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3) {
-                String tx = items.get(options1);
+            public void onSelect(String tx) {
+                int options1 = items.indexOf(tx);
                 tvWeight.setText(tx);
                 tizhongIndex = options1;
                 requestType = 7;
                 saveField("");
             }
         });
-        pvOptions.l();
+        pvOptions.getDialog().show();
     }
 
     public void showJobPicker() {
@@ -583,7 +584,7 @@ public class EditDataActivityMJ extends BaseActivity {
      * Init and upload failures hide the indicator here instead.
      */
     public final void uploadFileToOss(String filePath) {
-        UploadManager.Companion.getInstance().init(new SimpleInitCallback() {
+        UploadManager.getInstance().init(new SimpleInitCallback() {
             @Override
             public void initFail() {
                 super.initFail();
@@ -593,7 +594,7 @@ public class EditDataActivityMJ extends BaseActivity {
             @Override
             public void initSucess() {
                 super.initSucess();
-                UploadManager.Companion.getInstance().upload("image/", filePath, new UploadManager.UploadCallback() {
+                UploadManager.getInstance().upload("image/", filePath, new UploadManager.UploadCallback() {
                     @Override
                     public void progress(int progressValue) {
                         System.out.println("-----> " + progressValue);
@@ -621,7 +622,7 @@ public class EditDataActivityMJ extends BaseActivity {
     public final void uploadCompressed() {
         uploadedUrls.clear();
         for (String path : compressedPaths) {
-            UploadManager.Companion.getInstance().upload("image/", path, new UploadManager.UploadCallback() {
+            UploadManager.getInstance().upload("image/", path, new UploadManager.UploadCallback() {
                 @Override
                 public void progress(int progressValue) {
                     System.out.println("-----> " + progressValue);
@@ -684,7 +685,7 @@ public class EditDataActivityMJ extends BaseActivity {
                                 ImageLoader2.loadImage(EditDataActivityMJ.this, avatar_path, ivAvatar);//加载图片
                                 userDataBean.setPic(avatar_path);
                                 userDataBeanDao.update(userDataBean);
-                                MinePersonalBean personalInfo = UserInfoHelper.getPersonalInfo(EditDataActivityMJ.this);
+                                MinePersonalBean personalInfo = UserInfoHelper.getUserInfo(EditDataActivityMJ.this);
                                 personalInfo.getData().setPic(avatar_path);
                                 UserInfoHelper.savePersonalInfo(EditDataActivityMJ.this, personalInfo);
                             }
@@ -731,7 +732,7 @@ public class EditDataActivityMJ extends BaseActivity {
                 // sent as empty strings.
                 if (cityList.size() > 0) {
                     if (areaIndex >= 0) {
-                        params.put("provinceid", provinceList.get(cityIndex).getProvinceid() + "");
+                        params.put("provinceid", provinceList.get(provinceIndex).getProvinceid() + "");
                         params.put("cityid", cityList.get(cityIndex).getCityid() + "");
                         if (areaList.size() > 0) {
                             params.put("areaId", areaList.get(areaIndex).getId() + "");
@@ -762,8 +763,8 @@ public class EditDataActivityMJ extends BaseActivity {
                 };
                 // Entries whose U() is empty are left out of the list.
                 for (LocalMedia media : picList) {
-                    if (TextUtils.isEmpty(media.U())) continue;
-                    imageBuilder.append(media.U()).append(",");
+                    if (TextUtils.isEmpty(media.getPath())) continue;
+                    imageBuilder.append(media.getPath()).append(",");
                 }
 
                 for (String newImageUrl : uploadedUrls) {
@@ -853,13 +854,13 @@ public class EditDataActivityMJ extends BaseActivity {
                                         String[] result_array = imgall.split(",");
                                         for (int i = 0; i < result_array.length; i++) {
                                             LocalMedia localMedia = new LocalMedia();
-                                            localMedia.Y0(result_array[i]);
+                                            localMedia.setPath(result_array[i]);
                                             tempList.add(localMedia);
 
                                         }
                                     } else {
                                         LocalMedia localMedia = new LocalMedia();
-                                        localMedia.Y0(imgall);
+                                        localMedia.setPath(imgall);
                                         tempList.add(localMedia);
                                         picList.clear();
                                     }
@@ -936,7 +937,7 @@ public class EditDataActivityMJ extends BaseActivity {
             Log.e("=imageNew==", result_array.length + "==");
             for (int i = 0; i < result_array.length; i++) {
                 LocalMedia localMedia = new LocalMedia();
-                localMedia.Y0(result_array[i]);
+                localMedia.setPath(result_array[i]);
                 picList.add(localMedia);
             }
             LocalMedia localMedia = new LocalMedia();
@@ -966,6 +967,7 @@ public class EditDataActivityMJ extends BaseActivity {
         loadWeights();
         loadJobs();
         loadIncome();
+        loadRegions();
         fillFields();
         observeViewModel();
 
@@ -993,7 +995,7 @@ public class EditDataActivityMJ extends BaseActivity {
                     imageView.setImageResource(com.xttxqq.slpp.R.drawable.add_image_icon);
                 } else {
                     removeView.setVisibility(View.VISIBLE);
-                    ImageLoader2.loadRoundImage(EditDataActivityMJ.this, picList.get(position).U(), imageView, 10);
+                    ImageLoader2.loadRounded(EditDataActivityMJ.this, picList.get(position).getPath(), imageView, 10);
                 }
                 // Index 6 is the seventh entry, which exists only when six photos are present, so
                 // this hides the add tile once the six-photo limit is reached.
@@ -1010,7 +1012,7 @@ public class EditDataActivityMJ extends BaseActivity {
                     public void onClick(View view) {
                         // The photo is removed locally right away, whatever the server's answer to
                         // the delete request.
-                        deletePicFromServer(picList.get(position).U());
+                        deletePicFromServer(picList.get(position).getPath());
                         picList.remove(position);
                         notifyDataSetChanged();
                     }
@@ -1028,11 +1030,11 @@ public class EditDataActivityMJ extends BaseActivity {
                                     // The picker allows 7 - picList.size() more images. For
                                     // example, 3 photos plus the tile is 4 entries, so 3 more are
                                     // allowed, which makes 6.
-                                    i_2.b(EditDataActivityMJ.this)
-                                            .g(ThreadSchedulers.ofImage())
-                                            .g(RxSchedulers.getEngine())
-                                            .h(7 - picList.size())
-                                            .a(new OnPictureResultListener<LocalMedia>() {
+                                    PictureSelector.create(EditDataActivityMJ.this)
+                                            .openGallery(SelectMimeType.ofImage())
+                                            .setImageEngine(RxSchedulers.create())
+                                            .setMaxSelectNum(7 - picList.size())
+                                            .forResult(new OnResultCallbackListener<LocalMedia>() {
                                                 @Override
                                                 public void onCancel() {
                                                 }
@@ -1044,13 +1046,13 @@ public class EditDataActivityMJ extends BaseActivity {
                                                     showLoading();
                                                     selectedPaths.clear();
                                                     for (LocalMedia media : list) {
-                                                        selectedPaths.add(media.i0());
+                                                        selectedPaths.add(media.getRealPath());
                                                     }
                                                     // Set before the batch starts, because saveField
                                                     // reads it only when the last upload completes.
                                                     requestType = 5;
 
-                                                    UploadManager.Companion.getInstance().init(new SimpleInitCallback() {
+                                                    UploadManager.getInstance().init(new SimpleInitCallback() {
                                                         @Override
                                                         public void initFail() {
                                                             super.initFail();
@@ -1073,7 +1075,7 @@ public class EditDataActivityMJ extends BaseActivity {
                                 // maps directly to the same preview index.
                                 for (int i = 0; i < picList.size() - 1; i++) {
                                     ImageViewInfo lookImgBean = new ImageViewInfo();
-                                    String userImgUrl = String.valueOf(picList.get(i).U());
+                                    String userImgUrl = String.valueOf(picList.get(i).getPath());
                                     lookImgBean.setUrl(userImgUrl);
                                     imageViewInfoList.add(lookImgBean);
                                 }
@@ -1115,7 +1117,7 @@ public class EditDataActivityMJ extends BaseActivity {
      * it is hidden here.
      */
     public final void uploadVoiceFile(String filePath) {
-        UploadManager.Companion.getInstance().upload("image/", filePath, new UploadManager.UploadCallback() {
+        UploadManager.getInstance().upload("image/", filePath, new UploadManager.UploadCallback() {
             @Override
             public void progress(int progressValue) {
                 System.out.println("-----> " + progressValue);
@@ -1141,7 +1143,7 @@ public class EditDataActivityMJ extends BaseActivity {
      * "caf" are not played, but the icon is still swapped.
      */
     public final void playVoice() {
-        Glide.with(this).e().Q0(com.xttxqq.slpp.R.drawable.voice_play).into(ivVoicePlay);
+        Glide.with(this).asGif().load(com.xttxqq.slpp.R.drawable.voice_play).into(ivVoicePlay);
         if (voicePath.isEmpty()) {
             return;
         }
@@ -1187,6 +1189,8 @@ public class EditDataActivityMJ extends BaseActivity {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         if (mediaPlayer != null) {
+                            isPlaying = false;
+                            canPrepare = true;
                             mediaPlayer.stop();
                             mediaPlayer.release();
                             mediaPlayer = null;
@@ -1250,7 +1254,7 @@ public class EditDataActivityMJ extends BaseActivity {
 
             }
         }
-        MinePersonalBean personalInfo = UserInfoHelper.getPersonalInfo(this);
+        MinePersonalBean personalInfo = UserInfoHelper.getUserInfo(this);
         showVideo(personalInfo.getData().video, false);
         // videostate 0 shows the under-review note and 2 shows the rejected note. Any other value
         // clears the text.
@@ -1306,7 +1310,7 @@ public class EditDataActivityMJ extends BaseActivity {
             }
         };
         rvLabels.setAdapter(labelAdapter);
-        tvType.setText(UserInfoHelper.getPersonalInfo(this).getData().definition);
+        tvType.setText(UserInfoHelper.getUserInfo(this).getData().definition);
     }
 
     /**
@@ -1339,7 +1343,7 @@ public class EditDataActivityMJ extends BaseActivity {
             ivVideoCover.setImageResource(com.xttxqq.slpp.R.drawable.add_image_icon);
             ivVideoRemove.setVisibility(View.GONE);
         } else {
-            ImageLoader.Companion.load(video, ivVideoCover);
+            ImageLoader.load(video, ivVideoCover);
             ivVideoRemove.setVisibility(View.VISIBLE);
         }
     }
@@ -1371,7 +1375,7 @@ public class EditDataActivityMJ extends BaseActivity {
                         // The fields below are copied into userDataBean, which the editor saves
                         // further down. Values joined with "" become the text "null" when the
                         // server field is null.
-                        UserDataEditor editor = CacheManager.getInstance(EditDataActivityMJ.this, "USER_DATA_BEAN").edit();
+                        UserDataBeanDao editor = DaoMaster.newDevSession(EditDataActivityMJ.this, "USER_DATA_BEAN").getUserDataBeanDao();
                         userDataBean.setStates(1);
                         userDataBean.setCharmvalue(personalInfo.getData().getCharmvalue() + "");// 魅力值
                         userDataBean.setCode(personalInfo.getData().getCode());
@@ -1427,10 +1431,10 @@ public class EditDataActivityMJ extends BaseActivity {
                         userDataBean.setIsVip(personalInfo.getData().getVipMap().getIsVip());
                         SharedPreferencesUtils.saveInt(EditDataActivityMJ.this, "isSendFile", personalInfo.getData().getIssendimg());
                         SharedPreferencesUtils.saveString(EditDataActivityMJ.this, "isSendFileExplain", personalInfo.getData().getMinimgmoney());
-                        SharedPreferencesUtils.saveInt(EditDataActivityMJ.this, "Shimingrenzheng", userDataBean.getShimingrenzheng());
+                        SharedPreferencesUtils.saveInt(EditDataActivityMJ.this, "Shimingrenzheng", userDataBean.getRealNameStatus());
                         SharedPreferencesUtils.saveInt(EditDataActivityMJ.this, "UserSex", personalInfo.getData().getSex());
                         //把用户信息放入本地
-                        editor.save(userDataBean);
+                        editor.insertOrReplace(userDataBean);
                         // Avatar and nickname are sent to the IM profile only when they are
                         // non-empty.
                         V2TIMUserFullInfo info = new V2TIMUserFullInfo();
@@ -1499,8 +1503,8 @@ public class EditDataActivityMJ extends BaseActivity {
                             tvVoiceSeconds.setText(personalInfo.getData().getSignatureDto().getSeconds() + "s");
                         }
                     } else if (code == 1001) {
-                        UserDataEditor editor = CacheManager.getInstance(EditDataActivityMJ.this, "USER_DATA_BEAN").edit();
-                        editor.clear();
+                        UserDataBeanDao editor = DaoMaster.newDevSession(EditDataActivityMJ.this, "USER_DATA_BEAN").getUserDataBeanDao();
+                        editor.deleteAll();
                         SharedPreferencesUtils.SharedPreRemove(EditDataActivityMJ.this);
                         AppManager.finishAllActivity();
                         startActivity(new Intent(EditDataActivityMJ.this, QuickLoginActivity.class));
@@ -1638,6 +1642,34 @@ public class EditDataActivityMJ extends BaseActivity {
     }
 
     /**
+     * Fills provinceList, which the address popup shows.
+     */
+    public final void loadRegions() {
+        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_getCity).accessToken(true).timeStamp(true)).execute(new SimpleCallBack<String>() {
+
+            @Override
+            public void onSuccess(String t) {
+                try {
+                    JSONObject jsonObject = new JSONObject(t);
+                    if (jsonObject.getInt("code") == 0) {
+                        provinceList.clear();
+                        provinceList.addAll(new Gson().fromJson(t, CityJsonBean.class).getData().getList());
+                    } else {
+                        ToastUtil2.show(jsonObject.getString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(ApiException e) {
+
+            }
+        });
+    }
+
+    /**
      * Only the server msg is shown. The caller has already removed the photo locally, whatever the
      * result.
      */
@@ -1753,7 +1785,7 @@ public class EditDataActivityMJ extends BaseActivity {
                 cityList.clear();
                 cityList.addAll(provinceList.get(provinceIndex).getCitiesList());
                 areaList.clear();
-                areaList.addAll(cityList.get(areaIndex).getAreaList());
+                areaList.addAll(cityList.get(cityIndex).getAreaList());
             }
 
         }
@@ -1864,7 +1896,7 @@ public class EditDataActivityMJ extends BaseActivity {
 
             }
         });
-        popupWindow.showAtLocation(findViewById(com.xttxqq.slpp.R.id.all_linyout), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(com.xttxqq.slpp.R.id.all_linyout), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -1997,7 +2029,7 @@ public class EditDataActivityMJ extends BaseActivity {
 
             }
         });
-        popupWindow.showAtLocation(findViewById(com.xttxqq.slpp.R.id.all_linyout), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(com.xttxqq.slpp.R.id.all_linyout), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -2053,14 +2085,14 @@ public class EditDataActivityMJ extends BaseActivity {
      * batch.
      */
     public final void compressAndUpload(String path) {
-        ImageCompressor.with(this).load(new File(path)).setThreshold(100).setListener(new CompressListener() {
+        Luban.with(this).load(new File(path)).ignoreBy(100).setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
                 Log.e("zq", "开始压缩");
             }
 
             @Override
-            public void onSuccess(File file) {
+            public void onSuccess(int index, File file) {
                 Log.e("zq", "压缩成功，压缩后图片位置:" + file.getPath() + "压缩后图片大小:" + file.length() / 1024 + "KB");
                 compressedPaths.add(file.getAbsolutePath());
                 if (compressedPaths.size() == uploadTotal) {
@@ -2069,7 +2101,7 @@ public class EditDataActivityMJ extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void onError(int index, Throwable e) {
                 Log.e("zq", "压缩失败,原图上传");
                 compressedPaths.add(path);
                 if (compressedPaths.size() == uploadTotal) {

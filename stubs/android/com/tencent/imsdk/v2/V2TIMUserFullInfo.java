@@ -4,6 +4,7 @@ package com.tencent.imsdk.v2;
 public class V2TIMUserFullInfo {
     String faceUrl;
     String nickname;
+    int level;
 
     public void setFaceUrl(String faceUrl) {
         this.faceUrl = faceUrl;
@@ -11,5 +12,9 @@ public class V2TIMUserFullInfo {
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
     }
 }

@@ -56,4 +56,29 @@ public final class BaseNetWorkAllApi {
     public static final String APP_applaheit_userlahei = "app/lahei";
     /** 设置备注 */
     public static final String APP_REMARK = "app/remark";
+    /** 资料选项：身高、体重、职业、年收入、省市区、类型 */
+    public static final String APP_getShengao = "app/getShengao";
+    public static final String APP_getTizhong = "app/getTizhong";
+    public static final String APP_getZhiYe = "app/getZhiYe";
+    public static final String APP_getNianShouRu = "app/getNianShouRu";
+    public static final String APP_getCity = "app/getCity";
+    public static final String APP_getDefinition = "app/getDefinition";
+    /** 修改资料的单项 */
+    public static final String APP_upsex = "app/upsex";
+    public static final String APP_upbirthday = "app/upbirthday";
+    public static final String APP_saveaddress = "app/saveaddress";
+    public static final String APP_upshengao = "app/upshengao";
+    public static final String APP_uptizhong = "app/uptizhong";
+    public static final String APP_upzhiye = "app/upzhiye";
+    public static final String APP_upnianshouru = "app/upnianshouru";
+    public static final String APP_upDefinition = "app/upDefinition";
+    /** 个人形象照片：保存全部、删除一张 */
+    public static final String APP_upxingxiang = "app/upxingxiang";
+    public static final String APP_delxxpic = "app/delxxpic";
+    /** 头像 */
+    public static final String APP_UPPIC_NEW = "app/uppic";
+    /** 视频墙 */
+    public static final String APP_upVideo = "app/upVideo";
+    /** 文件上传（请求体为文件内容） */
+    public static final String APP_upload = "app/upload";
 }

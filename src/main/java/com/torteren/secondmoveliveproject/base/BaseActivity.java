@@ -1,13 +1,18 @@
 package com.torteren.secondmoveliveproject.base;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.DaoMaster;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
@@ -29,10 +34,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     private ProgressDialog loadingDialog;
     /** 当前登录用户（本地缓存 USER_DATA_BEAN 中 states 为 1 的一行），回到页面时重新读取 */
     public UserDataBean userDataBean;
+    /** 本地缓存的用户表 */
+    public UserDataBeanDao userDataBeanDao;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        refreshState();
         setContentView(getLayoutId());
         initData();
         initView();
@@ -96,6 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 重新读取当前登录用户
      */
     public void refreshState() {
+        userDataBeanDao = DaoMaster.newDevSession(this, "USER_DATA_BEAN").getUserDataBeanDao();
         userDataBean = loadUserDataBean(this);
     }
 
@@ -140,5 +149,30 @@ public abstract class BaseActivity extends AppCompatActivity {
         EventBus.getDefault().unregister(this);
         hideLoading();
         super.onDestroy();
+    }
+
+    public boolean checkCameraPermission() {
+        return checkPermission(Manifest.permission.CAMERA);
+    }
+
+    /** 读图片 */
+    public boolean checkStoragePermission() {
+        return checkPermission(Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** 读视频 */
+    public boolean checkVideoPermission() {
+        return checkPermission(Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * 已授权返回 true；未授权则向用户申请并返回 false
+     */
+    private boolean checkPermission(String permission) {
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(this, new String[]{permission}, 100);
+        return false;
     }
 }

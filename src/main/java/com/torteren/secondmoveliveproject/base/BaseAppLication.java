@@ -2,8 +2,16 @@ package com.torteren.secondmoveliveproject.base;
 
 import android.app.Application;
 
+import com.google.gson.Gson;
 import com.tencent.RxRetrofitHttp.EasyHttp;
+import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
+import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
+import com.tencent.RxRetrofitHttp.exception.ApiException;
+import com.torteren.secondmoveliveproject.bean.WrapperBean;
 import com.xttxqq.slpp.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import ic.AppConfig;
 
@@ -13,6 +21,8 @@ import ic.AppConfig;
 public class BaseAppLication extends Application {
 
     private static BaseAppLication instance;
+    /** 资料中可选的类型，启动时从服务器取 */
+    public static final List<String> definitionList = new ArrayList<>();
 
     public static BaseAppLication getInstance() {
         return instance;
@@ -25,5 +35,28 @@ public class BaseAppLication extends Application {
         EasyHttp.init(this, getString(R.string.server_url));
         AppConfig.defaultAvatar = EasyHttp.getBaseUrl() + AppConfig.ossImageMale;
         registerActivityLifecycleCallbacks(new AppManager());
+        loadDefinitionList();
+    }
+
+    /**
+     * 取类型列表（definitionList）
+     */
+    public static void loadDefinitionList() {
+        EasyHttp.post(BaseNetWorkAllApi.APP_getDefinition).execute(new SimpleCallBack<String>() {
+            @Override
+            public void onSuccess(String s) {
+                WrapperBean<?> bean = new Gson().fromJson(s, WrapperBean.class);
+                if (bean.code == 0) {
+                    definitionList.clear();
+                    for (Object item : (List<?>) bean.data) {
+                        definitionList.add(String.valueOf(item));
+                    }
+                }
+            }
+
+            @Override
+            public void onError(ApiException e) {
+            }
+        });
     }
 }

@@ -1,6 +1,7 @@
 package com.torteren.secondmoveliveproject.base;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -20,6 +21,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public TextView getTextView(int id) {
+        return itemView.findViewById(id);
+    }
+
+    public ImageView getImageView(int id) {
         return itemView.findViewById(id);
     }
 }

@@ -8,6 +8,16 @@ public class BaseObjectBean<T> {
     private String msg;
     private T data;
 
+    public BaseObjectBean() {
+    }
+
+    /** 本地得出的结果，如请求失败 */
+    public BaseObjectBean(int status, String msg, T data) {
+        this.status = status;
+        this.msg = msg;
+        this.data = data;
+    }
+
     public int getStatus() {
         return status;
     }

@@ -20,6 +20,10 @@ public class MinePersonalBean {
         public String emailSh;
         /** 视频墙 */
         public String video;
+        /** 视频审核：0 审核中，2 驳回 */
+        public int videostate;
+        /** 类型（BaseAppLication.definitionList 中的一项） */
+        public String definition;
         /** 微信支付方式：2 走 H5 支付 */
         public int wxPayState;
         private long id;
@@ -74,6 +78,8 @@ public class MinePersonalBean {
         private String minimgmoney;
         private String tengxuncode;
         private List<UserAuthDtoListBean> userAuthDtoList;
+        private VipMapBean vipMap;
+        private SignatureDtoBean signatureDto;
 
         public long getId() { return id; }
         public String getUsercode() { return usercode; }
@@ -127,6 +133,13 @@ public class MinePersonalBean {
         public String getMinimgmoney() { return minimgmoney; }
         public String getTengxuncode() { return tengxuncode; }
         public List<UserAuthDtoListBean> getUserAuthDtoList() { return userAuthDtoList; }
+        public VipMapBean getVipMap() { return vipMap; }
+        /** 语音签名；未录制为 null */
+        public SignatureDtoBean getSignatureDto() { return signatureDto; }
+
+        public void setPic(String pic) {
+            this.pic = pic;
+        }
 
         public void setSex(int sex) {
             this.sex = sex;
@@ -139,6 +152,21 @@ public class MinePersonalBean {
 
             public String getAuthNameEn() { return authNameEn; }
             public int getStatus() { return status; }
+        }
+
+        /** 会员：isVip "1" 是 */
+        public static class VipMapBean {
+            private String isVip;
+
+            public String getIsVip() { return isVip; }
+        }
+
+        public static class SignatureDtoBean {
+            private String voiceUrl;
+            private int seconds;
+
+            public String getVoiceUrl() { return voiceUrl; }
+            public int getSeconds() { return seconds; }
         }
     }
 }

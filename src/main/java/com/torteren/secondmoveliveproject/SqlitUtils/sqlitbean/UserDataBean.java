@@ -518,4 +518,9 @@ public class UserDataBean {
     public void setVipType(String vipType) {
         this.vipType = vipType;
     }
+
+    /** 日志中的用户：id 与昵称 */
+    public String getUserInfo() {
+        return id + " " + nick;
+    }
 }

@@ -43,4 +43,11 @@ public final class UserInfoHelper {
         context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit()
                 .putString(KEY_PERSONAL_INFO, new Gson().toJson(bean)).apply();
     }
+
+    /**
+     * 保存接口返回的“我的资料”原文（app/getMessage）
+     */
+    public static void saveUserJson(Context context, String json) {
+        context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit().putString(KEY_PERSONAL_INFO, json).apply();
+    }
 }
