@@ -49,9 +49,4 @@ public class OptionPickerDialog {
     public AlertDialog getDialog() {
         return dialog;
     }
-
-    /** 当前滚到的一项（从 0 起） */
-    public NumberPicker getPicker() {
-        return picker;
-    }
 }
