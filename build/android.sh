@@ -10,6 +10,7 @@ find "$t"/aar/*/res -name "*.xml" -exec sed -i -e 's/<id name="\([^"]*\)" *\/>/<
   -e 's/<attr format="[^"]*" name="android:/<attr name="android:/g' -e 's/"@id\//"@+id\//g' {} +
 mkdir -p "$t/classes/com/android/tools" "$t/generated-sources/r"
 for d in "$t"/aar/*/; do [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$t/classes"; done
+python3 build/jetify.py "$t/classes/com/scwang"
 res=""; pk=""
 for d in "$t"/aar/*/; do
   [ -d "$d/res" ] && res="$res -S $d/res"

@@ -23,6 +23,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.HashMap;
 import java.util.HexFormat;
@@ -44,6 +45,7 @@ import java.util.regex.Pattern;
  * and the relations between users (hidden moments, stealth, blacklist, remark).
  * It also keeps the profile edits (fields picked from the seed's options, photos, avatar, video, type) and
  * stores uploaded files, served back under upload/.
+ * It shows other users' profiles with follows, call checks (status, balance) and their posts and circle.
  * Start it alone with: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=server.ReplacementServer
  */
 public class ReplacementServer {
@@ -78,12 +80,16 @@ public class ReplacementServer {
     public final Set<Long> entryFeePaid = new HashSet<>();
     /** Orders by orderId: orderId, userId, kind "vip", planId, payType, amount, paid. */
     public final Map<String, JsonObject> orders = new LinkedHashMap<>();
-    /** Relations by viewerId + ">" + targetId: notDongtaiState, isinvisible, bgbeizhu, blocked. */
+    /** Relations by viewerId + ">" + targetId: notDongtaiState, isinvisible, bgbeizhu, blocked, followed. */
     public final Map<String, JsonObject> relations = new HashMap<>();
     /** Settings: frontPay (1 = an entry fee is asked), signInCoins, emailSh, wxPayState, vipPlans (days 0 = permanent). */
     public final JsonObject config;
     /** Uploaded files by their new name (random, with the original extension), served under upload/. */
     public final Map<String, byte[]> uploads = new HashMap<>();
+    /** Posts (moments) as seeded: id, userid, message, imageType, imageList, image, seconds, createtime, givenum, commentnum, circleId. */
+    public final List<JsonObject> posts = new ArrayList<>();
+    /** Circles: id, name, head, ownerId, members (user ids). */
+    private final List<JsonObject> circles = new ArrayList<>();
     /** What the profile fields are picked from: heights, weights, incomes, jobs, regions, definitions. */
     private final JsonObject options;
     private final JsonObject newUser;
@@ -115,6 +121,8 @@ public class ReplacementServer {
         pages = seed.getAsJsonObject("pages");
         rules = seed.getAsJsonObject("rules");
         options = seed.getAsJsonObject("options");
+        seed.getAsJsonArray("posts").forEach(e -> posts.add(e.getAsJsonObject()));
+        seed.getAsJsonArray("circles").forEach(e -> circles.add(e.getAsJsonObject()));
         routes.put("app/checkPhone", this::checkPhone);
         routes.put("app/checkLogin", p -> reply(0, "ok", null));
         routes.put("app/sendLoginCode", this::sendLoginCode);
@@ -212,6 +220,30 @@ public class ReplacementServer {
             user.addProperty("definition", p.get("definition"));
             return reply(0, "修改成功", null);
         }));
+        routes.put("app/lookTinfo", signedIn(this::lookTinfo));
+        routes.put("app/guanzhu", signedIn(this::guanzhu));
+        routes.put("app/userDongtai", signedIn(this::userDongtai));
+        routes.put("app/userChatStatus", signedIn((user, p) -> {
+            JsonObject target = userByCode(p.get("toUserId"));
+            return target == null ? reply(1, "用户不存在", null) : reply(0, "ok", Map.of(
+                    "voiceStatus", text(target, "voiceStatus", "0"), "videoStatus", text(target, "videoStatus", "0")));
+        }));
+        routes.put("app/isHaveBalance", signedIn((user, p) -> {
+            JsonObject target = userByCode(p.get("tengxuncode"));
+            return target == null ? reply(1, "用户不存在", null) : reply(0, "ok", Map.of("free", "0",
+                    "isEnoughVideo", coins(user) >= price(target, "videoPrice") ? "1" : "0",
+                    "isEnoughVoice", coins(user) >= price(target, "voicePrice") ? "1" : "0"));
+        }));
+        routes.put("app/whetherToMatchInTheVideo", signedIn((user, p) -> {
+            JsonObject target = userByCode(p.get("txCode"));
+            if (target == null) {
+                return reply(1, "用户不存在", null);
+            }
+            if (coins(user) < price(target, "videoPrice")) {
+                return reply(1, "余额不足", null);
+            }
+            return reply(0, "ok", Map.of("jieguo", target.has("inCall") && target.get("inCall").getAsBoolean() ? "0" : "1"));
+        }));
         for (String name : rules.keySet()) {
             Map<String, String> data = Map.of("text", rules.get(name).getAsString());
             routes.put("app/rule/" + name, p -> reply(0, "ok", data));
@@ -237,7 +269,7 @@ public class ReplacementServer {
             body = ("<html><head><meta charset=\"utf-8\"><title>等待支付</title></head><body><h3>订单 " + orderId
                     + " 等待支付</h3><p>请在微信中完成支付。</p></body></html>").getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";
-        } else if ((path.startsWith("image/") || path.startsWith("voice/")) && FILE_NAME.matcher(path.substring(6)).matches()
+        } else if ((path.startsWith("image/") || path.startsWith("voice/") || path.startsWith("video/")) && FILE_NAME.matcher(path.substring(6)).matches()
                 && Files.isRegularFile(Paths.get("stubs/server", path))) {
             body = Files.readAllBytes(Paths.get("stubs/server", path));
             type = fileType(path);
@@ -440,6 +472,8 @@ public class ReplacementServer {
             JsonObject sign = shown.getAsJsonObject("signatureDto");
             sign.addProperty("voiceUrl", absolute(sign.get("voiceUrl").getAsString()));
         }
+        shown.addProperty("xingxiang", String.join(",", csv(shown.get("xingxiang").getAsString()).stream().map(this::absolute).toList()));
+        shown.addProperty("video", absolute(shown.get("video").getAsString()));
         shown.add("emailSh", config.get("emailSh"));
         shown.add("wxPayState", config.get("wxPayState"));
         shown.add("vipMap", gson.toJsonTree(Map.of("isVip", isVip(user) ? "1" : "0")));
@@ -654,14 +688,133 @@ public class ReplacementServer {
             if (target.equals(viewer)) {
                 return reply(1, "不能对自己操作", null);
             }
-            return route.apply(user, relations.computeIfAbsent(viewer + ">" + target, k -> {
-                JsonObject relation = new JsonObject();
-                relation.addProperty("notDongtaiState", 2);
-                relation.addProperty("isinvisible", 0);
-                relation.addProperty("bgbeizhu", "");
-                relation.addProperty("blocked", false);
-                return relation;
-            }), p);
+            return route.apply(user, relation(viewer, target, true), p);
         });
+    }
+
+    /** The viewer's relation to the target, or a default one, kept only when keep is set. */
+    private JsonObject relation(String viewer, String target, boolean keep) {
+        JsonObject relation = relations.get(viewer + ">" + target);
+        if (relation == null) {
+            relation = new JsonObject();
+            relation.addProperty("notDongtaiState", 2);
+            relation.addProperty("isinvisible", 0);
+            relation.addProperty("bgbeizhu", "");
+            relation.addProperty("blocked", false);
+            relation.addProperty("followed", false);
+            if (keep) {
+                relations.put(viewer + ">" + target, relation);
+            }
+        }
+        return relation;
+    }
+
+    private JsonObject userByCode(String code) {
+        return users.values().stream().filter(u -> u.get("tengxuncode").getAsString().equals(code)).findFirst().orElse(null);
+    }
+
+    private static String text(JsonObject user, String field, String absent) {
+        return user.has(field) ? user.get(field).getAsString() : absent;
+    }
+
+    private static long coins(JsonObject user) {
+        return Long.parseLong(text(user, "jinbi", "0"));
+    }
+
+    private static int price(JsonObject user, String field) {
+        return user.has(field) ? user.get(field).getAsInt() : 0;
+    }
+
+    /** Adds delta to a count kept as a string number. */
+    private static void count(JsonObject user, String field, int delta) {
+        user.addProperty(field, String.valueOf(Long.parseLong(text(user, field, "0")) + delta));
+    }
+
+    private static boolean member(JsonObject circle, String userId) {
+        return circle.getAsJsonArray("members").asList().stream().anyMatch(m -> m.getAsString().equals(userId));
+    }
+
+    /** Another user's profile as the viewer sees it: the relation, the signature and the user's circle. */
+    private Object lookTinfo(JsonObject user, Map<String, String> p) {
+        JsonObject target = userById(p.getOrDefault("userid", "").trim());
+        if (target == null) {
+            return reply(1, "用户不存在", null);
+        }
+        String id = target.get("id").getAsString();
+        JsonObject shown = profile(target);
+        shown.remove("loginname");
+        shown.remove("jinbi");
+        String birthday = shown.get("birthday").getAsString();
+        shown.addProperty("birthday", birthday.isEmpty() ? "" : birthday + " 00:00:00");
+        shown.addProperty("age", "");
+        shown.add("region", shown.get("address"));
+        JsonObject sign = shown.has("signatureDto") ? shown.getAsJsonObject("signatureDto")
+                : gson.fromJson("{\"voiceUrl\":\"\",\"seconds\":0}", JsonObject.class);
+        if (!sign.has("status")) {
+            sign.addProperty("status", sign.get("voiceUrl").getAsString().isEmpty() ? "0" : "2");
+        }
+        shown.add("signatureDto", sign);
+        JsonObject relation = relation(user.get("id").getAsString(), id, false);
+        for (String field : List.of("notDongtaiState", "isinvisible", "bgbeizhu")) {
+            shown.add(field, relation.get(field));
+        }
+        shown.addProperty("guanzhuState", relation.get("followed").getAsBoolean() ? 1 : 2);
+        JsonObject circle = circles.stream().filter(c -> member(c, id)).findFirst().orElse(null);
+        shown.addProperty("minGroupId", circle == null ? "" : circle.get("id").getAsString());
+        if (circle != null) {
+            shown.add("minGroupName", circle.get("name"));
+            shown.addProperty("groupHeads", absolute(circle.get("head").getAsString()));
+            shown.addProperty("trendsNum", posts.stream().filter(post -> post.get("circleId").getAsString().equals(circle.get("id").getAsString())).count());
+            shown.addProperty("isJoin", member(circle, user.get("id").getAsString()) ? 2 : 1);
+        }
+        return reply(0, "ok", shown);
+    }
+
+    /** Follows (leixing 1) or unfollows (2) a user; the follow and fan counts go with it. */
+    private Object guanzhu(JsonObject user, Map<String, String> p) {
+        JsonObject target = userById(p.getOrDefault("userid", "").trim());
+        if (target == null) {
+            return reply(1, "用户不存在", null);
+        }
+        if (target == user) {
+            return reply(1, "不能关注自己", null);
+        }
+        String leixing = p.getOrDefault("leixing", "");
+        if (!leixing.equals("1") && !leixing.equals("2")) {
+            return reply(1, "参数错误", null);
+        }
+        JsonObject relation = relation(user.get("id").getAsString(), target.get("id").getAsString(), true);
+        boolean follow = leixing.equals("1");
+        if (relation.get("followed").getAsBoolean() == follow) {
+            return reply(1, follow ? "已关注" : "未关注", null);
+        }
+        relation.addProperty("followed", follow);
+        count(user, "guanzhu", follow ? 1 : -1);
+        count(target, "fansnum", follow ? 1 : -1);
+        count(target, "fansnumall", follow ? 1 : -1);
+        return reply(0, follow ? "关注成功" : "已取消关注", null);
+    }
+
+    /** A user's posts, newest first, 10 a page, with the author's nick, pic and sex. */
+    private Object userDongtai(JsonObject user, Map<String, String> p) {
+        JsonObject author = userById(p.getOrDefault("userid", "").trim());
+        if (author == null) {
+            return reply(1, "用户不存在", null);
+        }
+        int page = p.getOrDefault("pageNo", "").matches("\\d{1,6}") ? Math.max(1, Integer.parseInt(p.get("pageNo"))) : 1;
+        return reply(0, "ok", posts.stream().filter(post -> post.get("userid").getAsString().equals(author.get("id").getAsString()))
+                .sorted(Comparator.comparing((JsonObject post) -> post.get("createtime").getAsString()).reversed())
+                .skip((page - 1) * 10L).limit(10).map(post -> {
+                    JsonObject row = post.deepCopy();
+                    JsonArray images = new JsonArray();
+                    post.getAsJsonArray("imageList").forEach(image -> images.add(absolute(image.getAsString())));
+                    row.add("imageList", images);
+                    row.addProperty("image", absolute(post.get("image").getAsString()));
+                    row.add("nick", author.get("nick"));
+                    row.addProperty("pic", pic(author));
+                    row.add("sex", author.get("sex"));
+                    row.addProperty("dzstate", 2);
+                    return row;
+                }).toList());
     }
 }

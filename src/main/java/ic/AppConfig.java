@@ -19,4 +19,9 @@ public final class AppConfig {
     public static boolean showRecharge = true;
     /** 会员页的充值协议是否默认不勾选 */
     public static boolean agreementUnchecked = false;
+
+    /** 应用类型：99 为陪玩版，显示陪玩值 */
+    public static int appType = 0;
+    /** 视频通话不要求对方在亲密分组中 */
+    public static boolean skipIntimacyCheck = false;
 }

@@ -43,25 +43,29 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.mj.frag.PersonalDetailsFragment;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.DaoMaster;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBeanDao;
+import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity;
 import com.torteren.secondmoveliveproject.activity.circle.CircleDetailActivity;
 import com.torteren.secondmoveliveproject.activity.circle.CircleJoinActivity;
-import com.torteren.secondmoveliveproject.activity.mine.VipNewActivity;
 import com.torteren.secondmoveliveproject.base.BaseActivity;
 import com.torteren.secondmoveliveproject.base.BaseItemAdapter;
 import com.torteren.secondmoveliveproject.base.BaseViewHolder;
 import com.torteren.secondmoveliveproject.bean.GetOtherUserDataBean;
 import com.torteren.secondmoveliveproject.bean.SendGiftEvent;
 import com.torteren.secondmoveliveproject.bean.circle.CircleQuitEvent;
-import com.torteren.secondmoveliveproject.lookimage.ImagePreviewBuilder;
+import com.torteren.secondmoveliveproject.lookimage.ImageLookBuilder;
 import com.torteren.secondmoveliveproject.lookimage.bean.ImageViewInfo;
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper;
 import com.torteren.secondmoveliveproject.view.RoundVideoTextureView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.stx.xhb.xbanner.XBanner;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseConstants;
@@ -79,7 +83,6 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.qcloudnew.tim.uikit.utils.ToastUtil;
 import com.tencent.tauth.DefaultUiListener;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -97,26 +100,18 @@ import java.util.List;
 
 import adapter.CharacterAdapter;
 
-import bus.EventDispatcher;
 
 import call.VideoCallHelper;
 
-import common.BalanceDialog;
-import common.FastClickUtil;
-import common.FileHelper;
-import common.ImageLoader;
-import common.LogHelper;
-import common.ToastHelper;
-import common.VipNameStyle;
-
-import config.AppConfig;
+import helpers.ChargeDialog;
+import ic.AppConfig;
+import ub.ImageLoader;
+import util.FileUtil;
+import util.LogUtil;
+import util.ToastUtil2;
+import util.VipStyleUtil;
 
 import databinding.ActivityMySelfPersonalMjBinding;
-
-import db.DaoMaster;
-import db.UserDataBean;
-
-import dbopen.DbOpenHelper;
 
 import dialog.ChatDialog;
 
@@ -124,14 +119,12 @@ import imageload.ImageRequestOptions;
 
 import media.MediaCacheHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import refreshapi.RefreshLayoutApi;
-
-import refreshlistener.OnRefreshLoadMoreCallback;
 
 @Route(path = "/mj/mine/personal_details")
 public class PersonalDetailsActivityMJ extends BaseActivity {
@@ -204,23 +197,23 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
     public IUiListener qqShareListener = new DefaultUiListener() {
         @Override
         public void onCancel() {
-            LogHelper.log(PersonalDetailsActivityMJ.this, "onCancel: ");
+            LogUtil.log(PersonalDetailsActivityMJ.this, "onCancel: ");
         }
 
         @Override
         public void onComplete(Object response) {
-            LogHelper.log(PersonalDetailsActivityMJ.this, "onComplete: " + response.toString());
+            LogUtil.log(PersonalDetailsActivityMJ.this, "onComplete: " + response.toString());
         }
 
         @Override
         public void onError(UiError e) {
-            LogHelper.logWithLevel(PersonalDetailsActivityMJ.this, "onError: " + e.errorMessage, "e");
+            LogUtil.logAs(PersonalDetailsActivityMJ.this, "onError: " + e.errorMessage, "e");
         }
 
         @Override
         public void onWarning(int code) {
             if (code == -19) {
-                LogHelper.log(PersonalDetailsActivityMJ.this, "onWarning: 请授权手Q访问分享的文件的读取权限!");
+                LogUtil.log(PersonalDetailsActivityMJ.this, "onWarning: 请授权手Q访问分享的文件的读取权限!");
             }
         }
     };
@@ -290,9 +283,9 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
             detailFragment.setArguments(bundle);
             getSupportFragmentManager()
                     .beginTransaction()
-                    .b(com.mobile.auth.R.id.container, detailFragment)
-                    .w(detailFragment)
-                    .i();
+                    .add(com.mobile.auth.R.id.container, detailFragment)
+                    .show(detailFragment)
+                    .commit();
         }
     }
 
@@ -321,20 +314,20 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
                                 // isEnoughVideo counts as enough and the match goes ahead. Only an
                                 // explicit "0" opens the balance dialog.
                                 if (isEnoughVideo.equals("0")) {
-                                    BalanceDialog buyDialog = new BalanceDialog(PersonalDetailsActivityMJ.this);
-                                    buyDialog.setListener(new BalanceDialog.OnActionListener() {
+                                    ChargeDialog buyDialog = new ChargeDialog(PersonalDetailsActivityMJ.this);
+                                    buyDialog.setOnConfirmListener(new ChargeDialog.OnConfirmListener() {
                                         @Override
-                                        public void onAction() {
+                                        public void onConfirm() {
 
                                         }
                                     });
-                                    buyDialog.create().show();
+                                    buyDialog.getDialog().show();
                                 } else {
                                     startVideoMatch();
 
                                 }
                             } else {
-                                ToastUtil.toastShortMessage(jsonObject.optString("msg"));
+                                ToastUtil2.show(jsonObject.optString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -359,7 +352,7 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
                 // the user only gets a toast.
                 if (!AppConfig.skipIntimacyCheck) {
                     if (v2TIMConversation.getConversationGroupList().isEmpty()) {
-                        ToastHelper.show("亲密搭子可使用视频功能");
+                        ToastUtil2.show("亲密搭子可使用视频功能");
                     } else {
                         requestVideoCheck();
                     }
@@ -436,9 +429,9 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
         final HttpParams params = new HttpParams();
         params.put("userid","" + targetId);
         // Latitude is sent only together with longitude. Only longitude is checked for null.
-        if (userPrefs.getLongitude() != null) {
-            params.put("lon", userPrefs.getLongitude());
-            params.put("lat", userPrefs.getLatitude());
+        if (userDataBean.getLon() != null) {
+            params.put("lon", userDataBean.getLon());
+            params.put("lat", userDataBean.getLat());
         }
         ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_lookTinfo)
                 .params(params).accessToken(true)
@@ -508,7 +501,7 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
                                     BaseActivity.handleTokenExpired(PersonalDetailsActivityMJ.this);
 
                                 }
-                                ToastHelper.show(jsonObject.getString("msg"));
+                                ToastUtil2.show(jsonObject.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -546,11 +539,11 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
                                 if ("1".equals(videoStatus)) {
                                     checkBalanceAndStart();
                                 } else {
-                                    ToastUtil.toastShortMessage("对方未开通视频通话");
+                                    ToastUtil2.show("对方未开通视频通话");
                                 }
 
                             } else {
-                                ToastUtil.toastShortMessage(jsonObject.optString("msg"));
+                                ToastUtil2.show(jsonObject.optString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -592,7 +585,7 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
                                 if (jsonObject1.getString("jieguo").equals("1")) {
                                     VideoCallHelper.INSTANCE.startVideoCall(PersonalDetailsActivityMJ.this, "" + userDetail.getId(), "" + userDetail.getTengxuncode());
                                 } else {
-                                    ToastUtil.toastLongMessage("对方忙！");
+                                    ToastUtil2.show("对方忙！");
                                 }
                             }
                         } catch (JSONException e) {
@@ -620,8 +613,8 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
         // With START|TOP gravity, x and y are offsets from the top-left corner. The drag listener
         // adds its deltas to these same offsets.
         floatLayoutParams.gravity = Gravity.START | Gravity.TOP;
-        floatLayoutParams.x = f_2.a() - h_2.a(135.0F);//显示的初始位置
-        floatLayoutParams.y = h_2.a(40.0F);//显示的初始位置
+        floatLayoutParams.x = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(135.0F);//显示的初始位置
+        floatLayoutParams.y = SizeUtils.dp2px(40.0F);//显示的初始位置
 
     }
 
@@ -706,11 +699,11 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
 
 
         bindDefinition(definitionLayout, definitionIcon, definitionText, userDetail.definition);
-        // Statuses 0 and 1 keep the row's space (INVISIBLE). Any other value removes it (GONE).
+        // Status 0 keeps the row's space (INVISIBLE), 1 shows it. Any other value removes it (GONE).
         if (userDetail.getOnlinestatus() == 0) {
             onlineStatusText.setVisibility(View.INVISIBLE);
         } else if (userDetail.getOnlinestatus() == 1) {
-            onlineStatusText.setVisibility(View.INVISIBLE);
+            onlineStatusText.setVisibility(View.VISIBLE);
         } else {
             onlineStatusText.setVisibility(View.GONE);
         }
@@ -742,7 +735,7 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
             groupLayout.setVisibility(View.VISIBLE);
             trendsCountText.setText(String.format("%s条帖子", userDetail.trendsNum));
             groupNameText.setText(userDetail.minGroupName);
-            ImageLoader.INSTANCE.loadImage(userDetail.groupHeads, groupHeadImage);
+            ImageLoader.INSTANCE.load(userDetail.groupHeads, groupHeadImage);
             if (userDetail.isJoin == 1) {
                 joinText.setText("加入");
             } else {
@@ -756,7 +749,7 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
         // A remark (bgbeizhu) takes priority over the nick. A null nick would show as the text
         // "null" because of the string concatenation.
         nickText.setText(!TextUtils.isEmpty(userDetail.bgbeizhu) ? userDetail.bgbeizhu : ("" + userDetail.getNick()));
-        VipNameStyle.apply(userDetail.getVipMap().getIsVip(), nickText);
+        VipStyleUtil.applyVipStyle(userDetail.getVipMap().getIsVip(), nickText);
         sex = userDetail.getSex();
         String birthdayString = userDetail.getBirthday();
 
@@ -817,14 +810,14 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
         // picUrls holds only the avatar, so the banner has one page at position 0.
         picUrls.add(userDetail.getPic());
         ImageLoader.INSTANCE.loadAvatar(userDetail.getPic(), avatarImage);
-        bannerView.w(picUrls, null);
+        bannerView.setData(picUrls, null);
         bannerView.loadImage(new XBanner.XBannerAdapter() {
             @Override
             public void loadBanner(XBanner banner, Object model, View view, int position) {
                 // Position 0 always loads unblurred. Other positions load unblurred only if the
                 // local logged-in user's isVip is "1".
                 if ((!userList.isEmpty() && TextUtils.equals(userList.get(0).getIsVip(), "1")) || position == 0) {
-                    com.bumptech.glide.Glide.with(PersonalDetailsActivityMJ.this).load(picUrls.get(position)).b(new ImageRequestOptions().defaultOptions()).into((ImageView) view);
+                    com.bumptech.glide.Glide.with(PersonalDetailsActivityMJ.this).load(picUrls.get(position)).apply(new ImageRequestOptions().defaultOptions()).into((ImageView) view);
                 } else {
                     ImageLoader.INSTANCE.loadBlurred(picUrls.get(position), (ImageView) view, 0, 30);
                 }
@@ -858,7 +851,7 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
                     } else {
                         // A non-VIP tap on any page after the first opens the VIP screen instead
                         // of the preview.
-                        Intent intent = new Intent(PersonalDetailsActivityMJ.this, VipNewActivity.class);
+                        Intent intent = new Intent(PersonalDetailsActivityMJ.this, VipNewActivityMJ.class);
                         startActivity(intent);
                     }
                 }
@@ -914,7 +907,7 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
         });
 
         // 显示在页面底部
-        sharePopup.showAtLocation(findViewById(R.id.personal_all), Gravity.BOTTOM, 0, 0);
+        sharePopup.showAtLocation((View) findViewById(R.id.personal_all), Gravity.BOTTOM, 0, 0);
 
         // 微信好友点击事件
         popupView.findViewById(R.id.ll_wixinfriend).setOnClickListener(new View.OnClickListener() {
@@ -956,19 +949,19 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
         videoPlayer = new ExoPlayer.Builder(this).setMediaSourceFactory(new DefaultMediaSourceFactory(MediaCacheHelper.getDataSourceFactory(this))).build();
         floatVideoView.bindPlayer(videoPlayer);
         videoPlayer.setRepeatMode(Player.REPEAT_MODE_OFF);
-        videoPlayer.n(true);
-        videoPlayer.o(MediaItem.fromUri(movieUrl));
+        videoPlayer.setPlayWhenReady(true);
+        videoPlayer.setMediaItem(MediaItem.fromUri(movieUrl));
         videoPlayer.prepare();
 
     }
 
     public final void showImagePreview(int position, List<ImageViewInfo> myInfoList) {
-        ImagePreviewBuilder.from(PersonalDetailsActivityMJ.this)
+        ImageLookBuilder.from(PersonalDetailsActivityMJ.this)
                 .setData(myInfoList)
                 .setSingleFling(true)
                 .setDrag(false)
                 .setCurrentIndex(position)
-                .setType(ImagePreviewBuilder.IndicatorType.Number)
+                .setType(ImageLookBuilder.IndicatorType.Number)
                 .start();
     }
 
@@ -977,7 +970,7 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
         // Only events with owner set trigger a reload, so the group card shows the change.
         if (event.owner) {
             if (selfOrOther.equals("self")) {
-                loadUserInfo("" + userPrefs.getUserId());
+                loadUserInfo("" + userDataBean.getId());
             } else {
                 loadUserInfo(userId);
             }
@@ -991,7 +984,7 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
         // 10.
         if (requestCode == 10 && resultCode == RESULT_OK) {
             if (selfOrOther.equals("self")) {
-                loadUserInfo("" + userPrefs.getUserId());
+                loadUserInfo("" + userDataBean.getId());
             } else {
                 loadUserInfo(userId);
             }
@@ -1048,16 +1041,16 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
         userList = DaoMaster.newDevSession(
                 PersonalDetailsActivityMJ.this,
                 "USER_DATA_BEAN"
-        ).getUserDataBeanDao().t()
-                .i(UserDataBeanDao.Properties.States.a(1))
-                .h();
+        ).getUserDataBeanDao().queryBuilder()
+                .where(UserDataBeanDao.Properties.States.eq(1))
+                .list();
 
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void initView() {
-        initStatusBar();
+        setStatusBarLightMode(true);
         wxApi = WXAPIFactory.createWXAPI(this, BaseConstants.APP_WXAPPID);
         wxApi.registerApp(BaseConstants.APP_WXAPPID);
         mediaPlayer = new MediaPlayer();
@@ -1084,13 +1077,13 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
         groupLayout.setOnClickListener(
                 view -> onJoinCircleClick(view)
         );
-        refreshLayout.Q(new OnRefreshLoadMoreCallback() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshLayoutApi layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // Before the first successful load there is no fragment to hand refresh or
                 // load-more work to.
                 if (detailFragment == null) {
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                 } else {
                     detailFragment.loadMoreData();
                 }
@@ -1099,9 +1092,9 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
             }
 
             @Override
-            public void onRefresh(@NonNull RefreshLayoutApi layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 if (detailFragment == null) {
-                    refreshLayout.a();
+                    refreshLayout.finishRefresh();
                 } else {
                     detailFragment.refreshData();
                 }
@@ -1157,12 +1150,12 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
                     if (userDetail != null && !loginUser.getSex().equals(userDetail.getSex() + "")) {
                         // FastClickUtil debounces repeated taps. A tap swallowed as too fast still
                         // skips the same-sex toast because of the break.
-                        if (!FastClickUtil.isFastClick()) {
+                        if (!DoubleUtils.isFastDoubleClick()) {
                             checkChatPermission();
                         }
                         break;
                     }
-                    ToastHelper.show("同性之间,禁止交流");
+                    ToastUtil2.show("同性之间,禁止交流");
                 }
                 break;
 
@@ -1173,13 +1166,13 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
             case R.id.tv_account_id:
                 clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboardManager.setText(userDetail.getUsercode() + "");
-                ToastHelper.show("复制成功");
+                ToastUtil2.show("复制成功");
                 break;
             case R.id.rlVoiceSign:
                 new StringBuilder().append("===============").append(isVoicePlaying);
-                // playingUrl is empty only before the first tap. After that it holds voiceUrl for
-                // the life of the activity, and each tap toggles between playVoice and stopVoice
-                // based on isVoicePlaying.
+                // playingUrl is empty only before the first tap. Each play takes the current
+                // voiceUrl, and each tap toggles between playVoice and stopVoice based on
+                // isVoicePlaying.
                 if (TextUtils.isEmpty(playingUrl)) {
                     Log.e("语音播放", "mp3UrL===>" + 1);
                     playingUrl = voiceUrl;
@@ -1187,6 +1180,7 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
                 } else {
                     Log.e("语音播放", "mp3UrL===>" + 2);
                     if (!isVoicePlaying) {
+                        playingUrl = voiceUrl;
                         playVoice();
                         Log.e("语音播放", "mp3UrL===>" + 4);
                     } else {
@@ -1201,7 +1195,7 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
     }
 
     public final void playVoice() {
-        com.bumptech.glide.Glide.with(this).e()
+        com.bumptech.glide.Glide.with(this).asGif()
                 .load(R.drawable.voice_play)
                 .into(voiceIcon);
         voiceLayout.setBackgroundResource(R.color.black);
@@ -1326,7 +1320,7 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
                                 }
 
                             }
-                            ToastHelper.show(jsonObject.getString("msg"));
+                            ToastUtil2.show(jsonObject.getString("msg"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1340,17 +1334,17 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
         List<UserDataBean> user = DaoMaster.newDevSession(
                 this,
                 "USER_DATA_BEAN"
-        ).getUserDataBeanDao().t()
-                .i(UserDataBeanDao.Properties.States.a(1))
-                .h();
+        ).getUserDataBeanDao().queryBuilder()
+                .where(UserDataBeanDao.Properties.States.eq(1))
+                .list();
         if (user != null && user.size() > 0) {
             // The local user is queried again on every tap rather than read from userList. The
             // same different-sex rule as the call button applies.
             UserDataBean currentUser = user.get(0);
             if (userDetail != null && !currentUser.getSex().equals(userDetail.getSex() + "")) {
-                ChatActivityMJ.startChat(this, userDetail.getTengxuncode() + "", !TextUtils.isEmpty(userDetail.bgbeizhu) ? userDetail.bgbeizhu : "" + userDetail.getNick());
+                ChatActivity.start(this, userDetail.getTengxuncode() + "", !TextUtils.isEmpty(userDetail.bgbeizhu) ? userDetail.bgbeizhu : "" + userDetail.getNick());
             } else {
-                ToastHelper.show("同性之间,禁止交流");
+                ToastUtil2.show("同性之间,禁止交流");
             }
         }
     }
@@ -1399,14 +1393,14 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The check avoids registering this activity twice with the dispatcher.
-        if (!EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // currentUser is set only when the query returns a row, and bindUserInfo depends on it.
-        SQLiteOpenHelper helper = new DbOpenHelper(this, "USER_DATA_BEAN");
-        List<UserDataBean> list = new DaoMaster(helper.getWritableDatabase()).newSession().getUserDataBeanDao().t()
-                .i(UserDataBeanDao.Properties.States.a(1))
-                .h();
+        SQLiteOpenHelper helper = new DaoMaster.DevOpenHelper(this, "USER_DATA_BEAN");
+        List<UserDataBean> list = new DaoMaster(helper.getWritableDatabase()).newSession().getUserDataBeanDao().queryBuilder()
+                .where(UserDataBeanDao.Properties.States.eq(1))
+                .list();
         if (list != null && list.size() > 0) {
             currentUser = list.get(0);
         }
@@ -1433,7 +1427,7 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
             new StringBuilder().append("==gifteffects===").append(effectUrl);
 
 
-            boolean isExists = FileHelper.exists(BaseConstants.Save_gift_path + FileHelper.getFileName(Url));
+            boolean isExists = FileUtil.exists(BaseConstants.Save_gift_path + FileUtil.fileNameOf(Url));
             new StringBuilder().append("===").append(isExists).append("==").append(Url);
 
         }
@@ -1476,9 +1470,9 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
                 otherInfoLayout.setVisibility(View.GONE);
                 followButton.setVisibility(View.GONE);
                 chatLayout.setVisibility(View.GONE);
-                userId = userPrefs.getUserId() + "";
+                userId = userDataBean.getId() + "";
                 publishButton.setVisibility(View.VISIBLE);
-                loadUserInfo(userPrefs.getUserId() + "");
+                loadUserInfo(userDataBean.getId() + "");
             } else {
                 userId = getIntent().getStringExtra("userid");
                 editLayout.setVisibility(View.GONE);

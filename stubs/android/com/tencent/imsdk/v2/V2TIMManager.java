@@ -7,6 +7,7 @@ package com.tencent.imsdk.v2;
 public class V2TIMManager {
     private static final V2TIMManager instance = new V2TIMManager();
     private static final V2TIMFriendshipManager friendshipManager = new V2TIMFriendshipManager();
+    private static final V2TIMConversationManager conversationManager = new V2TIMConversationManager();
     V2TIMUserFullInfo selfInfo = new V2TIMUserFullInfo();
 
     public static V2TIMManager getInstance() {
@@ -15,6 +16,10 @@ public class V2TIMManager {
 
     public static V2TIMFriendshipManager getFriendshipManager() {
         return friendshipManager;
+    }
+
+    public static V2TIMConversationManager getConversationManager() {
+        return conversationManager;
     }
 
     public void setSelfInfo(V2TIMUserFullInfo info, V2TIMCallback callback) {

@@ -10,4 +10,9 @@ public final class BaseConstants {
 
     /** 微信开放平台 AppID（支付、分享） */
     public static final String APP_WXAPPID = "wx0000000000000000";
+
+    /** 分享文件用的 FileProvider */
+    public static final String APP_FileProvider = "com.xttxqq.slpp.fileprovider";
+    /** 礼物动画的本地目录 */
+    public static final String Save_gift_path = "/sdcard/slpp/gift/";
 }

@@ -81,4 +81,18 @@ public final class BaseNetWorkAllApi {
     public static final String APP_upVideo = "app/upVideo";
     /** 文件上传（请求体为文件内容） */
     public static final String APP_upload = "app/upload";
+    /** 用户主页资料（含我与对方的关系） */
+    public static final String APP_lookTinfo = "app/lookTinfo";
+    /** 关注、取消关注 */
+    public static final String APP_appguanzhuandfensi = "app/guanzhu";
+    /** 对方是否开通语音、视频通话 */
+    public static final String APP_USERCHATSTATUS = "app/userChatStatus";
+    /** 我的金币是否够与对方通话 */
+    public static final String isHAVEBALANCE = "app/isHaveBalance";
+    /** 对方现在能否视频 */
+    public static final String APP_whetherToMatchInTheVideo = "app/whetherToMatchInTheVideo";
+    /** 一个用户的动态（分页） */
+    public static final String APP_userDongtai = "app/userDongtai";
+    /** 分享出去的页面 */
+    public static final String HTML_SHARE = "html/share";
 }

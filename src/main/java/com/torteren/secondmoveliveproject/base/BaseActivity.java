@@ -1,8 +1,10 @@
 package com.torteren.secondmoveliveproject.base;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,6 +19,8 @@ import androidx.core.content.ContextCompat;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.DaoMaster;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBeanDao;
+import com.torteren.secondmoveliveproject.activity.login.QuickLoginActivity;
+import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 
 import com.xttxqq.slpp.R;
 
@@ -115,6 +119,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         List<UserDataBean> list = DaoMaster.newDevSession(context, "USER_DATA_BEAN").getUserDataBeanDao()
                 .queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).list();
         return list.isEmpty() ? null : list.get(0);
+    }
+
+    /**
+     * 登录已失效（接口返回 1001）：清除本地用户与设置，关闭所有页面，打开快捷登录
+     */
+    public static void handleTokenExpired(Activity activity) {
+        DaoMaster.newDevSession(activity, "USER_DATA_BEAN").getUserDataBeanDao().deleteAll();
+        SharedPreferencesUtils.SharedPreRemove(activity);
+        AppManager.finishAllActivity();
+        activity.startActivity(new Intent(activity, QuickLoginActivity.class));
     }
 
     public void showLoading() {

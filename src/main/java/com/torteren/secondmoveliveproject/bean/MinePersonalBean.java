@@ -155,7 +155,7 @@ public class MinePersonalBean {
         }
 
         /** 会员：isVip "1" 是 */
-        public static class VipMapBean {
+        public static class VipMapBean implements java.io.Serializable {
             private String isVip;
 
             public String getIsVip() { return isVip; }

@@ -68,6 +68,7 @@ public class LoginUserBean {
         private String mysign;
         private String emailSh;
         private int wxPayState;
+        private MinePersonalBean.DataBean.VipMapBean vipMap;
 
         public Long getId() { return id; }
         public String getTengxuncode() { return tengxuncode; }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.tencent.RxRetrofitHttp.EasyHttp;
+import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.torteren.secondmoveliveproject.bean.MinePersonalBean;
 import com.torteren.secondmoveliveproject.bean.login.LoginUserBean;
 
@@ -49,5 +51,10 @@ public final class UserInfoHelper {
      */
     public static void saveUserJson(Context context, String json) {
         context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit().putString(KEY_PERSONAL_INFO, json).apply();
+    }
+
+    /** 分享出去的页面地址 */
+    public static String getShareUrl() {
+        return EasyHttp.getBaseUrl() + BaseNetWorkAllApi.HTML_SHARE;
     }
 }
