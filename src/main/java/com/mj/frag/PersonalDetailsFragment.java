@@ -49,6 +49,7 @@ public class PersonalDetailsFragment extends BaseFragment {
     private TextView emptyText;
     private RecyclerView dynamicList;
     private int pageNo = 1;
+    private boolean loading;
 
     public void setRefreshLayout(SmartRefreshLayout refreshLayout) {
         this.refreshLayout = refreshLayout;
@@ -102,11 +103,17 @@ public class PersonalDetailsFragment extends BaseFragment {
         load(1);
     }
 
+    /** 上一页还在加载时不再加载，只结束这次上拉 */
     public void loadMoreData() {
+        if (loading) {
+            refreshLayout.finishLoadMore();
+            return;
+        }
         load(pageNo + 1);
     }
 
     private void load(int page) {
+        loading = true;
         EasyHttp.post(BaseNetWorkAllApi.APP_userDongtai).params("userid", requireArguments().getString("userId"))
                 .params("pageNo", page + "").accessToken(true).timeStamp(true)
                 .execute(new SimpleCallBack<String>() {
@@ -138,6 +145,7 @@ public class PersonalDetailsFragment extends BaseFragment {
     }
 
     private void finishLoading() {
+        loading = false;
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();

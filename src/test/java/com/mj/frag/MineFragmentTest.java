@@ -155,6 +155,8 @@ public class MineFragmentTest {
         JsonObject user = server.users.get("13800000003");
         user.add("userAuthDtoList", JsonParser.parseString("[{\"authNameEn\":\"VOICE\",\"status\":1}]"));
         user.addProperty("mysign", "你好");
+        user.addProperty("xingxiang", "");
+        user.addProperty("video", "");
         AppConfig.showRecharge = false;
         MineFragment mine = open("13800000003");
 

@@ -3,6 +3,9 @@ package com.torteren.secondmoveliveproject.base;
 import android.app.Application;
 
 import com.google.gson.Gson;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
@@ -35,6 +38,9 @@ public class BaseAppLication extends Application {
         EasyHttp.init(this, getString(R.string.server_url));
         AppConfig.defaultAvatar = EasyHttp.getBaseUrl() + AppConfig.ossImageMale;
         registerActivityLifecycleCallbacks(new AppManager());
+        // 下拉刷新、上拉加载的默认头尾
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
         loadDefinitionList();
     }
 
