@@ -24,4 +24,6 @@ public final class AppConfig {
     public static int appType = 0;
     /** 视频通话不要求对方在亲密分组中 */
     public static boolean skipIntimacyCheck = false;
+    /** 简洁模式：发布动态时不显示更多选项 */
+    public static boolean isSimpleMode = false;
 }

@@ -13,6 +13,6 @@ public final class BaseConstants {
 
     /** 分享文件用的 FileProvider */
     public static final String APP_FileProvider = "com.xttxqq.slpp.fileprovider";
-    /** 礼物动画的本地目录 */
-    public static final String Save_gift_path = "/sdcard/slpp/gift/";
+    /** 礼物动画的本地目录（启动时设为应用的文件目录下） */
+    public static String Save_gift_path = "gift/";
 }

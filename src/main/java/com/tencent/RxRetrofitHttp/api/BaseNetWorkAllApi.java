@@ -95,4 +95,24 @@ public final class BaseNetWorkAllApi {
     public static final String APP_userDongtai = "app/userDongtai";
     /** 分享出去的页面 */
     public static final String HTML_SHARE = "html/share";
+    /** 动态：详情、评论列表、评论、回复、点赞动态、点赞评论、删除评论、删除动态 */
+    public static final String APP_getDongtaiDetail = "app/getDongtaiDetail";
+    public static final String APP_getDpinglunList = "app/getDpinglunList";
+    public static final String APP_dynamicallyComment = "app/dynamicallyComment";
+    public static final String APP_replyToComments = "app/replyToComments";
+    public static final String APP_updateDongtaiLike = "app/updateDongtaiLike";
+    public static final String APP_updatePinglunLike = "app/updatePinglunLike";
+    public static final String APP_DEL_COMMENT = "app/delComment";
+    public static final String APP_delDongtai = "app/delDongtai";
+    /** 心动（送对方一颗心，之后可以私聊） */
+    public static final String APP_beckoningGift = "app/beckoningGift";
+    /** 发布动态 */
+    public static final String APP_DYNAMIC_NEW = "app/dynamicNew";
+    /** 动态广场（分页） */
+    public static final String APP_DYNAMIC_LIST = "app/dongtaiList";
+    /** 我加入的圈子 */
+    public static final String APP_MY_CIRCLES = "app/myCircles";
+    /** 举报：提交（含图片）、举报原因 */
+    public static final String APP_addFeedback = "app/addFeedback";
+    public static final String APP_addFeedback_list = "app/addFeedbackList";
 }

@@ -7,6 +7,7 @@ import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.RxRetrofitHttp.EasyHttp;
+import com.tencent.RxRetrofitHttp.api.BaseConstants;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
@@ -37,6 +38,7 @@ public class BaseAppLication extends Application {
         instance = this;
         EasyHttp.init(this, getString(R.string.server_url));
         AppConfig.defaultAvatar = EasyHttp.getBaseUrl() + AppConfig.ossImageMale;
+        BaseConstants.Save_gift_path = getFilesDir() + "/gift/";
         registerActivityLifecycleCallbacks(new AppManager());
         // 下拉刷新、上拉加载的默认头尾
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
