@@ -19,6 +19,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,6 +48,7 @@ import java.util.regex.Pattern;
  * It also keeps the profile edits (fields picked from the seed's options, photos, avatar, video, type) and
  * stores uploaded files, served back under upload/.
  * It shows other users' profiles with follows, call checks (status, balance) and their posts and circle.
+ * It keeps posts with likes and comments, hearts sent to authors, the feed, new posts and reports.
  * Start it alone with: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=server.ReplacementServer
  */
 public class ReplacementServer {
@@ -55,6 +58,9 @@ public class ReplacementServer {
     private static final Pattern EXTENSION = Pattern.compile("\\.[A-Za-z0-9]{1,5}$");
     private static final long CODE_LIFETIME_MS = 5 * 60 * 1000;
     private static final long CODE_INTERVAL_MS = 60 * 1000;
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final Comparator<JsonObject> NEWEST = Comparator.comparing((JsonObject post) -> post.get("createtime").getAsString())
+            .thenComparing(post -> post.get("id").getAsLong()).reversed();
 
     /** An SMS code sent to a phone. */
     public static final class SmsCode {
@@ -86,8 +92,13 @@ public class ReplacementServer {
     public final JsonObject config;
     /** Uploaded files by their new name (random, with the original extension), served under upload/. */
     public final Map<String, byte[]> uploads = new HashMap<>();
-    /** Posts (moments) as seeded: id, userid, message, imageType, imageList, image, seconds, createtime, givenum, commentnum, circleId. */
+    /** Posts (moments) as seeded: id, userid, message, imageType, imageList, image, seconds, createtime, givenum, commentnum, circleId; likers (user ids), city. */
     public final List<JsonObject> posts = new ArrayList<>();
+    /** Comments: id, dongtaiId, userId, message, createtime, replies (id, userId, nick, message, createtime), likers. */
+    public final List<JsonObject> comments = new ArrayList<>();
+    /** Reports: id, reporterId, bjbid, leixing, feedbacktype, message, images (URLs), createtime. */
+    public final List<JsonObject> reports = new ArrayList<>();
+    private long lastCommentId;
     /** Circles: id, name, head, ownerId, members (user ids). */
     private final List<JsonObject> circles = new ArrayList<>();
     /** What the profile fields are picked from: heights, weights, incomes, jobs, regions, definitions. */
@@ -244,6 +255,77 @@ public class ReplacementServer {
             }
             return reply(0, "ok", Map.of("jieguo", target.has("inCall") && target.get("inCall").getAsBoolean() ? "0" : "1"));
         }));
+        routes.put("app/getDongtaiDetail", signedIn(this::dongtaiDetail));
+        routes.put("app/updateDongtaiLike", signedIn((user, p) -> like(byId(posts, p.get("dongtaiId")), "动态不存在", user, p, "givenum")));
+        routes.put("app/getDpinglunList", signedIn(this::commentList));
+        routes.put("app/dynamicallyComment", signedIn(this::comment));
+        routes.put("app/replyToComments", signedIn((user, p) -> {
+            JsonObject comment = byId(comments, p.get("commentid"));
+            if (comment == null) {
+                return reply(1, "评论不存在", null);
+            }
+            if (p.getOrDefault("message", "").isBlank()) {
+                return reply(1, "请输入评论内容", null);
+            }
+            JsonObject reply = said(comment.getAsJsonArray("replies").size() + 1, user, p.get("message"));
+            reply.add("nick", user.get("nick"));
+            comment.getAsJsonArray("replies").add(reply);
+            return reply(0, "回复成功", null);
+        }));
+        routes.put("app/updatePinglunLike", signedIn((user, p) -> like(byId(comments, p.get("commentid")), "评论不存在", user, p, null)));
+        routes.put("app/delComment", signedIn((user, p) -> {
+            JsonObject comment = byId(comments, p.get("id"));
+            if (comment == null) {
+                return reply(1, "评论不存在", null);
+            }
+            JsonObject post = byId(posts, comment.get("dongtaiId").getAsString());
+            // the comment's author, or the post's author, may delete it
+            if (!comment.get("userId").equals(user.get("id")) && (post == null || !post.get("userid").equals(user.get("id")))) {
+                return reply(1, "只能删除自己的评论", null);
+            }
+            comments.remove(comment);
+            if (post != null) {
+                count(post, "commentnum", -1);
+            }
+            return reply(0, "删除成功", null);
+        }));
+        routes.put("app/delDongtai", signedIn((user, p) -> {
+            JsonObject post = byId(posts, p.get("id"));
+            if (post == null) {
+                return reply(1, "动态不存在", null);
+            }
+            if (!post.get("userid").equals(user.get("id"))) {
+                return reply(1, "只能删除自己的动态", null);
+            }
+            posts.remove(post);
+            comments.removeIf(c -> c.get("dongtaiId").equals(post.get("id")));
+            return reply(0, "删除成功", null);
+        }));
+        routes.put("app/beckoningGift", signedIn((user, p) -> {
+            JsonObject author = userById(p.getOrDefault("userid", "").trim());
+            if (author == null) {
+                return reply(1, "用户不存在", null);
+            }
+            if (author == user) {
+                return reply(1, "不能给自己送心动", null);
+            }
+            JsonObject relation = relation(user.get("id").getAsString(), author.get("id").getAsString(), true);
+            if (relation.has("beckoned") && relation.get("beckoned").getAsBoolean()) {
+                return reply(1, "已经心动过了", null);
+            }
+            relation.addProperty("beckoned", true);
+            return reply(0, "心动成功", Map.of("svgaaddress", absolute("gift/heart.svga")));
+        }));
+        routes.put("app/dynamicNew", signedIn(this::dynamicNew));
+        routes.put("app/dongtaiList", signedIn((user, p) -> reply(0, "ok", newest(user, p, post -> {
+            JsonObject relation = relation(user.get("id").getAsString(), post.get("userid").getAsString(), false);
+            return relation.get("notDongtaiState").getAsInt() != 1 && !relation.get("blocked").getAsBoolean();
+        }))));
+        routes.put("app/myCircles", signedIn((user, p) -> reply(0, "ok", circles.stream()
+                .filter(c -> member(c, user.get("id").getAsString())).map(c -> Map.of("id", c.get("id").getAsLong(),
+                        "minGroupName", c.get("name").getAsString(), "groupHeads", absolute(c.get("head").getAsString()))).toList())));
+        routes.put("app/addFeedbackList", signedIn((user, p) -> reply(0, "ok", List.of("恶意骚扰", "诈骗", "政治暴恐", "盗用侵权", "传播谣言", "其他"))));
+        routes.put("app/addFeedback", signedIn(this::addFeedback));
         for (String name : rules.keySet()) {
             Map<String, String> data = Map.of("text", rules.get(name).getAsString());
             routes.put("app/rule/" + name, p -> reply(0, "ok", data));
@@ -269,7 +351,7 @@ public class ReplacementServer {
             body = ("<html><head><meta charset=\"utf-8\"><title>等待支付</title></head><body><h3>订单 " + orderId
                     + " 等待支付</h3><p>请在微信中完成支付。</p></body></html>").getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";
-        } else if ((path.startsWith("image/") || path.startsWith("voice/") || path.startsWith("video/")) && FILE_NAME.matcher(path.substring(6)).matches()
+        } else if (path.matches("(image|voice|video|gift)/.*") && FILE_NAME.matcher(path.substring(path.indexOf('/') + 1)).matches()
                 && Files.isRegularFile(Paths.get("stubs/server", path))) {
             body = Files.readAllBytes(Paths.get("stubs/server", path));
             type = fileType(path);
@@ -284,10 +366,13 @@ public class ReplacementServer {
                 body = gson.toJson(upload(query, file)).getBytes(StandardCharsets.UTF_8);
             }
         } else if (routes.containsKey(path)) {
-            Map<String, String> params = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            System.out.println("[server] " + path + " " + params.keySet());
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            byte[] form = exchange.getRequestBody().readAllBytes();
             synchronized (this) {
                 baseUrl = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+                Map<String, String> params = contentType != null && contentType.startsWith("multipart/form-data")
+                        ? parseMultipart(contentType, form) : parseForm(new String(form, StandardCharsets.UTF_8));
+                System.out.println("[server] " + path + " " + params.keySet());
                 body = gson.toJson(routes.get(path).apply(params)).getBytes(StandardCharsets.UTF_8);
             }
         } else {
@@ -316,10 +401,41 @@ public class ReplacementServer {
         if (!tokens.containsKey(query.getOrDefault("token", ""))) {
             return reply(1001, "请先登录", null);
         }
-        Matcher ext = EXTENSION.matcher(query.getOrDefault("name", ""));
+        return reply(0, "上传成功", store(query.getOrDefault("name", ""), file));
+    }
+
+    /** Keeps a file under a new random name with the original's extension; its URL. */
+    private String store(String originalName, byte[] file) {
+        Matcher ext = EXTENSION.matcher(originalName);
         String name = UUID.randomUUID().toString().replace("-", "") + (ext.find() ? ext.group() : "");
         uploads.put(name, file);
-        return reply(0, "上传成功", baseUrl + "upload/" + name);
+        return baseUrl + "upload/" + name;
+    }
+
+    /** A multipart/form-data body: text parts as params; file parts are stored, their URLs comma-joined under the part's name. */
+    private Map<String, String> parseMultipart(String contentType, byte[] form) {
+        Map<String, String> params = new HashMap<>();
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
+        if (!boundary.find()) {
+            return params;
+        }
+        // ISO-8859-1 maps bytes to chars one to one, so file contents survive the split
+        for (String part : new String(form, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary.group(1)))) {
+            int end = part.indexOf("\r\n\r\n");
+            String headers = end < 0 ? "" : part.substring(0, end);
+            Matcher name = Pattern.compile(";\\s*name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] content = part.substring(end + 4, Math.max(end + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
+            Matcher file = Pattern.compile(";\\s*filename=\"([^\"]*)\"").matcher(headers);
+            if (!file.find()) {
+                params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            } else if (!file.group(1).isEmpty()) {
+                params.merge(name.group(1), store(file.group(1), content), (a, b) -> a + "," + b);
+            }
+        }
+        return params;
     }
 
     private static Map<String, String> parseForm(String form) {
@@ -421,7 +537,7 @@ public class ReplacementServer {
         user.addProperty("usercode", String.valueOf(100000 + id));
         user.addProperty("tengxuncode", String.valueOf(100000 + id));
         user.addProperty("invitationcode", "INV" + id);
-        user.addProperty("createtime", java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        user.addProperty("createtime", LocalDateTime.now().format(TIME));
         users.put(phone, user);
         return user;
     }
@@ -795,26 +911,196 @@ public class ReplacementServer {
         return reply(0, follow ? "关注成功" : "已取消关注", null);
     }
 
-    /** A user's posts, newest first, 10 a page, with the author's nick, pic and sex. */
+    /** A user's posts, newest first, 10 a page, as rows. */
     private Object userDongtai(JsonObject user, Map<String, String> p) {
         JsonObject author = userById(p.getOrDefault("userid", "").trim());
         if (author == null) {
             return reply(1, "用户不存在", null);
         }
-        int page = p.getOrDefault("pageNo", "").matches("\\d{1,6}") ? Math.max(1, Integer.parseInt(p.get("pageNo"))) : 1;
-        return reply(0, "ok", posts.stream().filter(post -> post.get("userid").getAsString().equals(author.get("id").getAsString()))
-                .sorted(Comparator.comparing((JsonObject post) -> post.get("createtime").getAsString()).reversed())
-                .skip((page - 1) * 10L).limit(10).map(post -> {
-                    JsonObject row = post.deepCopy();
-                    JsonArray images = new JsonArray();
-                    post.getAsJsonArray("imageList").forEach(image -> images.add(absolute(image.getAsString())));
-                    row.add("imageList", images);
-                    row.addProperty("image", absolute(post.get("image").getAsString()));
+        return reply(0, "ok", newest(user, p, post -> post.get("userid").equals(author.get("id"))));
+    }
+
+    /** One page (pageNo, 10 a page) of the posts that pass the filter, newest first, as the viewer's rows. */
+    private List<JsonObject> newest(JsonObject viewer, Map<String, String> p, Predicate<JsonObject> filter) {
+        return posts.stream().filter(filter).sorted(NEWEST).skip((pageNo(p) - 1) * 10L).limit(10).map(post -> row(post, viewer)).toList();
+    }
+
+    private static int pageNo(Map<String, String> p) {
+        return p.getOrDefault("pageNo", "").matches("\\d{1,6}") ? Math.max(1, Integer.parseInt(p.get("pageNo"))) : 1;
+    }
+
+    /** A post as the lists show it: absolute URLs, the author's nick, pic and sex, dzstate 1 when the viewer liked it, else 2. */
+    private JsonObject row(JsonObject post, JsonObject viewer) {
+        JsonObject author = userById(post.get("userid").getAsString());
+        JsonObject row = post.deepCopy();
+        row.remove("likers");
+        JsonArray images = new JsonArray();
+        post.getAsJsonArray("imageList").forEach(image -> images.add(absolute(image.getAsString())));
+        row.add("imageList", images);
+        row.addProperty("image", absolute(post.get("image").getAsString()));
+        row.add("nick", author.get("nick"));
+        row.addProperty("pic", pic(author));
+        row.add("sex", author.get("sex"));
+        row.addProperty("dzstate", liked(post, viewer) ? 1 : 2);
+        return row;
+    }
+
+    private static boolean liked(JsonObject item, JsonObject user) {
+        return item.has("likers") && item.getAsJsonArray("likers").contains(user.get("id"));
+    }
+
+    /** Likes (type 1) or unlikes (type 2) a post or comment (missing: its error) for the user; countField, if any, counts the likes. */
+    private static Object like(JsonObject item, String missing, JsonObject user, Map<String, String> p, String countField) {
+        boolean like = "1".equals(p.get("type"));
+        if (item == null || !like && !"2".equals(p.get("type"))) {
+            return reply(1, item == null ? missing : "参数错误", null);
+        }
+        if (liked(item, user) == like) {
+            return reply(1, like ? "已点赞" : "未点赞", null);
+        }
+        if (!item.has("likers")) {
+            item.add("likers", new JsonArray());
+        }
+        if (like) {
+            item.getAsJsonArray("likers").add(user.get("id"));
+        } else {
+            item.getAsJsonArray("likers").remove(user.get("id"));
+        }
+        if (countField != null) {
+            count(item, countField, like ? 1 : -1);
+        }
+        return reply(0, like ? "点赞成功" : "已取消点赞", null);
+    }
+
+    /** The entry of the list whose id reads id, or null. */
+    private static JsonObject byId(List<JsonObject> list, String id) {
+        return list.stream().filter(o -> o.get("id").getAsString().equals(id == null ? "" : id.trim())).findFirst().orElse(null);
+    }
+
+    /** A post's row with its author (VIP, medal, definition, follow, heart), the viewer's like and its circle. */
+    private Object dongtaiDetail(JsonObject user, Map<String, String> p) {
+        JsonObject post = byId(posts, p.get("dongtaiId"));
+        if (post == null) {
+            return reply(1, "动态不存在", null);
+        }
+        JsonObject author = userById(post.get("userid").getAsString());
+        JsonObject relation = relation(user.get("id").getAsString(), author.get("id").getAsString(), false);
+        JsonObject circle = byId(circles, post.get("circleId").getAsString());
+        JsonObject row = row(post, user);
+        row.addProperty("isVip", isVip(author) ? 1 : 0);
+        row.addProperty("medal", text(author, "medal", ""));
+        row.addProperty("definition", text(author, "definition", ""));
+        row.addProperty("tengxuncode", author.get("tengxuncode").getAsInt());
+        row.addProperty("guanzhuState", relation.get("followed").getAsBoolean() ? 1 : 2);
+        row.addProperty("isBeckoning", relation.has("beckoned") && relation.get("beckoned").getAsBoolean() ? 1 : 2);
+        row.addProperty("lon", circle == null ? "" : circle.get("id").getAsString());
+        row.addProperty("lat", circle == null ? "" : circle.get("name").getAsString());
+        row.addProperty("isJoin", circle != null && member(circle, user.get("id").getAsString()) ? 2 : 1);
+        row.addProperty("videoCover", post.get("imageType").getAsInt() == 2
+                ? row.get("image").getAsString() + "?x-oss-process=video/snapshot,t_1,f_jpg,m_fast" : "");
+        return reply(0, "ok", row);
+    }
+
+    /** A post's comments, newest first, 10 a page, with the commenter, the viewer's like and the like count. */
+    private Object commentList(JsonObject user, Map<String, String> p) {
+        String postId = p.getOrDefault("dongtaiId", "").trim();
+        // newest first, so a new comment is on page 1
+        return reply(0, "ok", comments.stream().filter(c -> c.get("dongtaiId").getAsString().equals(postId))
+                .sorted((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()))
+                .skip((pageNo(p) - 1) * 10L).limit(10).map(c -> {
+                    JsonObject author = userById(c.get("userId").getAsString());
+                    JsonObject row = c.deepCopy();
+                    row.remove("dongtaiId");
+                    row.remove("likers");
                     row.add("nick", author.get("nick"));
                     row.addProperty("pic", pic(author));
-                    row.add("sex", author.get("sex"));
-                    row.addProperty("dzstate", 2);
+                    row.addProperty("dzstate", liked(c, user) ? 1 : 2);
+                    row.addProperty("num", c.getAsJsonArray("likers").size());
                     return row;
                 }).toList());
+    }
+
+    private Object comment(JsonObject user, Map<String, String> p) {
+        JsonObject post = byId(posts, p.get("dongtaiId"));
+        if (post == null) {
+            return reply(1, "动态不存在", null);
+        }
+        if (p.getOrDefault("message", "").isBlank()) {
+            return reply(1, "请输入评论内容", null);
+        }
+        JsonObject comment = said(++lastCommentId, user, p.get("message"));
+        comment.add("dongtaiId", post.get("id"));
+        comment.add("replies", new JsonArray());
+        comment.add("likers", new JsonArray());
+        comments.add(comment);
+        count(post, "commentnum", 1);
+        return reply(0, "评论成功", null);
+    }
+
+    /** A comment or reply: id, userId, message, createtime. */
+    private static JsonObject said(long id, JsonObject user, String message) {
+        JsonObject said = new JsonObject();
+        said.addProperty("id", id);
+        said.add("userId", user.get("id"));
+        said.addProperty("message", message);
+        said.addProperty("createtime", LocalDateTime.now().format(TIME));
+        return said;
+    }
+
+    /** A new post: images (imageType 1, comma-joined), a video (2) or a voice (3), in a circle the user is a member of, if any. */
+    private Object dynamicNew(JsonObject user, Map<String, String> p) {
+        String type = p.getOrDefault("imageType", "");
+        String image = p.getOrDefault("image", "").trim();
+        String circleId = p.getOrDefault("lon", "").trim();
+        if (p.getOrDefault("message", "").isBlank()) {
+            return reply(1, "请输入想发表的内容", null);
+        }
+        if (image.isEmpty()) {
+            return reply(1, "请选择图片", null);
+        }
+        if (!List.of("1", "2", "3").contains(type)) {
+            return reply(1, "参数错误", null);
+        }
+        JsonObject circle = byId(circles, circleId);
+        if (!circleId.isEmpty() && (circle == null || !member(circle, user.get("id").getAsString()))) {
+            return reply(1, "请先加入圈子", null);
+        }
+        JsonObject post = new JsonObject();
+        post.addProperty("id", posts.stream().mapToLong(o -> o.get("id").getAsLong()).max().orElse(0) + 1);
+        post.add("userid", user.get("id"));
+        post.addProperty("message", p.get("message"));
+        post.addProperty("imageType", Integer.parseInt(type));
+        // a video or voice post lists its one file too: the app shows media only when the list has some
+        post.add("imageList", gson.toJsonTree(type.equals("1") ? csv(image) : List.of(image)));
+        post.addProperty("image", type.equals("1") ? "" : image);
+        post.addProperty("seconds", p.getOrDefault("seconds", "").matches("\\d{1,6}") ? Integer.parseInt(p.get("seconds")) : 0);
+        post.addProperty("createtime", LocalDateTime.now().format(TIME));
+        post.addProperty("givenum", "0");
+        post.addProperty("commentnum", "0");
+        post.addProperty("circleId", circle == null ? 0 : circle.get("id").getAsLong());
+        post.addProperty("city", p.getOrDefault("city", ""));
+        posts.add(post);
+        return reply(0, "发布成功", null);
+    }
+
+    /** A report of a post, room, user or family, with up to 6 images sent as img file parts. */
+    private Object addFeedback(JsonObject user, Map<String, String> p) {
+        List<String> images = csv(p.get("img"));
+        if (p.getOrDefault("message", "").isBlank()) {
+            return reply(1, "请输入举报内容", null);
+        }
+        if (images.size() > 6) {
+            return reply(1, "最多上传6张图片", null);
+        }
+        JsonObject report = new JsonObject();
+        report.addProperty("id", reports.size() + 1);
+        report.add("reporterId", user.get("id"));
+        for (String field : List.of("bjbid", "leixing", "feedbacktype", "message")) {
+            report.addProperty(field, p.getOrDefault(field, ""));
+        }
+        report.add("images", gson.toJsonTree(images));
+        report.addProperty("createtime", LocalDateTime.now().format(TIME));
+        reports.add(report);
+        return reply(0, "举报成功", null);
     }
 }

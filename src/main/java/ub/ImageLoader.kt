@@ -25,4 +25,10 @@ object ImageLoader {
     fun loadBlurred(url: String?, imageView: ImageView, placeholder: Int, radius: Int) {
         Glide.with(imageView).load(url).placeholder(placeholder).transform(BlurTransformation(radius)).into(imageView)
     }
+
+    /** placeholder：加载失败时改用的图片地址（空则不用） */
+    @JvmStatic
+    fun load(url: String?, imageView: ImageView, placeholder: String) {
+        Glide.with(imageView).load(url).error(Glide.with(imageView).load(placeholder.ifEmpty { null })).into(imageView)
+    }
 }

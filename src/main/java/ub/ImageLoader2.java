@@ -1,6 +1,7 @@
 package ub;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -27,5 +28,11 @@ public final class ImageLoader2 {
     /** 圆角图片，radius 为像素 */
     public static void loadRounded(Context context, String url, ImageView imageView, int radius) {
         Glide.with(context).load(url).transform(new CenterCrop(), new RoundedCorners(radius)).into(imageView);
+    }
+
+    /** 勋章图片；没有勋章时不显示 */
+    public static void loadMedal(Context context, String medal, ImageView imageView) {
+        imageView.setVisibility(medal == null || medal.isEmpty() ? View.GONE : View.VISIBLE);
+        Glide.with(context).load(medal).into(imageView);
     }
 }

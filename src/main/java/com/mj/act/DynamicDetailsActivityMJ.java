@@ -40,10 +40,8 @@ import binding.ActivityDynamicDetailsMjBinding;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity;
-import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity;
 import com.torteren.secondmoveliveproject.activity.circle.CircleDetailActivity;
 import com.torteren.secondmoveliveproject.activity.circle.CircleJoinActivity;
-import com.torteren.secondmoveliveproject.activity.dongtai.ReportActivity;
 import com.torteren.secondmoveliveproject.base.BaseActivity;
 import com.torteren.secondmoveliveproject.base.BaseAppLication;
 import com.torteren.secondmoveliveproject.base.BaseItemAdapter;
@@ -57,7 +55,10 @@ import com.torteren.secondmoveliveproject.lookimage.ImageLookBuilder;
 import com.torteren.secondmoveliveproject.lookimage.bean.ImageViewInfo;
 import com.torteren.secondmoveliveproject.utils.StateLayout;
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseConstants;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
@@ -70,14 +71,13 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.qcloudnew.tim.uikit.utils.ToastUtil;
 import com.tencent.tauth.DefaultUiListener;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.xttxqq.slpp.R;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import imageviewer.ImageViewer;
 import imageviewer.OnImageLongClickListener;
@@ -90,21 +90,16 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import refresh.RefreshHost;
-
-import refreshlistener.OnLoadMoreCallback;
-import refreshlistener.OnRefreshCallback;
-
-import util.AudioRecorder;
+import media.MediaCacheHelper;
+import ub.AudioRecorder;
+import ub.ImageLoader;
+import ub.ImageLoader2;
 import util.FileUtil;
-import util.ImageLoader;
-import util.ImageLoader2;
 import util.LogUtil;
 import util.TagViewUtil;
 import util.ToastUtil2;
 import util.VipStyleUtil;
 
-import videocache.VideoCache;
 
 /**
  * 动态详情
@@ -325,7 +320,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
             }
         });
 
-        popupWindow_remove2.showAtLocation(findViewById(R.id.user_linyout), Gravity.BOTTOM, 0, 0);
+        popupWindow_remove2.showAtLocation((View) findViewById(R.id.user_linyout), Gravity.BOTTOM, 0, 0);
     }
 
     public final void showOtherMenu() {
@@ -355,7 +350,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
             public void onClick(View v) {
                 reportPopup.dismiss();
                 // The report screen receives the type "dongtai" and the post id as a string.
-                startActivity(new Intent(DynamicDetailsActivityMJ.this, ReportActivity.class).putExtra("leixing", "dongtai").putExtra("JubaoID", "" + dynamicId));
+                startActivity(new Intent(DynamicDetailsActivityMJ.this, ReportActivityMJ.class).putExtra("leixing", "dongtai").putExtra("JubaoID", "" + dynamicId));
             }
         });
 
@@ -366,7 +361,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
             }
         });
 
-        reportPopup.showAtLocation(findViewById(R.id.user_linyout), Gravity.BOTTOM, 0, 0);
+        reportPopup.showAtLocation((View) findViewById(R.id.user_linyout), Gravity.BOTTOM, 0, 0);
     }
 
     public final void loadComments() {
@@ -394,11 +389,11 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                                 if (pageNo == 1) {
                                     list_pinlun.clear();
                                     list_pinlun.addAll(list);
-                                    refreshLayout.a();
+                                    refreshLayout.finishRefresh();
                                 } else {
-                                    refreshLayout.c();
+                                    refreshLayout.finishLoadMore();
                                     list_pinlun.addAll(list);
-                                    refreshLayout.c();
+                                    refreshLayout.finishLoadMore();
                                 }
                                 // The adapter gets the same list instance every time. The
                                 // positions passed to the item callbacks index straight into
@@ -460,7 +455,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
     @SuppressLint("ClickableViewAccessibility")
     public final void setupDetailView() {
         // isSelf is passed to the comment adapter. The follow button and the menu instead compare
-        // with userInfo.getUserId().
+        // with userDataBean.getId().
         isSelf = dynamicDetailXQBean.getData().getUserid() == UserInfoHelper.getUserInfo(this).getData().getId();
         // 荣耀
         ImageLoader2.loadMedal(this, dynamicDetailXQBean.getData().getMedal(), imgMedal);
@@ -504,7 +499,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
         }
         tv_likenum.setText("" + dynamicDetailXQBean.getData().getGivenum());
         tv_pinglunnum.setText("" + dynamicDetailXQBean.getData().getCommentnum());
-        if (dynamicDetailXQBean.getData().getUserid() == userInfo.getUserId()) {
+        if (dynamicDetailXQBean.getData().getUserid() == userDataBean.getId()) {
             gz_tv.setVisibility(View.GONE);
         } else {
             gz_tv.setVisibility(View.VISIBLE);
@@ -602,10 +597,10 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
             public void onAvatarClick(int position) {
                 // Tapping your own avatar opens the self profile with no userid. Tapping another
                 // user's avatar passes their id as a string.
-                if (list_pinlun.get(position).getUserId() == userInfo.getUserId()) {
-                    startActivity(new Intent(DynamicDetailsActivityMJ.this, PersonalDetailsActivity.class).putExtra("isSelfOrOther", "self"));
+                if (list_pinlun.get(position).getUserId() == userDataBean.getId()) {
+                    startActivity(new Intent(DynamicDetailsActivityMJ.this, PersonalDetailsActivityMJ.class).putExtra("isSelfOrOther", "self"));
                 } else {
-                    startActivity(new Intent(DynamicDetailsActivityMJ.this, PersonalDetailsActivity.class).putExtra("userid", "" + list_pinlun.get(position).getUserId()).putExtra("isSelfOrOther", "other"));
+                    startActivity(new Intent(DynamicDetailsActivityMJ.this, PersonalDetailsActivityMJ.class).putExtra("userid", "" + list_pinlun.get(position).getUserId()).putExtra("isSelfOrOther", "other"));
                 }
             }
 
@@ -639,6 +634,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                 TipDialog dialog = new TipDialog(DynamicDetailsActivityMJ.this);
                 dialog.getBinding().tvContent.setText("确定删除当前评论?");
                 dialog.getBinding().tvConfirm.setOnClickListener(view -> onDeleteConfirmed(position, dialog, view));
+                dialog.getDialog().show();
             }
 
             private void onDeleteConfirmed(int position, TipDialog dialog, View view) {
@@ -648,16 +644,16 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
         });
 
         // 设置监听刷新和加载更多
-        refreshLayout.P(new OnRefreshCallback() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshHost refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageNo = 1;
                 loadComments();
             }
         });
-        refreshLayout.O(new OnLoadMoreCallback() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshHost refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page number is raised before the request, so the request for page 2 goes out
                 // with pageNo already at 2.
                 pageNo++;
@@ -680,14 +676,14 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
         // network source.
         player = new ExoPlayer.Builder(this)
                 .setMediaSourceFactory(
-                        new DefaultMediaSourceFactory(VideoCache.getDataSourceFactory(this)))
+                        new DefaultMediaSourceFactory(MediaCacheHelper.getDataSourceFactory(this)))
                 .build();
         playerView.setPlayer(player);//播放器
 
         if (TextUtils.isEmpty(dynamicDetailXQBean.getData().videoCover)) {
             // With no cover set, the cover image is loaded from the video URL with a processing
             // query appended. If that load fails, the default image is used.
-            ImageLoader.INSTANCE.loadWithDefault(dynamicDetailXQBean.getData().getImage() + "?x-oss-process=video/snapshot,t_1,f_jpg,m_fast", imgVideoCover, "");
+            ImageLoader.INSTANCE.load(dynamicDetailXQBean.getData().getImage() + "?x-oss-process=video/snapshot,t_1,f_jpg,m_fast", imgVideoCover, "");
         } else {
             ImageLoader.INSTANCE.load(dynamicDetailXQBean.getData().videoCover, imgVideoCover);
         }
@@ -700,7 +696,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
         imgVideoCover.setOnClickListener(playListener);
         ivPlay.setOnClickListener(playListener);
 
-        player.w(new Player.Listener() {
+        player.addListener(new Player.Listener() {
 
             @Override
             public void onPlaybackStateChanged(int playbackState) {
@@ -711,8 +707,8 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
             }
         });
 
-        player.n(false);
-        player.o(MediaItem.fromUri(dynamicDetailXQBean.getData().getImage()));
+        player.setPlayWhenReady(false);
+        player.setMediaItem(MediaItem.fromUri(dynamicDetailXQBean.getData().getImage()));
         // prepare loads the media. Playback starts only when the cover or play icon is tapped.
         player.prepare();
     }
@@ -722,7 +718,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
         // are checked first.
         if (dynamicDetailXQBean == null || dynamicDetailXQBean.getData() == null) return;
 
-        if (dynamicDetailXQBean.getData().getUserid() == userInfo.getUserId()) {
+        if (dynamicDetailXQBean.getData().getUserid() == userDataBean.getId()) {
             showSelfMenu();
         } else {
             showOtherMenu();
@@ -781,11 +777,11 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
         // it to idleState, and onDestroy cancels only while it is at readyState.
         downloader = null;
         downloader = new AudioRecorder();
-        downloader.start(dynamicDetailXQBean.getData().getImage());
+        downloader.play(dynamicDetailXQBean.getData().getImage());
         state = readyState;
-        downloader.setListener(new AudioRecorder.Listener() {
+        downloader.setOnCompleteListener(new Runnable() {
             @Override
-            public void onFinish() {
+            public void run() {
                 state = idleState;
             }
 
@@ -803,9 +799,9 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
         //3.发起分享
         Bundle params = new Bundle();
         params.putString("targetUrl", UserInfoHelper.getShareUrl());
-        params.putString("summary", "想要真实恋爱，真诚交友就来友趣圈~~");
+        params.putString("summary", "在友趣圈你可以遇到心动的那个人 快来邂逅你的那个TA吧!");
         params.putString("imageUrl", "");
-        params.putString("title", "在友趣圈你可以遇到心动的那个人 快来邂逅你的那个TA吧!");
+        params.putString("title", "想要真实恋爱，真诚交友就来友趣圈~~");
         params.putString("appName", "友趣圈");
         params.putInt("req_type", 1);
         mTencent.shareToQQ(this, params, iuiListener);
@@ -898,7 +894,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
     public final void replyToComment() {
         HttpParams httpParams = new HttpParams();
         // A reply is keyed only by the commentid from onReplyClick. On success the input is
-        // cleared and the current page reloads, and the displayed comment count is left unchanged.
+        // cleared and the list reloads from page 1, and the displayed comment count is left unchanged.
         httpParams.put("commentid", commentid);
         httpParams.put("message", ed_text.getText().toString());
         showLoading();
@@ -915,6 +911,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                             if (code == 0) {
                                 new Gson();
                                 ed_text.setText("");
+                                pageNo = 1;
                                 loadComments();
                             }
 
@@ -1000,10 +997,11 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                                 new Gson();
                                 ed_text.setText("");
                                 // A new top-level comment raises the shown count by one, so 7
-                                // becomes 8, before the current page is reloaded.
+                                // becomes 8, before the list is reloaded from page 1.
                                 int commentnum = dynamicDetailXQBean.getData().getCommentnum() + 1;
                                 dynamicDetailXQBean.getData().setCommentnum(commentnum);
                                 tv_pinglunnum.setText("" + commentnum);
+                                pageNo = 1;
                                 loadComments();
                             }
 
@@ -1087,7 +1085,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                 getWindow().setAttributes(lp);
             }
         });
-        wxPopup.showAtLocation(findViewById(R.id.user_linyout), Gravity.BOTTOM, 0, 0);
+        wxPopup.showAtLocation((View) findViewById(R.id.user_linyout), Gravity.BOTTOM, 0, 0);
         wXPopupView.findViewById(R.id.ll_wixinfriend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1147,7 +1145,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                             String svgaaddress = dataObject.optString("svgaaddress");
                             showGiftAnimation(svgaaddress);
                         } else {
-                            ToastUtil.toastShortMessage(jsonObject.optString("msg"));
+                            ToastUtil2.show(jsonObject.optString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1320,7 +1318,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
         // The bean is never null here, so the event is posted on every destroy. It carries the
         // deleted flag and whatever data was last loaded.
         if (dynamicDetailXQBean != null) {
-            EventDispatcher.getDefault().post(new DynamicEvent(deleted, dynamicDetailXQBean.getData()));
+            EventBus.getDefault().post(new DynamicEvent(deleted, dynamicDetailXQBean.getData()));
         }
         // The player exists only when a video post was loaded. It is released and dropped here.
         if (hasVideo) {
@@ -1331,7 +1329,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
         // state to idleState.
         if (downloader != null && state == readyState) {
             //下载中取消下载
-            downloader.cancel();
+            downloader.release();
         }
     }
 
@@ -1345,7 +1343,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_dynamic_details_mj;
     }
 
@@ -1405,7 +1403,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                         transList.add(imageViewInfo);
                     }
 
-                    ImageLookBuilder.from(adapter.activity).setImages(transList).setTapToClose(true).setDragEnabled(false).setCurrentIndex(position).setIndicatorType(ImageLookBuilder.IndicatorType.Number).start();
+                    ImageLookBuilder.from(adapter.activity).setData(transList).setSingleFling(true).setDrag(false).setCurrentIndex(position).setType(ImageLookBuilder.IndicatorType.Number).start();
 
 
                 } else {
@@ -1425,7 +1423,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
              * Images load through Glide with image_error set.
              */
             private void loadImage(ImageView imageView, String url) {
-                Glide.with(adapter.activity).load(url).c0(R.mipmap.image_error).into(imageView);
+                Glide.with(adapter.activity).load(url).error(R.mipmap.image_error).into(imageView);
             }
 
             public static class ImageLongClickListener implements OnImageLongClickListener {

@@ -1,5 +1,7 @@
 package com.mj.act
 
+import adapter.CircleSelectListener
+import adapter.PhotoAdapter
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -7,9 +9,13 @@ import android.text.TextWatcher
 import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
+import callback.SimpleInitCallback
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
-import com.torteren.secondmoveliveproject.base.BaseAppLication
 import com.torteren.secondmoveliveproject.bean.WrapperBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.dialog.TipDialog
@@ -21,28 +27,27 @@ import com.tencent.RxRetrofitHttp.exception.ApiException
 import com.tencent.RxRetrofitHttp.model.HttpParams
 import com.tencent.qcloud.tuikit.tuichat.util.PermissionHelper
 import com.xttxqq.slpp.R
-import gd.UploadManager
+import dialogs.CircleSelectDialog
 import ic.AppConfig
-import n6.AppInitializer
-import oa.CircleSelectListener
 import org.json.JSONException
 import org.json.JSONObject
 import rb.CircleViewModel
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 import ub.AudioRecorder
 import ub.ImageLoader
 import ub.RxSchedulers
-import ub.ToastUtil2
+import upload.UploadManager
+import util.ToastUtil2
 import wa.ReleaseDynamicNewBinding
-import xa.CircleSelectDialog
-import y9.MediaAdapter
-import yb.SimpleInitCallback
 import java.io.File
 
 class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
 
     private lateinit var binding: ReleaseDynamicNewBinding
     private lateinit var vm: CircleViewModel
-    private lateinit var adapter: MediaAdapter
+    private lateinit var adapter: PhotoAdapter
+    private val mediaPaths = ArrayList<String>()
     private var circles = ArrayList<CircleBean>()
 
     private var selectedCircle: CircleBean? = null
@@ -68,7 +73,7 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
         binding = ReleaseDynamicNewBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        setStatusBarView(binding.titleBar)
+        initTitleBar(binding.titleBar)
         if (AppConfig.isSimpleMode) {
             binding.layoutExtra.visibility = View.GONE
         } else {
@@ -111,7 +116,7 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
                 } else {
                     // The release button is highlighted only when there is text and at least one
                     // real media entry beside the placeholder.
-                    if (adapter.mediaPaths.size > 1) {
+                    if (mediaPaths.size > 1) {
                         binding.tvRelease.background =
                             resources.getDrawable(R.drawable.personal_guangzhu_bg_cssj)
                         binding.tvRelease.setTextColor(resources.getColor(R.color.white))
@@ -138,7 +143,7 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
             // Modes 0 and 1 need at least one picked image. A size of 1 means only the placeholder
             // is in the list.
             if (mediaType == 1 || mediaType == 0) {
-                if (adapter.mediaPaths.size == 1) {
+                if (mediaPaths.size == 1) {
                     ToastUtil2.show("请选择图片")
                     return@setOnClickListener
                 }
@@ -279,22 +284,22 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
 
         // Blank entries are the add-slot placeholder. Only real paths count towards uploadTotal,
         // which every completion check compares against.
-        val uploadList = adapter.mediaPaths.filter { it.isNotBlank() }
+        val uploadList = mediaPaths.filter { it.isNotBlank() }
         uploadTotal = uploadList.size
 
         for (index in 0 until uploadTotal) {
-            val filterPaths = adapter.mediaPaths.filter { it.isNotBlank() }
+            val filterPaths = mediaPaths.filter { it.isNotBlank() }
             val path = filterPaths[index]
             compressImage(path)
         }
     }
 
     private fun compressImage(path: String) {
-        ui.c_2.i(this)
-            .h(File(path))
-            .f(100)
-            .k(object : ui.d_2 {
-                override fun onError(e: Throwable?) {
+        Luban.with(this)
+            .load(File(path))
+            .ignoreBy(100)
+            .setCompressListener(object : OnCompressListener {
+                override fun onError(index: Int, e: Throwable?) {
                     Log.e("zq", "压缩失败,原图上传")
                     // If compression fails, the original file is uploaded instead, so every path
                     // still adds one entry. Without that, the count would never reach uploadTotal.
@@ -310,7 +315,7 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
                     Log.e("zq", "开始压缩")
                 }
 
-                override fun onSuccess(file: File) {
+                override fun onSuccess(index: Int, file: File) {
                     Log.e("zq", "压缩成功，压缩后图片位置:${file.path}" + "压缩后图片大小:" + file.length() / 1024 + "KB")
                     imagePaths.add(file.absolutePath)
 
@@ -320,27 +325,27 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
                 }
 
             })
-            .g()
+            .launch()
     }
 
     private fun pickMedia() {
-        f9.i_2.b(this)
-            .g(
+        PictureSelector.create(this)
+            .openGallery(
                 when (mediaType) {
-                    0 -> g9.d_2.a()
-                    1 -> g9.d_2.c()
-                    else -> g9.d_2.d()
+                    0 -> SelectMimeType.ofAll()
+                    1 -> SelectMimeType.ofImage()
+                    else -> SelectMimeType.ofVideo()
                 }
             )
-            .g(RxSchedulers.create())
-            .l(2)
-            .h(9 - adapter.mediaPaths.filter { it.isNotBlank() }.size)
-            .a(object : m9.l_2<LocalMedia> {
+            .setImageEngine(RxSchedulers.create())
+            .setSelectionMode(SelectModeConfig.MULTIPLE)
+            .setMaxSelectNum(9 - mediaPaths.filter { it.isNotBlank() }.size)
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onCancel() {
 
                 }
 
-                override fun a(result: ArrayList<LocalMedia>) {
+                override fun onResult(result: ArrayList<LocalMedia>) {
 
                     if (result.isEmpty()) return
 
@@ -362,7 +367,7 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
                     // Each picked path is inserted before the last entry, so the empty add-slot
                     // placeholder stays at the end of the list.
                     result.forEach { cssjMedia ->
-                        adapter.mediaPaths.add(adapter.mediaPaths.size - 1, cssjMedia.realPath)
+                        mediaPaths.add(mediaPaths.size - 1, cssjMedia.realPath)
                     }
 
                     // Images allow at most 9 real paths. A size of 10 means 9 images plus the
@@ -370,9 +375,9 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
                     // video allows only one path, so the placeholder goes as soon as there are 2
                     // entries.
                     if (mediaType == 1) { // img
-                        if (adapter.mediaPaths.size >= 10) adapter.mediaPaths.removeLast()
+                        if (mediaPaths.size >= 10) mediaPaths.removeLast()
                     } else { // video
-                        if (adapter.mediaPaths.size >= 2) adapter.mediaPaths.removeLast()
+                        if (mediaPaths.size >= 2) mediaPaths.removeLast()
                     }
 
                     adapter.notifyDataSetChanged()
@@ -449,27 +454,27 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
     }
 
     private fun initData() {
-        AppInitializer.init(BaseAppLication.getInstance(), false)
         // This blank entry is the add-slot placeholder that the grid keeps as its last item.
-        adapter.mediaPaths.add("")
+        mediaPaths.add("")
         adapter.notifyDataSetChanged()
-        vm.loadCircles()
+        vm.loadCircleList()
     }
 
 
     private fun initView() {
-        adapter = MediaAdapter()
+        adapter = PhotoAdapter(mediaPaths)
         binding.rvMedia.adapter = adapter
         binding.rvMedia.layoutManager = GridLayoutManager(this, 3)
 
 
-        adapter.setListener(object : MediaAdapter.Listener {
+        adapter.setOnItemChangeListener(object : PhotoAdapter.OnItemChangeListener {
             override fun onAddClick() {
-                if (checkStoragePermission() && checkCameraPermission()) {
+                val storage = checkStoragePermission()
+                if (storage && checkCameraPermission()) {
                     pickMedia()
                 } else {
                     PermissionHelper.requestPermission(
-                        1,
+                        if (storage) PermissionHelper.PERMISSION_CAMERA else PermissionHelper.PERMISSION_STORAGE,
                         object : PermissionHelper.PermissionCallback {
                             override fun onGranted() {
                             }
@@ -479,20 +484,20 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
                 }
             }
 
-            override fun onItemRemoved(position: Int) {
-                adapter.mediaPaths.removeAt(position)
-                // The list is empty only when its last entry, the placeholder itself, was removed.
-                // Only then does the mode fall back to 0.
-                if (adapter.mediaPaths.isEmpty()) {
+            override fun onRemove(position: Int) {
+                mediaPaths.removeAt(position)
+                // With no picked path left (only the placeholder, or nothing after a video), the
+                // mode falls back to 0.
+                if (mediaPaths.none { it.isNotBlank() }) {
                     mediaType = 0
                     updateMediaViews()
                 }
 
                 // Once the add slot has been used up, for example after 9 images, removing any
                 // item brings the blank placeholder back so picking is possible again.
-                var filterPaths = adapter.mediaPaths.filter { it.isBlank() }
+                var filterPaths = mediaPaths.filter { it.isBlank() }
                 if (filterPaths.size == 0) {
-                    adapter.mediaPaths.add("")
+                    mediaPaths.add("")
                 }
 
                 adapter.notifyDataSetChanged()
@@ -504,7 +509,7 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
             val dialog = CircleSelectDialog(this, circles)
             dialog.dialog.show()
 
-            dialog.setOnSelectListener(object : CircleSelectListener.CircleSelectCallback {
+            dialog.setOnCircleSelectListener(object : CircleSelectListener.Callback {
                 override fun onSelected(cssjCircle: CircleBean) {
                     selectedCircle = cssjCircle
                     binding.ivCircleCover.visibility = View.VISIBLE
@@ -589,13 +594,16 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
                     println("-----> failure")
 
                     // A failure still counts as finished, so the batch always reaches uploadTotal.
-                    // The flag then stops the post once every upload has reported.
-                    uploadedCount += 1
-                    uploadFailed = true
+                    // The flag then stops the post once every upload has reported. The counters
+                    // and views are touched on the main thread, as in the other upload paths.
+                    runOnUiThread {
+                        uploadedCount += 1
+                        uploadFailed = true
 
-                    if (uploadedCount == uploadTotal) {
-                        hideLoading()
-                        ToastUtil2.show("上传失败")
+                        if (uploadedCount == uploadTotal) {
+                            hideLoading()
+                            ToastUtil2.show("上传失败")
+                        }
                     }
                 }
 
@@ -608,15 +616,17 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
 
                     // URLs are stored in the order the uploads complete, which can differ from the
                     // order shown in the grid.
-                    uploadedUrls.add(url!!)
-                    uploadedCount += 1
+                    runOnUiThread {
+                        uploadedUrls.add(url!!)
+                        uploadedCount += 1
 
-                    if (uploadedCount == uploadTotal) {
-                        if (uploadFailed) {
-                            hideLoading()
-                            ToastUtil2.show("上传失败")
-                        } else {
-                            postDynamic()
+                        if (uploadedCount == uploadTotal) {
+                            if (uploadFailed) {
+                                hideLoading()
+                                ToastUtil2.show("上传失败")
+                            } else {
+                                postDynamic()
+                            }
                         }
                     }
                 }
@@ -665,7 +675,7 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
 
     private fun observeCircles() {
         vm = CircleViewModel()
-        vm.circleData.observe(this) { cssjWrapperBean: WrapperBean<ArrayList<CircleBean>> ->
+        vm.circleListData.observe(this) { cssjWrapperBean: WrapperBean<ArrayList<CircleBean>> ->
             if (cssjWrapperBean.code == 0) {
                 if (cssjWrapperBean.data != null && !cssjWrapperBean.data.isEmpty()) {
                     // New circles are appended to the existing list on every emission. The circle

@@ -17,6 +17,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.torteren.secondmoveliveproject.base.BaseActivity;
 import com.torteren.secondmoveliveproject.base.BaseItemAdapter;
@@ -36,13 +39,14 @@ import com.xttxqq.slpp.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ImageLoader2;
+import ub.ImageLoader2;
+import ub.RxSchedulers;
 import util.ToastUtil2;
-import util.PickerImageEngine;
 
 import databinding.ReportBinding;
 
@@ -79,7 +83,7 @@ public class ReportActivityMJ extends BaseActivity {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_report_mj;
     }
 
@@ -137,12 +141,10 @@ public class ReportActivityMJ extends BaseActivity {
                 // The toast appears only at exactly 200 characters, and this watcher never cuts
                 // the text.
                 String contentStr = editable.toString().trim();
-                if (contentStr.length() > 0) {
-                    if (contentStr.length() == 200) {
-                        ToastUtil2.show("最多输入200字");
-                    }
-                    countText.setText("" + contentStr.length() + "/200");
+                if (contentStr.length() == 200) {
+                    ToastUtil2.show("最多输入200字");
                 }
+                countText.setText("" + contentStr.length() + "/200");
             }
         });
 
@@ -168,12 +170,11 @@ public class ReportActivityMJ extends BaseActivity {
                 } else {
                     removeImage.setVisibility(View.VISIBLE);
                     ImageLoader2.loadRounded(ReportActivityMJ.this,
-                            selectedMedia.get(position).U(), bigImage, 10);
+                            selectedMedia.get(position).getPath(), bigImage, 10);
                 }
 
-                // The cell at index 3 has its image hidden whatever it holds. With three picks the
-                // placeholder lands there, so no add cell shows.
-                if (position == 3) {
+                // Index 6 is the add cell once six pictures are picked; it is hidden then.
+                if (position == 6) {
                     bigImage.setVisibility(View.GONE);
                 } else {
                     bigImage.setVisibility(View.VISIBLE);
@@ -202,21 +203,11 @@ public class ReportActivityMJ extends BaseActivity {
                                     // must match the request code checked in onActivityResult. The
                                     // value 7 minus the list size counts the placeholder: 6 with
                                     // nothing picked, 4 after two picks.
-                                    pd.a_2.b(ReportActivityMJ.this)
-                                            .a(pd.b_2.ofImage(), false)
-                                            .d(true)
-                                            .b(false)
-                                            .l(R.style.Matisse_Dracula)
-                                            .c(new td.a_2(true, BaseConstants.APP_FileProvider))
-                                            .h(7 - selectedMedia.size())
-                                            .j(1)
-                                            .m(0.85f)
-                                            .f(new PickerImageEngine())
-                                            .k(true)
-                                            .i(true)
-                                            .g(1)
-                                            .a(true)
-                                            .e(188);
+                                    PictureSelector.create(ReportActivityMJ.this)
+                                            .openGallery(SelectMimeType.ofImage())
+                                            .setImageEngine(RxSchedulers.create())
+                                            .setMaxSelectNum(7 - selectedMedia.size())
+                                            .forResult(188);
                                 }
 
                             } else {
@@ -228,16 +219,16 @@ public class ReportActivityMJ extends BaseActivity {
                                 // position maps straight to the same index in this list.
                                 for (int i = 0; i < selectedMedia.size() - 1; i++) {
                                     ImageViewInfo imageViewInfo1 = new ImageViewInfo();
-                                    imageViewInfo1.setUrl(String.valueOf(selectedMedia.get(i).U()));
+                                    imageViewInfo1.setUrl(String.valueOf(selectedMedia.get(i).getPath()));
                                     imageViewInfo.add(imageViewInfo1);
                                 }
 
                                 ImageLookBuilder.from(ReportActivityMJ.this)
-                                        .setImages(imageViewInfo)
+                                        .setData(imageViewInfo)
                                         .setSaveEnabled(true)
                                         .setDeleteEnabled(false)
                                         .setCurrentIndex(position)
-                                        .setIndicatorType(ImageLookBuilder.IndicatorType.Number)
+                                        .setType(ImageLookBuilder.IndicatorType.Number)
                                         .start();
                             }
                         }
@@ -323,14 +314,14 @@ public class ReportActivityMJ extends BaseActivity {
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        dismissLoading();
+                        hideLoading();
                         new StringBuilder().append("==").append(s);
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             // A non-zero code shows the server's msg. A body that isn't JSON is
                             // only printed.
                             if (jsonObject.getInt("code") == 0) {
-                                com.google.gson.e_2 gson = new com.google.gson.e_2();
+                                Gson gson = new Gson();
 
                             } else {
                                 ToastUtil2.show(jsonObject.getString("msg"));
@@ -342,7 +333,7 @@ public class ReportActivityMJ extends BaseActivity {
 
                     @Override
                     public void onError(ApiException apiException) {
-                        dismissLoading();
+                        hideLoading();
                         new StringBuilder().append("==").append(apiException.getMessage());
                     }
                 });
@@ -378,7 +369,7 @@ public class ReportActivityMJ extends BaseActivity {
 
         // the trailing placeholder item is not uploaded
         for (int i = 0; i < selectedMedia.size() - 1; i++) {
-            File imgs = new File(selectedMedia.get(i).U());
+            File imgs = new File(selectedMedia.get(i).getPath());
             String name = imgs.getName();
             // Every picked file goes under the same "img" key, one entry per file, all sharing one
             // progress callback.
@@ -388,7 +379,7 @@ public class ReportActivityMJ extends BaseActivity {
 
         params.put("message", "" + contentEdit.getText().toString());
         new StringBuilder().append(params.toString()).append("===");
-        showLoadingWithMessage(title);
+        showLoading(title);
         ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_addFeedback)
                 .params(params)
                 .accessToken(true)
@@ -396,12 +387,12 @@ public class ReportActivityMJ extends BaseActivity {
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        dismissLoading();
+                        hideLoading();
                         new StringBuilder().append("==").append(s);
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getInt("code") == 0) {
-                                com.google.gson.e_2 gson = new com.google.gson.e_2();
+                                Gson gson = new Gson();
                                 // Finishes on code 0. The msg toast below runs on both success and
                                 // failure.
                                 finish();
@@ -414,7 +405,7 @@ public class ReportActivityMJ extends BaseActivity {
 
                     @Override
                     public void onError(ApiException e) {
-                        dismissLoading();
+                        hideLoading();
                         new StringBuilder().append("==").append(e.getMessage());
                     }
                 });
@@ -429,12 +420,12 @@ public class ReportActivityMJ extends BaseActivity {
         }
 
         if (requestCode == 188) {
-            paths = pd.a_2.e(data);
+            paths = PictureSelector.obtainSelectorList(data).stream().map(LocalMedia::getRealPath).collect(Collectors.toList());
             List<LocalMedia> mapList = new ArrayList<>();
 
             for (String word : paths) {
                 LocalMedia localMedia = new LocalMedia();
-                localMedia.Y0(word);
+                localMedia.setPath(word);
                 mapList.add(localMedia);
                 Log.e("=====path==", word + "==");
             }

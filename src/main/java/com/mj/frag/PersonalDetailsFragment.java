@@ -1,6 +1,7 @@
 package com.mj.frag;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,11 +17,17 @@ import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
+import com.tencent.RxRetrofitHttp.request.PostRequest;
 import com.torteren.secondmoveliveproject.base.BaseFragment;
 import com.torteren.secondmoveliveproject.base.BaseItemAdapter;
 import com.torteren.secondmoveliveproject.base.BaseViewHolder;
 import com.torteren.secondmoveliveproject.bean.WrapperBean;
+import com.torteren.secondmoveliveproject.event.DynamicEvent;
 import com.xttxqq.slpp.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,13 +36,15 @@ import ub.ImageLoader;
 import util.ToastUtil2;
 
 /**
- * 用户主页下方的动态列表（参数 userId）：下拉刷新、上拉加载下一页，由主页的刷新控件驱动
+ * 用户主页下方的动态列表（参数 userId；没有参数时是所有人的动态）：下拉刷新、上拉加载下一页，由主页的刷新控件驱动。
+ * 动态在详情页被删除后从列表中去掉
  */
 public class PersonalDetailsFragment extends BaseFragment {
 
     /** 列表中的一条动态 */
     public static class Dynamic {
         public long id;
+        public String nick;
         public String message;
         public String createtime;
         public List<String> imageList;
@@ -77,6 +86,7 @@ public class PersonalDetailsFragment extends BaseFragment {
             @Override
             public void onBind(BaseViewHolder holder, int position) {
                 Dynamic dynamic = dynamics.get(position);
+                holder.getTextView(R.id.tvNick).setText(dynamic.nick);
                 holder.getTextView(R.id.tvTime).setText(dynamic.createtime);
                 holder.getTextView(R.id.tvContent).setText(dynamic.message);
                 holder.getTextView(R.id.tvCount).setText("赞 " + dynamic.givenum + " · 评论 " + dynamic.commentnum);
@@ -90,6 +100,26 @@ public class PersonalDetailsFragment extends BaseFragment {
                         .putExtra("dongtaiId", dynamic.id + "")));
             }
         };
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDynamicEvent(DynamicEvent event) {
+        if (event.deleted && event.data != null && dynamics.removeIf(dynamic -> dynamic.id == event.data.getId())) {
+            adapter.notifyDataSetChanged();
+            emptyText.setVisibility(dynamics.isEmpty() ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override
@@ -114,8 +144,10 @@ public class PersonalDetailsFragment extends BaseFragment {
 
     private void load(int page) {
         loading = true;
-        EasyHttp.post(BaseNetWorkAllApi.APP_userDongtai).params("userid", requireArguments().getString("userId"))
-                .params("pageNo", page + "").accessToken(true).timeStamp(true)
+        Bundle args = getArguments();
+        PostRequest request = args == null ? EasyHttp.post(BaseNetWorkAllApi.APP_DYNAMIC_LIST)
+                : EasyHttp.post(BaseNetWorkAllApi.APP_userDongtai).params("userid", args.getString("userId"));
+        request.params("pageNo", page + "").accessToken(true).timeStamp(true)
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {

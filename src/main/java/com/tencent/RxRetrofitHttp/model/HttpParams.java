@@ -1,6 +1,11 @@
 package com.tencent.RxRetrofitHttp.model;
 
+import com.tencent.RxRetrofitHttp.body.UIProgressResponseCallBack;
+
+import java.io.File;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -9,8 +14,15 @@ import java.util.Map;
 public class HttpParams {
 
     public final Map<String, String> urlParamsMap = new LinkedHashMap<>();
+    /** 要上传的文件（有文件时请求按 multipart 发出）：每项为 参数名、文件、文件名 */
+    public final List<Object[]> fileParams = new ArrayList<>();
 
     public void put(String key, String value) {
         urlParamsMap.put(key, value);
+    }
+
+    /** 上传一个文件；同一参数名可多次加入。进度不回调 */
+    public void put(String key, File file, String fileName, UIProgressResponseCallBack callBack) {
+        fileParams.add(new Object[]{key, file, fileName});
     }
 }

@@ -9,13 +9,19 @@ import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.model.HttpParams;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -28,6 +34,7 @@ public class PostRequest {
 
     private final String url;
     private final Map<String, String> params = new LinkedHashMap<>();
+    private final List<Object[]> files = new ArrayList<>();
     private boolean timeStamp;
 
     public PostRequest(String url) {
@@ -41,6 +48,7 @@ public class PostRequest {
 
     public PostRequest params(HttpParams httpParams) {
         params.putAll(httpParams.urlParamsMap);
+        files.addAll(httpParams.fileParams);
         return this;
     }
 
@@ -65,7 +73,20 @@ public class PostRequest {
             body.add("timeStamp", String.valueOf(System.currentTimeMillis()));
         }
         String fullUrl = url.startsWith("http") ? url : EasyHttp.getBaseUrl() + url;
-        Request request = new Request.Builder().url(fullUrl).post(body.build()).build();
+        RequestBody requestBody = body.build();
+        if (!files.isEmpty()) {
+            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            FormBody form = (FormBody) requestBody;
+            for (int i = 0; i < form.size(); i++) {
+                multipart.addFormDataPart(form.name(i), form.value(i));
+            }
+            for (Object[] file : files) {
+                multipart.addFormDataPart((String) file[0], (String) file[2],
+                        RequestBody.create((File) file[1], MediaType.get("application/octet-stream")));
+            }
+            requestBody = multipart.build();
+        }
+        Request request = new Request.Builder().url(fullUrl).post(requestBody).build();
         EasyHttp.getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

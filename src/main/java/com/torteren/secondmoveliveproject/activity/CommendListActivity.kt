@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.torteren.secondmoveliveproject.activity.dongtai.ReleaseDynamicNewActivity
+import com.mj.act.ReleaseDynamicNewActivityMJ
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.fragment.DynamicListFragment
 import com.torteren.secondmoveliveproject.fragment.FragmentTabAdapter
@@ -41,11 +41,11 @@ class CommendListActivity : BaseActivityNew() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // binding is lateinit, so it must be assigned before setToolbar, setListeners and initView
+        // binding is lateinit, so it must be assigned before initTitleBar, setListeners and initView
         // read it.
         binding = ActivityCommendListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setToolbar(binding.toolbar)
+        initTitleBar(binding.toolbar)
         initToolbar()
         setListeners()
         initView()
@@ -57,6 +57,6 @@ class CommendListActivity : BaseActivityNew() {
     }
 
     private fun onPublishClicked(view: View) {
-        startActivity(Intent(this@CommendListActivity, ReleaseDynamicNewActivity::class.java))
+        startActivity(Intent(this@CommendListActivity, ReleaseDynamicNewActivityMJ::class.java))
     }
 }

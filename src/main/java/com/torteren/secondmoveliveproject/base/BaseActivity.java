@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,6 +21,9 @@ import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.DaoMaster;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBeanDao;
 import com.torteren.secondmoveliveproject.activity.login.QuickLoginActivity;
+import com.torteren.secondmoveliveproject.view.GiftView;
+import com.tencent.RxRetrofitHttp.EasyHttp;
+import com.tencent.RxRetrofitHttp.api.BaseConstants;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 
 import com.xttxqq.slpp.R;
@@ -28,7 +32,16 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import util.FileUtil;
 
 /**
  * Java 页面基类：setContentView(getLayoutId())，然后 initData()，再 initView()；页面存在期间接收 EventBus 事件
@@ -36,6 +49,7 @@ import java.util.List;
 public abstract class BaseActivity extends AppCompatActivity {
 
     private ProgressDialog loadingDialog;
+    private GiftView giftView;
     /** 当前登录用户（本地缓存 USER_DATA_BEAN 中 states 为 1 的一行），回到页面时重新读取 */
     public UserDataBean userDataBean;
     /** 本地缓存的用户表 */
@@ -169,6 +183,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         return checkPermission(Manifest.permission.CAMERA);
     }
 
+    /** 选图片前：读图片的权限 */
+    public boolean checkPermissions() {
+        return checkStoragePermission();
+    }
+
     /** 读图片 */
     public boolean checkStoragePermission() {
         return checkPermission(Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -188,5 +207,42 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         ActivityCompat.requestPermissions(this, new String[]{permission}, 100);
         return false;
+    }
+
+    /** true：隐藏状态栏，内容铺满屏幕 */
+    public void setFullScreen(boolean fullScreen) {
+        if (fullScreen) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /** 礼物动画的播放区（每个页面一个） */
+    public GiftView getGiftView() {
+        if (giftView == null) {
+            giftView = new GiftView(this);
+        }
+        return giftView;
+    }
+
+    /**
+     * 把礼物动画下载到 BaseConstants.Save_gift_path，下次送出时播放
+     */
+    public void downloadGift(String url) {
+        File file = new File(BaseConstants.Save_gift_path, FileUtil.fileNameOf(url));
+        EasyHttp.getOkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful() && (file.getParentFile().isDirectory() || file.getParentFile().mkdirs())) {
+                    Files.write(file.toPath(), response.body().bytes());
+                }
+                response.close();
+            }
+        });
     }
 }

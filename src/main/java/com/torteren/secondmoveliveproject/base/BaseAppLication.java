@@ -27,6 +27,8 @@ public class BaseAppLication extends Application {
     private static BaseAppLication instance;
     /** 资料中可选的类型，启动时从服务器取 */
     public static final List<String> definitionList = new ArrayList<>();
+    /** 没有礼物动画在播放 */
+    public static boolean canPlayGift = true;
 
     public static BaseAppLication getInstance() {
         return instance;

@@ -13,9 +13,12 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.torteren.secondmoveliveproject.dialog.SaveImageDialog;
 import com.xttxqq.slpp.R;
 
 import java.util.List;
+
+import util.FileUtil;
 
 /**
  * 全屏看图（ImageLookBuilder 打开）
@@ -26,6 +29,7 @@ public class ImageLookActivity extends AppCompatActivity {
     static final String EXTRA_INDEX = "index";
     static final String EXTRA_TAP_TO_CLOSE = "tapToClose";
     static final String EXTRA_NUMBER = "numberIndicator";
+    static final String EXTRA_SAVE = "save";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +60,12 @@ public class ImageLookActivity extends AppCompatActivity {
                     if (tapToClose) {
                         finish();
                     }
+                });
+                holder.itemView.setOnLongClickListener(v -> {
+                    if (getIntent().getBooleanExtra(EXTRA_SAVE, false)) {
+                        SaveImageDialog.show(ImageLookActivity.this, () -> FileUtil.saveImage(ImageLookActivity.this, urls.get(position)));
+                    }
+                    return true;
                 });
             }
 

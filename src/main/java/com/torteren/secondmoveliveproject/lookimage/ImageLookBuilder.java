@@ -50,6 +50,17 @@ public class ImageLookBuilder {
         return this;
     }
 
+    /** 长按图片可保存 */
+    public ImageLookBuilder setSaveEnabled(boolean saveEnabled) {
+        intent.putExtra(ImageLookActivity.EXTRA_SAVE, saveEnabled);
+        return this;
+    }
+
+    /** 在预览中删除：本预览不支持，只接受 false */
+    public ImageLookBuilder setDeleteEnabled(boolean deleteEnabled) {
+        return this;
+    }
+
     public ImageLookBuilder setCurrentIndex(int index) {
         intent.putExtra(ImageLookActivity.EXTRA_INDEX, index);
         return this;

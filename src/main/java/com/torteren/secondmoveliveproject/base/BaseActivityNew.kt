@@ -1,0 +1,81 @@
+package com.torteren.secondmoveliveproject.base
+
+import android.Manifest
+import android.app.ProgressDialog
+import android.content.pm.PackageManager
+import android.graphics.Color
+import android.os.Build
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+
+/**
+ * Kotlin 页面基类：标题栏、加载框、当前位置、权限检查
+ */
+open class BaseActivityNew : AppCompatActivity() {
+
+    /** 当前位置：取本地缓存的用户地址 */
+    class LocationInfo(val address: String?)
+
+    private var loadingDialog: ProgressDialog? = null
+
+    /**
+     * 标题栏：页面铺到状态栏下，标题栏让出状态栏的高度
+     */
+    fun initTitleBar(view: View) {
+        window.statusBarColor = Color.TRANSPARENT
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        val id = resources.getIdentifier("status_bar_height", "dimen", "android")
+        val height = if (id > 0) resources.getDimensionPixelSize(id) else 0
+        view.setPadding(view.paddingLeft, view.paddingTop + height, view.paddingRight, view.paddingBottom)
+    }
+
+    fun showLoading() {
+        showLoading("加载中...")
+    }
+
+    /** 显示加载框 */
+    fun showLoading(message: String) {
+        val dialog = loadingDialog ?: ProgressDialog(this).also {
+            it.setCancelable(false)
+            loadingDialog = it
+        }
+        dialog.setMessage(message)
+        if (!isFinishing) {
+            dialog.show()
+        }
+    }
+
+    /** 关闭加载框 */
+    fun hideLoading() {
+        loadingDialog?.takeIf { it.isShowing }?.dismiss()
+    }
+
+    /** 当前位置（登录用户资料中的地址） */
+    fun getLocationInfo(): LocationInfo = LocationInfo(BaseActivity.loadUserDataBean(this)?.address)
+
+    /** 读图片 */
+    fun checkStoragePermission(): Boolean = checkPermission(
+        if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE)
+
+    fun checkCameraPermission(): Boolean = checkPermission(Manifest.permission.CAMERA)
+
+    /** 录音 */
+    fun checkAudioPermission(): Boolean = checkPermission(Manifest.permission.RECORD_AUDIO)
+
+    /** 已授权返回 true；未授权则向用户申请并返回 false */
+    private fun checkPermission(permission: String): Boolean {
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            return true
+        }
+        ActivityCompat.requestPermissions(this, arrayOf(permission), 100)
+        return false
+    }
+
+    override fun onDestroy() {
+        hideLoading()
+        super.onDestroy()
+    }
+}
