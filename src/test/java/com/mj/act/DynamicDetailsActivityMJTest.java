@@ -122,6 +122,7 @@ public class DynamicDetailsActivityMJTest {
         page.refreshLayout.autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestServer.waitUntil(() -> page.list_pinlun.size() == 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         page.refreshLayout.autoLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestServer.waitUntil(() -> page.list_pinlun.size() == 11);
