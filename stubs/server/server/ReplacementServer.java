@@ -22,6 +22,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -49,6 +50,7 @@ import java.util.regex.Pattern;
  * stores uploaded files, served back under upload/.
  * It shows other users' profiles with follows, call checks (status, balance) and their posts and circle.
  * It keeps posts with likes and comments, hearts sent to authors, the feed, new posts and reports.
+ * It runs the circles (app/circle/...), whose paid joins, guards and unlocks are orders too.
  * Start it alone with: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=server.ReplacementServer
  */
 public class ReplacementServer {
@@ -99,8 +101,12 @@ public class ReplacementServer {
     /** Reports: id, reporterId, bjbid, leixing, feedbacktype, message, images (URLs), createtime. */
     public final List<JsonObject> reports = new ArrayList<>();
     private long lastCommentId;
-    /** Circles: id, name, head, ownerId, members (user ids). */
+    /** Circles: id, name, head, ownerId, members (user ids) and CircleBean fields. */
     private final List<JsonObject> circles = new ArrayList<>();
+    /** Each user's standing in a circle, by circleId + ">" + userId (see standing()). */
+    public final Map<String, JsonObject> standings = new LinkedHashMap<>();
+    /** Visits by circle id: userId, time. */
+    public final Map<String, List<Map<String, Object>>> visits = new HashMap<>();
     /** What the profile fields are picked from: heights, weights, incomes, jobs, regions, definitions. */
     private final JsonObject options;
     private final JsonObject newUser;
@@ -326,6 +332,7 @@ public class ReplacementServer {
                         "minGroupName", c.get("name").getAsString(), "groupHeads", absolute(c.get("head").getAsString()))).toList())));
         routes.put("app/addFeedbackList", signedIn((user, p) -> reply(0, "ok", List.of("恶意骚扰", "诈骗", "政治暴恐", "盗用侵权", "传播谣言", "其他"))));
         routes.put("app/addFeedback", signedIn(this::addFeedback));
+        circleRoutes();
         for (String name : rules.keySet()) {
             Map<String, String> data = Map.of("text", rules.get(name).getAsString());
             routes.put("app/rule/" + name, p -> reply(0, "ok", data));
@@ -735,17 +742,30 @@ public class ReplacementServer {
         if (!List.of("1", "2", "4").contains(payType)) {
             return reply(1, "不支持的支付方式", null);
         }
-        String orderId = "VIP" + System.currentTimeMillis() + (orders.size() + 1);
+        JsonObject order = newOrder("VIP", user, "vip", payType, plan.get("price"));
+        order.add("planId", plan.get("id"));
+        return reply(0, "ok", pay(order, plan.get("strKey").getAsString()));
+    }
+
+    /** A new unpaid order; only pay/notify marks it paid. */
+    private JsonObject newOrder(String prefix, JsonObject user, String kind, String payType, JsonElement amount) {
+        String orderId = prefix + System.currentTimeMillis() + (orders.size() + 1);
         JsonObject order = new JsonObject();
         order.addProperty("orderId", orderId);
         order.add("userId", user.get("id"));
-        order.addProperty("kind", "vip");
-        order.add("planId", plan.get("id"));
+        order.addProperty("kind", kind);
         order.addProperty("payType", payType);
-        order.add("amount", plan.get("price"));
+        order.add("amount", amount);
         order.addProperty("paid", false);
         orders.put(orderId, order);
         System.out.println("[server] order " + orderId + " waits for pay/notify");
+        return order;
+    }
+
+    /** What the app needs to pay the order by its payType: WeChat app (1), Alipay (2) or WeChat H5 (4). */
+    private Map<String, String> pay(JsonObject order, String subject) {
+        String payType = order.get("payType").getAsString();
+        String orderId = order.get("orderId").getAsString();
         Map<String, String> pay = new LinkedHashMap<>();
         if (payType.equals("1")) {
             pay.put("partnerid", "1900000109");
@@ -755,12 +775,12 @@ public class ReplacementServer {
             pay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             pay.put("sign", md5(String.join("&", pay.values())));
         } else if (payType.equals("2")) {
-            pay.put("orderString", "out_trade_no=" + orderId + "&total_amount=" + plan.get("price").getAsString()
-                    + "&subject=" + plan.get("strKey").getAsString());
+            pay.put("orderString", "out_trade_no=" + orderId + "&total_amount=" + order.get("amount").getAsString()
+                    + "&subject=" + subject);
         } else {
             pay.put("mwebUrl", baseUrl + "pay/h5?orderId=" + orderId);
         }
-        return reply(0, "ok", pay);
+        return pay;
     }
 
     private static String md5(String text) {
@@ -771,7 +791,7 @@ public class ReplacementServer {
         }
     }
 
-    /** The payment provider's callback: the only way an order, and so a VIP plan, gets paid. */
+    /** The payment provider's callback: the only way an order, and so a VIP plan or a circle purchase, gets paid. */
     private Object payNotify(Map<String, String> p) {
         JsonObject order = orders.get(p.getOrDefault("orderId", ""));
         if (order == null) {
@@ -784,6 +804,8 @@ public class ReplacementServer {
                 int days = plan(order.get("planId").getAsString()).get("days").getAsInt();
                 LocalDate from = isVip(user) ? LocalDate.parse(vipEndDate(user)) : LocalDate.now();
                 user.addProperty("vipEnd", days == 0 ? "2099-12-31" : from.plusDays(days).toString());
+            } else if (order.has("circleId")) {
+                circlePaid(order);
             }
         }
         return reply(0, "success", null);
@@ -1102,5 +1124,282 @@ public class ReplacementServer {
         report.addProperty("createtime", LocalDateTime.now().format(TIME));
         reports.add(report);
         return reply(0, "举报成功", null);
+    }
+
+    /*
+     * Circle routes app/circle/<name>, signed in: the token's user is the viewer (userId is ignored); groupId may come as circleId.
+     * detail       groupId → CircleBean: seed fields + userId (owner), minGroupName, groupHeads, createDay, trendsNum, userNum, and per viewer
+     *              role (2 owner/1 member/0), isJoin 2/1, isBuyGuard 1/0, guardLevel, guardEnd, intimacy, isUpNotice (1 unread), isBuyWechat,
+     *              wechatNum (blank unless bought), cityExpert, trendsLabelNew[]{id, content, isMask (for the viewer), cityChatType}, cityChatType
+     * visit, readNotice → null.  wechatStatus → {isBuyWechat}.  join → null (free circles).  guardList → [{userId, pic, nick, intimacy, guardLevel}]
+     * signInInfo   → {groupId, isSign (1 = member still to sign in today), taskType, taskContent, manDia, woManDia, surplusDia}
+     * dynamics     groupId, trendsLabel, trendstype, page, pageSize → [post row + groupId, userId, content, laudCount, action 1/0,
+     *              isTop, isEssence (2 set/1), price, isBuy 1/0]
+     * onlineUsers, cityTalents, chatTalents  groupId, page, pageSize → [{userId, nick, pic, sex, address}]
+     * like, unlike, delete  trendsId → the like count as text / null.   setTop, setEssence  trendsId, state (2 set/1 unset) → null
+     * order        kind join|guard|wechat|post|cityChat, groupId or trendsId (post), payType 1 Alipay/2 WeChat, planType 1 month/2 year/
+     *              3 permanent (guard) → the Alipay order string, or WeChat {mwebUrl} (wxPayState 2) or {partnerid, prepayid, package,
+     *              noncestr, timestamp, sign}; only pay/notify with its orderId applies it
+     */
+    private interface CircleRoute {
+        Object apply(JsonObject user, JsonObject circle, JsonObject post, Map<String, String> params);
+    }
+
+    private void circleRoutes() {
+        Map<String, CircleRoute> r = new HashMap<>();
+        r.put("detail", (user, c, post, p) -> reply(0, "ok", circleView(c, user)));
+        r.put("visit", (user, c, post, p) -> reply(0, visits.computeIfAbsent(c.get("id").getAsString(), k -> new ArrayList<>())
+                .add(Map.of("userId", user.get("id").getAsLong(), "time", LocalDateTime.now().format(TIME))) ? "ok" : "", null));
+        r.put("dynamics", this::circleDynamics);
+        for (String type : List.of("1", "2")) {
+            r.put(type.equals("1") ? "like" : "unlike", (user, c, post, p) -> {
+                Map<?, ?> done = joined(c, user) ? (Map<?, ?>) like(post, "", user, Map.of("type", type), "givenum") : reply(1, "请先加入圈子", null);
+                return done.get("code").equals(0) ? reply(0, (String) done.get("msg"), post.get("givenum").getAsString()) : done;
+            });
+        }
+        for (String flag : List.of("isTop", "isEssence")) {
+            r.put(flag.equals("isTop") ? "setTop" : "setEssence", (user, c, post, p) -> {
+                if (!owner(c, user) || !List.of("1", "2").contains(p.getOrDefault("state", ""))) {
+                    return reply(1, owner(c, user) ? "参数错误" : "只有圈主可以操作", null);
+                }
+                post.addProperty(flag, Integer.parseInt(p.get("state")));
+                return reply(0, "设置成功", null);
+            });
+        }
+        r.put("delete", (user, c, post, p) -> {
+            if (!owner(c, user) && !post.get("userid").getAsString().equals(user.get("id").getAsString())) {
+                return reply(1, "只能删除自己的动态", null);
+            }
+            posts.remove(post);
+            comments.removeIf(comment -> comment.get("dongtaiId").equals(post.get("id")));
+            return reply(0, "删除成功", null);
+        });
+        r.put("readNotice", (user, c, post, p) -> {
+            standing(c, user).addProperty("noticeRead", notice(c));
+            return reply(0, "ok", null);
+        });
+        r.put("signInInfo", (user, c, post, p) -> {
+            JsonObject info = c.getAsJsonObject("signIn").deepCopy();
+            info.add("groupId", c.get("id"));
+            info.addProperty("isSign", joined(c, user) && text(c, "isSignLook", "0").equals("1")
+                    && !standing(c, user).get("signDate").getAsString().equals(LocalDate.now().toString()) ? 1 : 0);
+            return reply(0, "ok", info);
+        });
+        r.put("onlineUsers", (user, c, post, p) -> reply(0, "ok", people(text(c, "isOnlineLook", "0").equals("1") || owner(c, user)
+                ? c.getAsJsonArray("members") : new JsonArray(), u -> text(u, "onlinestatus", "0").equals("1"), p)));
+        for (String kind : List.of("city", "chat")) {
+            r.put(kind + "Talents", (user, c, post, p) -> {
+                JsonObject label = find(c.getAsJsonArray("trendsLabelNew"), "id", kind.equals("city") ? "3" : "4");
+                return label != null && masked(label, c, user) ? reply(1, maskTip(label), null)
+                        : reply(0, "ok", people(c.getAsJsonArray(kind + "Talents"), u -> member(c, u.get("id").getAsString()), p));
+            });
+        }
+        r.put("wechatStatus", (user, c, post, p) -> text(c, "isLookWechat", "0").equals("1")
+                ? reply(0, "ok", Map.of("isBuyWechat", wechat(c, user) ? 1 : 0)) : reply(1, "圈主未开放联系方式", null));
+        r.put("guardList", (user, c, post, p) -> reply(0, "ok", standings.entrySet().stream()
+                .filter(e -> e.getKey().startsWith(c.get("id") + ">") && valid(e.getValue().get("guardEnd").getAsString()))
+                .sorted(Comparator.comparing(e -> -e.getValue().get("intimacy").getAsLong())).map(e -> {
+                    JsonObject guard = userById(e.getKey().substring(e.getKey().indexOf('>') + 1));
+                    return Map.of("userId", guard.get("id"), "pic", pic(guard), "nick", guard.get("nick"),
+                            "intimacy", e.getValue().get("intimacy"), "guardLevel", e.getValue().get("guardLevel"));
+                }).toList()));
+        r.put("join", (user, c, post, p) -> {
+            if (joined(c, user) || paid(c)) {
+                return reply(1, joined(c, user) ? "已加入该圈子" : "该圈子需付费加入", null);
+            }
+            c.getAsJsonArray("members").add(user.get("id"));
+            return reply(0, "加入成功", null);
+        });
+        r.put("order", this::circleOrder);
+        // a post's route finds the circle by the post (trendsId), the others by groupId
+        Set<String> onPost = Set.of("like", "unlike", "setTop", "setEssence", "delete");
+        r.forEach((name, route) -> routes.put("app/circle/" + name, signedIn((user, p) -> {
+            JsonObject post = byId(posts, p.get("trendsId"));
+            JsonObject c = byId(circles, post != null ? post.get("circleId").getAsString()
+                    : onPost.contains(name) ? "" : p.getOrDefault("groupId", p.get("circleId")));
+            return c == null ? reply(1, onPost.contains(name) ? "动态不存在" : "圈子不存在", null) : route.apply(user, c, post, p);
+        })));
+    }
+
+    /** The user's standing in the circle, made on demand; joinEnd "" = no end, bought = post ids. */
+    private JsonObject standing(JsonObject c, JsonObject user) {
+        return standings.computeIfAbsent(c.get("id") + ">" + user.get("id"), k -> gson.fromJson("{joinEnd:'',guardEnd:'',guardLevel:0,"
+                + "intimacy:0,noticeRead:'',wechat:false,cityChat:false,bought:[],signDate:''}", JsonObject.class));
+    }
+
+    private static boolean owner(JsonObject c, JsonObject user) {
+        return c.get("ownerId").getAsString().equals(user.get("id").getAsString());
+    }
+
+    private static boolean paid(JsonObject c) {
+        return text(c, "isMoney", "1").equals("2");
+    }
+
+    private static boolean valid(String end) {
+        return !end.isEmpty() && !LocalDate.parse(end).isBefore(LocalDate.now());
+    }
+
+    /** The owner, or a member whose membership has not ended (else it leaves). */
+    private boolean joined(JsonObject c, JsonObject user) {
+        String end = standing(c, user).get("joinEnd").getAsString();
+        if (!end.isEmpty() && !valid(end) && !owner(c, user)) {
+            c.getAsJsonArray("members").remove(user.get("id"));
+        }
+        return owner(c, user) || member(c, user.get("id").getAsString());
+    }
+
+    private boolean guard(JsonObject c, JsonObject user) {
+        return valid(standing(c, user).get("guardEnd").getAsString());
+    }
+
+    private boolean wechat(JsonObject c, JsonObject user) {
+        return owner(c, user) || standing(c, user).get("wechat").getAsBoolean();
+    }
+
+    /** A label the owner masked (cityChatType 2: guards only, 3: paid unlock) that the viewer has not opened. */
+    private boolean masked(JsonObject label, JsonObject c, JsonObject user) {
+        String type = text(label, "cityChatType", "1");
+        return text(label, "isMask", "0").equals("1") && !owner(c, user)
+                && (type.equals("2") && !guard(c, user) || type.equals("3") && !standing(c, user).get("cityChat").getAsBoolean());
+    }
+
+    private static String maskTip(JsonObject label) {
+        return text(label, "cityChatType", "1").equals("2") ? "圈主设置了守护，需要守护才能开启此功能" : "圈主设置了付费，需要付费才能开启此功能";
+    }
+
+    private static String notice(JsonObject c) {
+        return text(c, "noticeTitle", "") + "\n" + text(c, "noticeContent", "");
+    }
+
+    private static int number(Map<String, String> p, String name, int absent) {
+        return p.getOrDefault(name, "").matches("\\d{1,4}") ? Math.max(1, Integer.parseInt(p.get(name))) : absent;
+    }
+
+    /** The circle as the viewer sees it (CircleBean). */
+    private JsonObject circleView(JsonObject c, JsonObject user) {
+        JsonObject s = standing(c, user);
+        JsonObject shown = c.deepCopy();
+        List.of("members", "name", "head", "cityTalents", "chatTalents", "signIn").forEach(shown::remove);
+        for (String media : List.of("groupBackground", "groupCoverImage", "groupVideo")) {
+            shown.addProperty(media, String.join(",", csv(text(c, media, "")).stream().map(this::absolute).toList()));
+        }
+        String maskType = "1";
+        for (JsonElement label : shown.getAsJsonArray("trendsLabelNew")) {
+            boolean masked = masked(label.getAsJsonObject(), c, user);
+            maskType = masked && maskType.equals("1") ? text(label.getAsJsonObject(), "cityChatType", "1") : maskType;
+            label.getAsJsonObject().addProperty("isMask", masked ? 1 : 0);
+        }
+        boolean joined = joined(c, user);
+        boolean guard = guard(c, user);
+        // the app reads one cityChatType for any masked label: the first one still masked for the viewer
+        gson.toJsonTree(Map.ofEntries(Map.entry("userId", c.get("ownerId")), Map.entry("minGroupName", c.get("name")),
+                Map.entry("groupHeads", absolute(c.get("head").getAsString())), Map.entry("createDay", Math.max(1, ChronoUnit.DAYS.between(
+                        LocalDate.parse(text(c, "createTime", "").substring(0, 10)), LocalDate.now()))),
+                Map.entry("trendsNum", posts.stream().filter(post -> post.get("circleId").equals(c.get("id"))).count()),
+                Map.entry("userNum", c.getAsJsonArray("members").size()), Map.entry("cityChatType", Integer.parseInt(maskType)),
+                Map.entry("role", owner(c, user) ? 2 : joined ? 1 : 0), Map.entry("isJoin", joined ? 2 : 1), Map.entry("isBuyGuard", guard ? 1 : 0),
+                Map.entry("guardLevel", guard ? s.get("guardLevel") : 0), Map.entry("guardEnd", s.get("guardEnd")), Map.entry("intimacy", s.get("intimacy")),
+                Map.entry("isUpNotice", text(c, "isUpNotice", "0").equals("1") && !notice(c).isBlank()
+                        && !s.get("noticeRead").getAsString().equals(notice(c)) ? 1 : 0),
+                Map.entry("isBuyWechat", wechat(c, user) ? 1 : 0), Map.entry("wechatNum", wechat(c, user) ? text(c, "wechatNum", "") : ""),
+                Map.entry("cityExpert", c.getAsJsonArray("cityTalents").contains(user.get("id")) ? 1 : 0)))
+                .getAsJsonObject().entrySet().forEach(e -> shown.add(e.getKey(), e.getValue()));
+        return shown;
+    }
+
+    /** A page of the circle's posts under a label (all for the first label, trendstype 1 or 6, or none), pinned first, then newest. */
+    private Object circleDynamics(JsonObject user, JsonObject c, JsonObject unused, Map<String, String> p) {
+        String tag = p.getOrDefault("trendsLabel", "").trim();
+        String type = p.getOrDefault("trendstype", "").trim();
+        JsonArray labels = c.getAsJsonArray("trendsLabelNew");
+        JsonObject label = find(labels, "id", type);
+        if (paid(c) && !joined(c, user) || label != null && masked(label, c, user)) {
+            return reply(1, label != null && masked(label, c, user) ? maskTip(label) : "请先加入圈子", null);
+        }
+        boolean all = tag.isEmpty() || type.equals("1") || type.equals("6") || tag.equals(text(labels.get(0).getAsJsonObject(), "content", ""));
+        int size = Math.min(50, number(p, "pageSize", 10));
+        return reply(0, "ok", posts.stream().filter(post -> post.get("circleId").equals(c.get("id")) && (all || tag.equals(text(post, "trendsLabel", ""))))
+                .sorted(Comparator.comparing((JsonObject post) -> text(post, "isTop", "1")).reversed().thenComparing(NEWEST))
+                .skip((number(p, "page", 1) - 1L) * size).limit(size).map(post -> {
+                    JsonObject row = row(post, user);
+                    gson.toJsonTree(Map.of("groupId", c.get("id"), "userId", post.get("userid"), "content", post.get("message"),
+                            "laudCount", Integer.parseInt(post.get("givenum").getAsString()), "action", liked(post, user) ? 1 : 0,
+                            "isTop", Integer.parseInt(text(post, "isTop", "1")), "isEssence", Integer.parseInt(text(post, "isEssence", "1")),
+                            "price", text(post, "price", "0"), "isBuy", bought(post, c, user) ? 1 : 0))
+                            .getAsJsonObject().entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
+                    return row;
+                }).toList());
+    }
+
+    private boolean bought(JsonObject post, JsonObject c, JsonObject user) {
+        return Double.parseDouble(text(post, "price", "0")) <= 0 || post.get("userid").getAsString().equals(user.get("id").getAsString())
+                || owner(c, user) || guard(c, user) || standing(c, user).getAsJsonArray("bought").contains(post.get("id"));
+    }
+
+    private List<Map<String, Object>> people(JsonArray ids, Predicate<JsonObject> filter, Map<String, String> p) {
+        int size = Math.min(100, number(p, "pageSize", 10));
+        return ids.asList().stream().map(id -> userById(id.getAsString())).filter(u -> u != null && filter.test(u))
+                .skip((number(p, "page", 1) - 1L) * size).limit(size).map(u -> Map.<String, Object>of("userId", u.get("id"),
+                        "nick", u.get("nick"), "pic", pic(u), "sex", u.get("sex"), "address", text(u, "address", ""))).toList();
+    }
+
+    /** An order for a paid join, a guard plan, the owner's WeChat, a paid post or the city-chat unlock, and how to pay it. */
+    private Object circleOrder(JsonObject user, JsonObject c, JsonObject post, Map<String, String> p) {
+        String kind = p.getOrDefault("kind", "");
+        String payType = p.getOrDefault("payType", "");
+        int plan = List.of("1", "2", "3").indexOf(p.getOrDefault("planType", ""));
+        String error = !payType.equals("1") && !payType.equals("2") ? "不支持的支付方式" : switch (kind) {
+            case "join" -> joined(c, user) ? "已加入该圈子" : paid(c) ? null : "免费圈子请直接加入";
+            case "guard" -> owner(c, user) || !text(c, "guardState", "").equals("1") ? "不能开通守护" : !joined(c, user) ? "请先加入圈子"
+                    : plan < 0 ? "请选择守护套餐" : null;
+            case "wechat" -> wechat(c, user) || !text(c, "isLookWechat", "").equals("1") ? "无需解锁" : null;
+            case "post" -> post == null ? "动态不存在" : paid(c) && !joined(c, user) ? "请先加入圈子" : bought(post, c, user) ? "无需解锁" : null;
+            case "cityChat" -> c.getAsJsonArray("trendsLabelNew").asList().stream().anyMatch(l -> masked(l.getAsJsonObject(), c, user)
+                    && text(l.getAsJsonObject(), "cityChatType", "").equals("3")) ? null : "无需解锁";
+            default -> "参数错误";
+        };
+        if (error != null) {
+            return reply(1, error, null);
+        }
+        String amount = kind.equals("post") ? text(post, "price", "0") : text(c, kind.equals("guard") ? List.of("vipMonth", "vipYear",
+                "vipEternity").get(plan) : Map.of("join", "moneyNum", "wechat", "wechatNumMoney").getOrDefault(kind, "cityChatMoney"), "0");
+        if (!amount.matches("\\d+(\\.\\d+)?") || Double.parseDouble(amount) <= 0) {
+            return reply(1, "价格未设置", null);
+        }
+        // the order keeps the VIP payType codes: Alipay 2, WeChat app 1 or H5 4 (wxPayState 2)
+        JsonObject order = newOrder("CIR", user, kind, payType.equals("1") ? "2" : config.get("wxPayState").getAsInt() == 2 ? "4" : "1",
+                new JsonPrimitive(amount));
+        order.add("circleId", c.get("id"));
+        order.addProperty("target", kind.equals("post") ? post.get("id").getAsString() : String.valueOf(plan + 1));
+        Map<String, String> pay = pay(order, c.get("name").getAsString());
+        return reply(0, "ok", payType.equals("1") ? pay.get("orderString") : pay);
+    }
+
+    /** A paid circle order takes effect: member (till the cycle ends), guard plan and intimacy, WeChat, post or city chat opened. */
+    private void circlePaid(JsonObject order) {
+        JsonObject c = byId(circles, order.get("circleId").getAsString());
+        JsonObject user = userById(order.get("userId").getAsString());
+        JsonObject s = standing(c, user);
+        String target = order.get("target").getAsString();
+        String kind = order.get("kind").getAsString();
+        String end = s.get(kind.equals("join") ? "joinEnd" : "guardEnd").getAsString();
+        LocalDate from = valid(end) ? LocalDate.parse(end) : LocalDate.now();
+        switch (kind) {
+            case "join" -> {
+                String cycle = text(c, "cycleNum", "3");
+                s.addProperty("joinEnd", cycle.equals("1") ? from.plusMonths(1).toString() : cycle.equals("2") ? from.plusYears(1).toString() : "");
+                if (!joined(c, user)) {
+                    c.getAsJsonArray("members").add(user.get("id"));
+                }
+            }
+            case "guard" -> {
+                s.addProperty("guardEnd", target.equals("3") ? "2099-12-31" : (target.equals("1") ? from.plusMonths(1) : from.plusYears(1)).toString());
+                s.addProperty("guardLevel", Math.max(s.get("guardLevel").getAsInt(), List.of(1, 12, 1314).get(Integer.parseInt(target) - 1)));
+                s.addProperty("intimacy", s.get("intimacy").getAsLong() + Math.round(order.get("amount").getAsDouble()));
+            }
+            case "wechat" -> s.addProperty("wechat", true);
+            case "post" -> s.getAsJsonArray("bought").add(Long.parseLong(target));
+            default -> s.addProperty("cityChat", true);
+        }
     }
 }
