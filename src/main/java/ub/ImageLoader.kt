@@ -20,6 +20,12 @@ object ImageLoader {
         Glide.with(imageView).load(url).circleCrop().into(imageView)
     }
 
+    /** 封面、背景：铺满裁切 */
+    @JvmStatic
+    fun loadCover(url: String?, imageView: ImageView) {
+        Glide.with(imageView).load(url).centerCrop().into(imageView)
+    }
+
     /** 模糊显示（非会员看的照片）；placeholder 为 0 时不显示占位图 */
     @JvmStatic
     fun loadBlurred(url: String?, imageView: ImageView, placeholder: Int, radius: Int) {

@@ -115,4 +115,9 @@ public final class BaseNetWorkAllApi {
     /** 举报：提交（含图片）、举报原因 */
     public static final String APP_addFeedback = "app/addFeedback";
     public static final String APP_addFeedback_list = "app/addFeedbackList";
+    /** 圈子：详情、加入免费圈子、下单（付费加入、守护等）、守护榜 */
+    public static final String APP_CIRCLE_DETAIL = "app/circle/detail";
+    public static final String APP_CIRCLE_JOIN = "app/circle/join";
+    public static final String APP_CIRCLE_ORDER = "app/circle/order";
+    public static final String APP_CIRCLE_GUARD_LIST = "app/circle/guardList";
 }

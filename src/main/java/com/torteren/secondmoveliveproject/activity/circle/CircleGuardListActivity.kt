@@ -9,9 +9,9 @@ import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
 import databinding.ActivityCircleGuardListBinding
-import util.ImageLoader
+import rb.CircleViewModel
+import ub.ImageLoader
 import util.ToastUtil2
-import viewmodel.CircleViewModel
 
 /**
  * Shows the current user's standing in a circle plus its guard ranking: the top three guards fill
@@ -91,13 +91,13 @@ class CircleGuardListActivity : BaseActivityNew() {
 
     fun bindCircleInfo() {
         circle?.let {
-            ImageLoader.load(userInfo().pic, binding.ivAvatar)
-            binding.tvNick.text = userInfo().nick.toString()
+            ImageLoader.load(getUserInfo().pic, binding.ivAvatar)
+            binding.tvNick.text = getUserInfo().nick.toString()
             binding.tvIntimacy.text = it.intimacy.toString()
             // An isBuyGuard of 0 shows "未上榜"; any other value shows "已上榜".
             binding.tvRankState.text = if (it.isBuyGuard == 0) "未上榜" else "已上榜"
             // The guard list is requested only once a circle is known.
-            viewModel.fetchGuardList(it.id.toString(), userInfo().id.toString())
+            viewModel.fetchGuardList(it.id.toString(), getUserInfo().id.toString())
             // Role 2 hides the buy-guard section; any other role leaves it as laid out.
             if (it.role == 2) {
                 binding.layoutBuyGuard.visibility = View.GONE
@@ -115,7 +115,7 @@ class CircleGuardListActivity : BaseActivityNew() {
         // Independent of the "data" extra: when both extras are present, both paths run.
         val exArg2 = intent.getStringExtra("circle_id")
         if (exArg2 != null) {
-            viewModel.fetchCircleInfo(UserInfoHelper.get(this).data.id.toString(), exArg2)
+            viewModel.loadCircleDetail(UserInfoHelper.getUserInfo(this).data.id.toString(), exArg2)
         }
     }
 

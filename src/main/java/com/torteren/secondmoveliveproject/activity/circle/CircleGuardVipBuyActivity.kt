@@ -18,17 +18,17 @@ import com.torteren.secondmoveliveproject.bean.WXPayBean
 import com.torteren.secondmoveliveproject.bean.WxPayEvent
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.dialog.PayMethodDialog
-import com.tencent.qcloudnew.tim.uikit.utils.ToastUtil
 import com.xttxqq.slpp.R
+import helpers.CircleTypeManager
 import oa.CircleVipEquityAdapter
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rb.CircleViewModel
 import ub.AlipayResult
-import ub.CircleTypeManager
 import ub.ImageLoader
-import ub.ToastUtil2
 import ub.WxPayHelper
+import util.ToastUtil2
 import wa.ActivityCircleGuardVipBuyBinding
 
 /**
@@ -51,10 +51,16 @@ class CircleGuardVipBuyActivity : BaseActivityNew() {
         binding = ActivityCircleGuardVipBuyBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initTitleBar(binding.titleBar)
+        EventBus.getDefault().register(this)
         observePayResult()
         bindClickListeners()
         initView()
         initData()
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     fun bindClickListeners() {
@@ -144,8 +150,8 @@ class CircleGuardVipBuyActivity : BaseActivityNew() {
 
     fun showPayMethodDialog() {
         val payMethodDialog = PayMethodDialog(this)
-        payMethodDialog.setPayMethods(CircleTypeManager.types())
-        payMethodDialog.binding.title.text = "支付方式"
+        payMethodDialog.setItems(CircleTypeManager.getPayTypes())
+        payMethodDialog.binding.tvTitle.text = "支付方式"
         payMethodDialog.setOnPayMethodSelectedListener(object : PayMethodDialog.OnPayMethodSelectedListener {
             override fun onSelected(bean: String) {
                 alipay = bean == "支付宝"
@@ -227,7 +233,7 @@ class CircleGuardVipBuyActivity : BaseActivityNew() {
                 val payResult = AlipayResult(msg.obj as Map<String?, String?>)
                 // 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
                 val resultInfo = payResult.result // 同步返回需要验证的信息
-                val resultStatus = payResult.resultStatus()
+                val resultStatus = payResult.resultStatus
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
                     val intent = Intent(this@CircleGuardVipBuyActivity, CircleDetailActivity::class.java)
@@ -237,7 +243,7 @@ class CircleGuardVipBuyActivity : BaseActivityNew() {
                 } else {
                     // 判断resultStatus 为非9000则代表可能支付失败
                     Log.e("===支付失败===", "==$payResult")
-                    ToastUtil.toastLongMessage("支付失败")
+                    ToastUtil2.show("支付失败")
                 }
             }
         }

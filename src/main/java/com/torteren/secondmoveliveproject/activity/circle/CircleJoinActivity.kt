@@ -23,11 +23,10 @@ import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
-import bus.EventCenter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alipay.sdk.app.PayTask
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.google.gson.Gson
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.H5WXPayBean
@@ -37,18 +36,18 @@ import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleRefreshListEvent
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
 import com.torteren.secondmoveliveproject.view.RoundVideoTextureView
-import com.tencent.qcloudnew.tim.uikit.utils.ToastUtil
 import com.xttxqq.slpp.R
-import common.AlipayResult
-import common.CircleTypeManager
-import common.ImageLoader
-import common.ToastUtil2
-import common.WxPayHelper
+import helpers.CircleTypeManager
 import databinding.ActivityCircleJoinBinding
-import media.PlayerDataSource
+import media.MediaCacheHelper
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import viewmodel.CircleViewModel
+import rb.CircleViewModel
+import ub.AlipayResult
+import ub.ImageLoader
+import ub.WxPayHelper
+import util.ToastUtil2
 
 @Route(path = "/circle/join")
 class CircleJoinActivity : BaseActivityNew() {
@@ -68,22 +67,20 @@ class CircleJoinActivity : BaseActivityNew() {
                 // status of "9000" counts as success; any other status shows a failure toast.
                 10001 -> { // 支付宝支付结果
                     val payResult = AlipayResult(msg.obj as Map<String?, String?>)
-                    payResult.parse()
-
                     if (TextUtils.equals(payResult.resultStatus, "9000")) {
                         // On success the circle info is reloaded. If the server now reports it
                         // joined, bindCircleInfo closes this screen and opens the detail page. The
                         // list refresh event is posted as well.
                         circleBean?.let {
-                            viewModel.loadCircleInfo(
+                            viewModel.loadCircleDetail(
                                 UserInfoHelper.getUserInfo(this@CircleJoinActivity).data.id.toString(),
                                 it.id.toString()
                             )
-                            EventCenter.getDefault().post(CircleRefreshListEvent(it.id.toString())) // 发送刷新事件
+                            EventBus.getDefault().post(CircleRefreshListEvent(it.id.toString())) // 发送刷新事件
                         }
                     } else {
                         Log.e("===支付失败===", "==$payResult")
-                        ToastUtil.toastLongMessage("支付失败")
+                        ToastUtil2.show("支付失败")
                     }
                 }
             }
@@ -99,8 +96,8 @@ class CircleJoinActivity : BaseActivityNew() {
         if (event.isResult) {
             // 支付成功时 刷新页面状态 和 刷新列表
             circleBean?.let {
-                viewModel.loadCircleInfo(UserInfoHelper.getUserInfo(this).data.id.toString(), it.id.toString())
-                EventCenter.getDefault().post(CircleRefreshListEvent(it.id.toString())) // 发送刷新事件
+                viewModel.loadCircleDetail(UserInfoHelper.getUserInfo(this).data.id.toString(), it.id.toString())
+                EventBus.getDefault().post(CircleRefreshListEvent(it.id.toString())) // 发送刷新事件
             }
         }
     }
@@ -110,14 +107,14 @@ class CircleJoinActivity : BaseActivityNew() {
         wxPayHelper = WxPayHelper(this)
         viewModel = CircleViewModel()
 
-        viewModel.getCircleInfo().observe(this) {
+        viewModel.circleDetailLiveData.observe(this) {
             if (it.code == 0) {
                 // Every reload replaces circleBean and rebinds the page. This is how payment or
                 // join success becomes a redirect to the detail page.
                 circleBean = it.data
                 bindCircleInfo()
             } else {
-                ToastUtil2.showToast(it.msg)
+                ToastUtil2.show(it.msg)
             }
         }
 
@@ -144,7 +141,7 @@ class CircleJoinActivity : BaseActivityNew() {
                             Thread(payRunnable).start()
                         }
 
-                        payConfig.wxPayState == 2 -> {
+                        getUserInfo().wxPayState == 2 -> {
                             // Set before leaving for the browser. H5 pay gives no callback here,
                             // so onResume reloads the circle info instead.
                             waitingForPayReturn = true // 标记 等待支付返回
@@ -178,7 +175,7 @@ class CircleJoinActivity : BaseActivityNew() {
                     e.printStackTrace()
                 }
             } else {
-                ToastUtil2.showToast(it.msg)
+                ToastUtil2.show(it.msg)
             }
         }
 
@@ -187,10 +184,10 @@ class CircleJoinActivity : BaseActivityNew() {
                 // A successful join is confirmed by reloading. The redirect happens in
                 // bindCircleInfo once isJoin is 2.
                 circleBean?.let { bean ->
-                    viewModel.loadCircleInfo(UserInfoHelper.getUserInfo(this).data.id.toString(), bean.id.toString())
+                    viewModel.loadCircleDetail(UserInfoHelper.getUserInfo(this).data.id.toString(), bean.id.toString())
                 }
             } else {
-                ToastUtil2.showToast(it.msg)
+                ToastUtil2.show(it.msg)
             }
         }
     }
@@ -204,7 +201,7 @@ class CircleJoinActivity : BaseActivityNew() {
     private fun playBackgroundVideo(videoUrl: String) {
         // 创建 ExoPlayer 实例
         player = ExoPlayer.Builder(this)
-            .setMediaSourceFactory(DefaultMediaSourceFactory(PlayerDataSource.getDataSourceFactory(this)))
+            .setMediaSourceFactory(DefaultMediaSourceFactory(MediaCacheHelper.getDataSourceFactory(this)))
             .build()
 
         // 绑定播放器到视频渲染区域
@@ -212,8 +209,8 @@ class CircleJoinActivity : BaseActivityNew() {
 
         // The background video plays once and does not loop.
         player?.repeatMode = Player.REPEAT_MODE_OFF
-        player?.n(true)
-        player?.o(MediaItem.fromUri(videoUrl))
+        player?.playWhenReady = true
+        player?.setMediaItem(MediaItem.fromUri(videoUrl))
 
         // 准备播放
         player?.prepare()
@@ -221,8 +218,7 @@ class CircleJoinActivity : BaseActivityNew() {
 
     // 悬浮窗相关变量
     var floatView: View? = null
-    var windowManager: WindowManager? = null
-        private set
+    private var windowManager: WindowManager? = null
     lateinit var layoutParams: WindowManager.LayoutParams
 
     private fun initFloatWindow() {
@@ -245,8 +241,8 @@ class CircleJoinActivity : BaseActivityNew() {
         // adds deltas to.
         layoutParams.gravity = Gravity.START or Gravity.TOP
         // 初始位置
-        layoutParams.x = f_2.a() - h_2.a(135f)
-        layoutParams.y = h_2.a(40f)
+        layoutParams.x = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(135f)
+        layoutParams.y = SizeUtils.dp2px(40f)
     }
 
     // 悬浮窗拖动监听器
@@ -305,11 +301,11 @@ class CircleJoinActivity : BaseActivityNew() {
                     // groupBackground may hold several comma-separated images, and only the first
                     // is shown. The fallbacks are the cover image, then the group head.
                     val groupBg = data.groupBackground.split(",")[0]
-                    ImageLoader.loadBackground(groupBg, binding.ivCoverBg)
+                    ImageLoader.loadCover(groupBg, binding.ivCoverBg)
                 } else if (!data.groupCoverImage.isNullOrBlank()) {
-                    ImageLoader.loadBackground(data.groupCoverImage, binding.ivCoverBg)
+                    ImageLoader.loadCover(data.groupCoverImage, binding.ivCoverBg)
                 } else {
-                    ImageLoader.loadBackground(data.groupHeads, binding.ivCoverBg)
+                    ImageLoader.loadCover(data.groupHeads, binding.ivCoverBg)
                 }
                 binding.tvContent.text = data.content // 简介
                 binding.tvTitle.text = data.minGroupName // 标题
@@ -375,7 +371,7 @@ class CircleJoinActivity : BaseActivityNew() {
         }
 
         intent.getStringExtra("circle_id")?.let {
-            viewModel.loadCircleInfo(UserInfoHelper.getUserInfo(this).data.id.toString(), it)
+            viewModel.loadCircleDetail(UserInfoHelper.getUserInfo(this).data.id.toString(), it)
         }
     }
 
@@ -415,7 +411,7 @@ class CircleJoinActivity : BaseActivityNew() {
                         if (binding.ivAliPaySelect.isSelected) 1 else 2
                     )
                 } else {
-                    ToastUtil2.showToast("请选择支付方式")
+                    ToastUtil2.show("请选择支付方式")
                 }
             }
         }
@@ -437,8 +433,8 @@ class CircleJoinActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = ActivityCircleJoinBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setToolbar(binding.toolbar)
-        EventCenter.getDefault().register(this)
+        initTitleBar(binding.toolbar)
+        EventBus.getDefault().register(this)
 
         // initViewModel must run before initData. initData calls viewModel and binds data that the
         // observers also update.
@@ -457,7 +453,7 @@ class CircleJoinActivity : BaseActivityNew() {
             waitingForPayReturn = false
             // 主动更新支付的信息
             circleBean?.let {
-                viewModel.loadCircleInfo(UserInfoHelper.getUserInfo(this).data.id.toString(), it.id.toString())
+                viewModel.loadCircleDetail(UserInfoHelper.getUserInfo(this).data.id.toString(), it.id.toString())
             }
         }
     }
@@ -469,7 +465,7 @@ class CircleJoinActivity : BaseActivityNew() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventCenter.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
         // The player is released and cleared so onResume and onPause after destruction do nothing.
         player?.release()
         player = null

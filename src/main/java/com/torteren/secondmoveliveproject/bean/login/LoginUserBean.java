@@ -63,6 +63,7 @@ public class LoginUserBean {
         private String lon;
         /** 资料中的其余项：只随登录一起存入“我的资料”（UserInfoHelper） */
         private List<MinePersonalBean.DataBean.UserAuthDtoListBean> userAuthDtoList;
+        private String nick;
         private String xingxiang;
         private String video;
         private String mysign;
