@@ -42,6 +42,15 @@ public class OptionPickerDialog {
         picker.setDisplayedValues(data.isEmpty() ? new String[]{""} : data.toArray(new String[0]));
     }
 
+    public void setTitle(String title) {
+        dialog.setTitle(title);
+    }
+
+    /** 弹窗后面的页面调暗 */
+    public void setDimAmount() {
+        dialog.getWindow().setDimAmount(0.5f);
+    }
+
     public void setOnSelectListener(OnSelectListener listener) {
         this.listener = listener;
     }

@@ -10,10 +10,15 @@ import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
+import com.tencent.RxRetrofitHttp.request.PostRequest;
 import com.torteren.secondmoveliveproject.bean.WrapperBean;
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean;
+import com.torteren.secondmoveliveproject.bean.circle.CircleDynamicBean;
+import com.torteren.secondmoveliveproject.bean.circle.CircleWXStatusBean;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * 圈子的请求
@@ -51,5 +56,164 @@ public class CircleViewModel {
                         circleListData.setValue(bean);
                     }
                 });
+    }
+
+    // ---- 圈子主页（CircleDetailActivity）的请求 ----
+
+    private final MutableLiveData<WrapperBean<CircleBean>> circleDetailLiveData = new MutableLiveData<>();
+    private final MutableLiveData<WrapperBean<ArrayList<CircleDynamicBean>>> dynamicsLiveData = new MutableLiveData<>();
+    private final MutableLiveData<WrapperBean<Object>> likeLiveData = new MutableLiveData<>();
+    private final MutableLiveData<WrapperBean<Object>> unlikeLiveData = new MutableLiveData<>();
+    private final MutableLiveData<WrapperBean<Object>> dynamicActionLiveData = new MutableLiveData<>();
+    private final MutableLiveData<WrapperBean<Object>> dynamicUpdateLiveData = new MutableLiveData<>();
+    private final MutableLiveData<WrapperBean<CircleWXStatusBean>> wechatStatusLiveData = new MutableLiveData<>();
+    private final MutableLiveData<WrapperBean<Object>> wechatPayOrderLiveData = new MutableLiveData<>();
+    private final MutableLiveData<WrapperBean<Object>> dynamicPayOrderLiveData = new MutableLiveData<>();
+
+    /** 圈子详情（按我的身份） */
+    public LiveData<WrapperBean<CircleBean>> getCircleDetailLiveData() {
+        return circleDetailLiveData;
+    }
+
+    /** 帖子列表（一页） */
+    public LiveData<WrapperBean<ArrayList<CircleDynamicBean>>> getDynamicsLiveData() {
+        return dynamicsLiveData;
+    }
+
+    /** 点赞：data 为我对此帖的点赞状态（整数文字） */
+    public LiveData<WrapperBean<Object>> getLikeLiveData() {
+        return likeLiveData;
+    }
+
+    public LiveData<WrapperBean<Object>> getUnlikeLiveData() {
+        return unlikeLiveData;
+    }
+
+    /** 删除帖子的结果 */
+    public LiveData<WrapperBean<Object>> getDynamicActionLiveData() {
+        return dynamicActionLiveData;
+    }
+
+    /** 置顶、精华的结果 */
+    public LiveData<WrapperBean<Object>> getDynamicUpdateLiveData() {
+        return dynamicUpdateLiveData;
+    }
+
+    /** 是否已付费查看圈主微信 */
+    public LiveData<WrapperBean<CircleWXStatusBean>> getWechatStatusLiveData() {
+        return wechatStatusLiveData;
+    }
+
+    /** 查看微信的订单（支付宝为订单串，微信为支付参数或 mwebUrl） */
+    public LiveData<WrapperBean<Object>> getWechatPayOrderLiveData() {
+        return wechatPayOrderLiveData;
+    }
+
+    /** 付费帖的订单 */
+    public LiveData<WrapperBean<Object>> getDynamicPayOrderLiveData() {
+        return dynamicPayOrderLiveData;
+    }
+
+    public void loadCircleDetail(String userId, String circleId) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_DETAIL, Map.of("userId", userId, "groupId", circleId),
+                new TypeToken<WrapperBean<CircleBean>>() {
+                }.getType(), circleDetailLiveData);
+    }
+
+    /** 记下我来过这个圈子 */
+    public void visitCircle(String circleId) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_VISIT, Map.of("groupId", circleId), WrapperBean.class, null);
+    }
+
+    /** 参数：userId、groupId、trendsLabel、trendstype（可无）、page、pageSize */
+    public void loadDynamics(Map<String, ?> params) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_DYNAMICS, params, new TypeToken<WrapperBean<ArrayList<CircleDynamicBean>>>() {
+        }.getType(), dynamicsLiveData);
+    }
+
+    public void like(String trendsId, String userId, int type) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_LIKE, Map.of("trendsId", trendsId, "userId", userId, "type", type),
+                STRING_DATA, likeLiveData);
+    }
+
+    public void unlike(String trendsId, String userId, int type) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_UNLIKE, Map.of("trendsId", trendsId, "userId", userId, "type", type),
+                STRING_DATA, unlikeLiveData);
+    }
+
+    /** state：2 置顶，1 取消 */
+    public void setTop(String id, String userId, int state) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_TOP, Map.of("trendsId", id, "userId", userId, "state", state),
+                STRING_DATA, dynamicUpdateLiveData);
+    }
+
+    /** state：2 设为精华，1 取消 */
+    public void setEssence(String id, String userId, int state) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_ESSENCE, Map.of("trendsId", id, "userId", userId, "state", state),
+                STRING_DATA, dynamicUpdateLiveData);
+    }
+
+    public void delete(String id, String userId) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_DELETE, Map.of("trendsId", id, "userId", userId), STRING_DATA, dynamicActionLiveData);
+    }
+
+    /** 公告已读 */
+    public void readNotice(String groupId, String userId) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_READ_NOTICE, Map.of("groupId", groupId, "userId", userId), WrapperBean.class, null);
+    }
+
+    public void checkWechatStatus(String userId, String groupId) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_WECHAT_STATUS, Map.of("userId", userId, "groupId", groupId),
+                new TypeToken<WrapperBean<CircleWXStatusBean>>() {
+                }.getType(), wechatStatusLiveData);
+    }
+
+    /** payType：1 支付宝，2 微信 */
+    public void payForDynamic(String trendsId, String userId, int payType) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_ORDER, Map.of("kind", "post", "trendsId", trendsId, "userId", userId, "payType", payType),
+                WrapperBean.class, dynamicPayOrderLiveData);
+    }
+
+    /** payType：1 支付宝，2 微信 */
+    public void payForWechat(String groupId, String userId, int payType) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_ORDER, Map.of("kind", "wechat", "groupId", groupId, "userId", userId, "payType", payType),
+                WrapperBean.class, wechatPayOrderLiveData);
+    }
+
+    /** data 按文字取（数字也取成文字） */
+    private static final Type STRING_DATA = new TypeToken<WrapperBean<String>>() {
+    }.getType();
+
+    /**
+     * 发出一个表单请求，回复按 type 解析后交给 target（可为空）；请求失败时交出 code -1
+     */
+    public static <T> void send(String path, Map<String, ?> params, Type type, MutableLiveData<WrapperBean<T>> target) {
+        PostRequest request = EasyHttp.post(path).accessToken(true).timeStamp(true);
+        for (Map.Entry<String, ?> entry : params.entrySet()) {
+            request.params(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        request.execute(new SimpleCallBack<String>() {
+            @Override
+            public void onSuccess(String s) {
+                if (target == null) {
+                    return;
+                }
+                try {
+                    target.setValue(new Gson().fromJson(s, type));
+                } catch (JsonParseException e) {
+                    onError(new ApiException(e.getMessage()));
+                }
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                if (target != null) {
+                    WrapperBean<T> bean = new WrapperBean<>();
+                    bean.code = -1;
+                    bean.msg = e.getMessage();
+                    target.setValue(bean);
+                }
+            }
+        });
     }
 }

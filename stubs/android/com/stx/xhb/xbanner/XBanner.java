@@ -1,6 +1,8 @@
 package com.stx.xhb.xbanner;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,7 +17,8 @@ import java.util.List;
 
 /**
  * Stand-in for the XBanner library (not served here): a horizontal pager with one image page per
- * model; the caller's adapter fills each page and a tap on a page reaches its click listener.
+ * model; the caller's adapter fills each page and a tap on a page reaches its click listener. Auto play
+ * moves to the next page (after the last, the first) every setAutoPalyTime milliseconds.
  */
 public class XBanner extends RecyclerView {
 
@@ -30,6 +33,19 @@ public class XBanner extends RecyclerView {
     private final List<Object> models = new ArrayList<>();
     private XBannerAdapter bannerAdapter;
     private OnItemClickListener clickListener;
+    private int autoPlayTime = 5000;
+    private int current;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable nextPage = new Runnable() {
+        @Override
+        public void run() {
+            if (!models.isEmpty()) {
+                current = (current + 1) % models.size();
+                smoothScrollToPosition(current);
+            }
+            handler.postDelayed(this, autoPlayTime);
+        }
+    };
 
     public XBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -75,6 +91,20 @@ public class XBanner extends RecyclerView {
     public void loadImage(XBannerAdapter adapter) {
         bannerAdapter = adapter;
         getAdapter().notifyDataSetChanged();
+    }
+
+    /** (sic: the library's own spelling) */
+    public void setAutoPalyTime(int milliseconds) {
+        autoPlayTime = milliseconds;
+    }
+
+    public void startAutoPlay() {
+        stopAutoPlay();
+        handler.postDelayed(nextPage, autoPlayTime);
+    }
+
+    public void stopAutoPlay() {
+        handler.removeCallbacks(nextPage);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

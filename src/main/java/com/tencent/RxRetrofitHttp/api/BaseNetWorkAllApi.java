@@ -115,4 +115,32 @@ public final class BaseNetWorkAllApi {
     /** 举报：提交（含图片）、举报原因 */
     public static final String APP_addFeedback = "app/addFeedback";
     public static final String APP_addFeedback_list = "app/addFeedbackList";
+
+    // ---- 圈子主页（CircleDetailActivity） ----
+    /** 圈子详情、来访记录、帖子列表 */
+    public static final String APP_CIRCLE_DETAIL = "app/circle/detail";
+    public static final String APP_CIRCLE_VISIT = "app/circle/visit";
+    public static final String APP_CIRCLE_DYNAMICS = "app/circle/dynamics";
+    /** 帖子：点赞、取消点赞、置顶、精华、删除 */
+    public static final String APP_CIRCLE_LIKE = "app/circle/like";
+    public static final String APP_CIRCLE_UNLIKE = "app/circle/unlike";
+    public static final String APP_CIRCLE_TOP = "app/circle/setTop";
+    public static final String APP_CIRCLE_ESSENCE = "app/circle/setEssence";
+    public static final String APP_CIRCLE_DELETE = "app/circle/delete";
+    /** 公告已读 */
+    public static final String APP_CIRCLE_READ_NOTICE = "app/circle/readNotice";
+    /** 圈主微信是否已付费 */
+    public static final String APP_CIRCLE_WECHAT_STATUS = "app/circle/wechatStatus";
+    /** 下单：kind 为 wechat（圈主微信）、post（付费帖）、cityChat（达人标签） */
+    public static final String APP_CIRCLE_ORDER = "app/circle/order";
+    /** 签到信息、在线成员 */
+    public static final String APP_CIRCLE_SIGN_INFO = "app/circle/signInInfo";
+    public static final String APP_CIRCLE_ONLINE_USERS = "app/circle/onlineUsers";
+    /** 城市达人、聊天达人 */
+    public static final String APP_CIRCLE_CITY_TALENTS = "app/circle/cityTalents";
+    public static final String APP_CIRCLE_CHAT_TALENTS = "app/circle/chatTalents";
+    /** 送圈主的礼物、送礼、圈主联系方式 */
+    public static final String APP_CIRCLE_OWNER_GIFT = "app/circle/ownerGift";
+    public static final String APP_CIRCLE_SEND_GIFT = "app/circle/sendGift";
+    public static final String APP_CIRCLE_OWNER_INFO = "app/circle/ownerInfo";
 }

@@ -9,6 +9,8 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import com.torteren.secondmoveliveproject.bean.MinePersonalBean
+import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
 
 /**
  * Kotlin 页面基类：标题栏、加载框、当前位置、权限检查
@@ -52,6 +54,9 @@ open class BaseActivityNew : AppCompatActivity() {
     fun hideLoading() {
         loadingDialog?.takeIf { it.isShowing }?.dismiss()
     }
+
+    /** 当前登录用户的资料 */
+    fun getUserInfo(): MinePersonalBean.DataBean = UserInfoHelper.getUserInfo(this).data
 
     /** 当前位置（登录用户资料中的地址） */
     fun getLocationInfo(): LocationInfo = LocationInfo(BaseActivity.loadUserDataBean(this)?.address)

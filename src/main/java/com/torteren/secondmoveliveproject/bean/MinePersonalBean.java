@@ -26,6 +26,9 @@ public class MinePersonalBean {
         public String definition;
         /** 微信支付方式：2 走 H5 支付 */
         public int wxPayState;
+        /** 1：已在本圈发布过城市向导（id 为 cityGuideIdByGroup） */
+        private int isSendCityGuideByGroup;
+        private int cityGuideIdByGroup;
         private long id;
         private String usercode;
         private String loginname;
@@ -82,6 +85,8 @@ public class MinePersonalBean {
         private SignatureDtoBean signatureDto;
 
         public long getId() { return id; }
+        public int getIsSendCityGuideByGroup() { return isSendCityGuideByGroup; }
+        public int getCityGuideIdByGroup() { return cityGuideIdByGroup; }
         public String getUsercode() { return usercode; }
         public String getLoginname() { return loginname; }
         public String getNick() { return nick; }

@@ -13,7 +13,7 @@ import java.util.List;
 import databinding.DialogPayMethodBinding;
 
 /**
- * 单选弹窗：标题加一行一个选项，点选即回调；调用方设置标题并自行 show()
+ * 单选弹窗：标题加一行一个选项；设好选项即显示，点选后关闭并回调
  */
 public class PayMethodDialog {
 
@@ -48,12 +48,14 @@ public class PayMethodDialog {
             view.setGravity(Gravity.CENTER);
             view.setPadding(0, 32, 0, 32);
             view.setOnClickListener(v -> {
+                dialog.dismiss();
                 if (listener != null) {
                     listener.onSelected(item);
                 }
             });
             binding.llItems.addView(view);
         }
+        dialog.show();
     }
 
     public void setOnPayMethodSelectedListener(OnPayMethodSelectedListener listener) {

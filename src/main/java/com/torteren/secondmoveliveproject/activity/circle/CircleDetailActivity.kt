@@ -40,7 +40,6 @@ import com.torteren.secondmoveliveproject.dialog.NoticeDialog
 import com.torteren.secondmoveliveproject.dialog.PayMethodDialog
 import com.torteren.secondmoveliveproject.dialog.TipDialog
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
-import com.tencent.qcloudnew.tim.uikit.utils.ToastUtil
 import com.xttxqq.slpp.R
 import adapters.CircleOnlineUserAdapter
 import adapters.CircleDynamicAdapter
@@ -50,18 +49,19 @@ import adapters.TrendsLabelAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import rb.CircleViewModel
+import viewmodel.CircleSignInViewModel
 import viewmodels.ChatViewModel
-import viewmodels.CircleSignInViewModel
-import viewmodels.CircleViewModel
 import viewmodels.CityTalentViewModel
 import viewmodels.OtherViewModel
-import helpers.AlipayResult
+import ub.AlipayResult
 import helpers.ChargeDialog
 import helpers.CircleTypeManager
-import helpers.ImageLoader
-import helpers.ToastUtil2
-import helpers.WxPayHelper
-import toast.ToastHelper
+import ub.ImageLoader
+import util.ToastUtil2
+import ub.WxPayHelper
+import com.alipay.sdk.app.PayTask
+import com.torteren.secondmoveliveproject.activity.mine.RechargeActivity
 import databinding.ActivityCircleDetailBinding
 import dialogs.CircleSignInDialog
 import dialogs.OptionPickerDialog
@@ -72,6 +72,37 @@ import java.util.ArrayList
 class CircleDetailActivity : BaseActivityNew() {
 
     companion object {
+    }
+
+    /** “更多”里选的操作：置顶、精华（及取消）、删除 */
+    class DynamicMoreActionListener(
+        private val activity: CircleDetailActivity,
+        private val bean: CircleDynamicBean
+    ) : PayMethodDialog.OnPayMethodSelectedListener {
+        override fun onSelected(item: String) {
+            val id = bean.id.toString()
+            val userId = UserInfoHelper.getUserInfo(activity).data.id.toString()
+            when (item) {
+                "置顶", "取消置顶" -> activity.viewModel.setTop(id, userId, if (bean.isTop == 2) 1 else 2)
+                "精华", "取消精华" -> activity.viewModel.setEssence(id, userId, if (bean.isEssence == 2) 1 else 2)
+                "删除" -> activity.viewModel.delete(id, userId)
+            }
+        }
+    }
+
+    /** 支付宝支付（在子线程），结果交给 payHandler */
+    class PayResultRunnable(private val activity: CircleDetailActivity, private val bean: WrapperBean<Any>) : Runnable {
+        override fun run() {
+            val result = PayTask(activity).payV2(bean.data.toString(), true)
+            activity.payHandler.sendMessage(Message.obtain(activity.payHandler, 10001, result))
+        }
+    }
+
+    /** 余额不足时去充值 */
+    inner class ChargeGuideAction : ChargeDialog.OnConfirmListener {
+        override fun onConfirm() {
+            startActivity(Intent(this@CircleDetailActivity, RechargeActivity::class.java))
+        }
     }
     private lateinit var binding: ActivityCircleDetailBinding
 
@@ -123,7 +154,7 @@ class CircleDetailActivity : BaseActivityNew() {
                 // Only what 10001 is handled. Its obj must be the result Map, or the cast throws.
                 10001 -> {
                     @Suppress("UNCHECKED_CAST")
-                    val result = AlipayResult(msg.obj as Map<String?, String?>).apply { parse() }
+                    val result = AlipayResult(msg.obj as Map<String, String>)
                     // Any status other than 9000 counts as failure and is only logged and toasted.
                     if (TextUtils.equals(result.resultStatus, "9000")) {
                         // payType is set by whichever pay-method dialog opened last: 1 unlocks the
@@ -133,7 +164,7 @@ class CircleDetailActivity : BaseActivityNew() {
                         if (payType == 1 || payType == 3) {
                             circle?.let { ci ->
                                 viewModel.loadCircleDetail(
-                                    UserInfoHelper.get(this@CircleDetailActivity).data.id.toString(),
+                                    UserInfoHelper.getUserInfo(this@CircleDetailActivity).data.id.toString(),
                                     ci.id.toString()
                                 )
                             }
@@ -142,7 +173,7 @@ class CircleDetailActivity : BaseActivityNew() {
                         }
                     } else {
                         Log.e("===支付失败===", "==${result}")
-                        ToastUtil.toastLongMessage("支付失败")
+                        ToastUtil2.show("支付失败")
                     }
                 }
             }
@@ -177,7 +208,7 @@ class CircleDetailActivity : BaseActivityNew() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun messageEvent(event: CircleDynamicChangeEvent) {
         // 只要 Activity、fragment 不是 EventBus 的观察者，都不会接收事件
-        if (dynamicAdapter!!.list[event.position].id == event.bean.id) {
+        if (event.position < dynamicAdapter!!.list.size && dynamicAdapter!!.list[event.position].id == event.bean.id) {
             dynamicAdapter!!.list[event.position] = event.bean
             dynamicAdapter?.notifyItemChanged(event.position)
         } else {
@@ -201,7 +232,7 @@ class CircleDetailActivity : BaseActivityNew() {
         if (userInfo == null) return
 
         if (TextUtils.isEmpty(userInfo!!.nanid) && TextUtils.isEmpty(userInfo!!.nvid)) {
-            chatViewModel.loadGift(circle!!.userId.toString(), UserInfoHelper.get(this).getData().getId())
+            chatViewModel.loadGift(circle!!.userId.toString(), UserInfoHelper.getUserInfo(this).getData().getId())
         } else {
             // 显示联系方式弹窗
             val dialog = TipDialog(this)
@@ -213,7 +244,7 @@ class CircleDetailActivity : BaseActivityNew() {
             dialog.binding.tvLeft.setOnClickListener {
                 val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                 cm.text = userInfo!!.wechatNum
-                ToastHelper.show(this, "已复制")
+                ToastUtil2.show("已复制")
                 dialog.dialog.dismiss()
             }
         }
@@ -256,7 +287,7 @@ class CircleDetailActivity : BaseActivityNew() {
         // picker opens with no items.
         val list = ArrayList<String>()
         circle?.let { ci ->
-            if (ci.userId == UserInfoHelper.get(this).data.id) {
+            if (ci.userId == UserInfoHelper.getUserInfo(this).data.id) {
                 // 发帖
                 list.add("发布帖子")
             } else {
@@ -289,10 +320,10 @@ class CircleDetailActivity : BaseActivityNew() {
 
         val picker = OptionPickerDialog(this)
         picker.setTitle("")
-        picker.setItems(list)
+        picker.setData(list)
         picker.setDimAmount()
-        picker.setOnOptionSelectedListener(object : OptionPickerDialog.OnOptionSelectedListener {
-            override fun onSelected(bean: String) {
+        picker.setOnSelectListener(object : OptionPickerDialog.OnSelectListener {
+            override fun onSelect(bean: String) {
                 when (bean) {
                     "发布帖子" -> startActivity(
                         Intent(
@@ -304,7 +335,7 @@ class CircleDetailActivity : BaseActivityNew() {
 
                     "发布城市达人" -> {
                         //城市达人
-                        if (currentUser().isSendCityGuideByGroup == 1) {
+                        if (getUserInfo().isSendCityGuideByGroup == 1) {
                             // A user who already published a guide for this group is sent to that
                             // guide instead of a new release form.
                             startActivity(
@@ -312,7 +343,7 @@ class CircleDetailActivity : BaseActivityNew() {
                                     this@CircleDetailActivity,
                                     TravelDetailActivity::class.java
                                 )
-                                    .putExtra("travel_id", currentUser().cityGuideIdByGroup)
+                                    .putExtra("travel_id", getUserInfo().cityGuideIdByGroup)
                             );
                         } else {
                             startActivity(
@@ -338,7 +369,7 @@ class CircleDetailActivity : BaseActivityNew() {
         // page and pageSize are shared by all three list kinds, so label clicks reset page to 1
         // before reloading.
         val data = HashMap<String, Any>()
-        data["userId"] = UserInfoHelper.get(this).data.id
+        data["userId"] = UserInfoHelper.getUserInfo(this).data.id
         data["groupId"] = circle!!.id
         data["page"] = page
         data["pageSize"] = pageSize
@@ -347,7 +378,7 @@ class CircleDetailActivity : BaseActivityNew() {
 
     private fun loadCityTalentSecond() {
         val data = HashMap<String, Any>()
-        data["userId"] = UserInfoHelper.get(this).data.id
+        data["userId"] = UserInfoHelper.getUserInfo(this).data.id
         data["groupId"] = circle!!.id
         data["page"] = page
         data["pageSize"] = pageSize
@@ -373,7 +404,7 @@ class CircleDetailActivity : BaseActivityNew() {
             else -> {
                 // 加载动态列表
                 val data = HashMap<String, Any>()
-                data["userId"] = UserInfoHelper.get(this).data.id
+                data["userId"] = UserInfoHelper.getUserInfo(this).data.id
                 data["groupId"] = circle!!.id
 
                 if (adapter!!.list
@@ -407,7 +438,7 @@ class CircleDetailActivity : BaseActivityNew() {
 
         dialog.binding.tvSend.setOnClickListener {
             chatViewModel.sendGift(
-                circle!!.userId.toString(), UserInfoHelper.get(this).getData()
+                circle!!.userId.toString(), UserInfoHelper.getUserInfo(this).getData()
                     .getId(), selectedGift!!.id
             )
             dialog.dialog.dismiss()
@@ -426,7 +457,7 @@ class CircleDetailActivity : BaseActivityNew() {
             startActivity(
                 Intent(
                     this@CircleDetailActivity,
-                    CircleDetailSettingActivity::class.java
+                    CircleManageActivity::class.java
                 )
                     .putExtra("data", circle)
             )
@@ -443,11 +474,12 @@ class CircleDetailActivity : BaseActivityNew() {
         binding.btnPublish.setOnClickListener { showPublishMenu() }
         // This block restarts from page 1; the next one advances page first. Both reload the
         // currently selected label.
-        binding.refreshLayout.P{
+        binding.refreshLayout.setOnRefreshListener {
             page = 1
             reloadList()
         }
-        binding.refreshLayout.O {page++
+        binding.refreshLayout.setOnLoadMoreListener {
+            page++
             reloadList()
         }
         headerAdapter = CircleHeaderAdapter(this)
@@ -475,13 +507,13 @@ class CircleDetailActivity : BaseActivityNew() {
                 if (liked) {
                     viewModel.like(
                         dynamicAdapter!!.list[position].id.toString(),
-                        UserInfoHelper.get(this@CircleDetailActivity).data.id.toString(),
+                        UserInfoHelper.getUserInfo(this@CircleDetailActivity).data.id.toString(),
                         1
                     )
                 } else {
                     viewModel.unlike(
                         dynamicAdapter!!.list[position].id.toString(),
-                        UserInfoHelper.get(this@CircleDetailActivity).data.id.toString(),
+                        UserInfoHelper.getUserInfo(this@CircleDetailActivity).data.id.toString(),
                         1
                     )
                 }
@@ -545,7 +577,7 @@ class CircleDetailActivity : BaseActivityNew() {
         // The owner sees the contact at once. Others go through the server check answered in
         // wechatStatusLiveData.
         circle?.let { ci ->
-            if (ci.userId == UserInfoHelper.get(this).data.id) {
+            if (ci.userId == UserInfoHelper.getUserInfo(this).data.id) {
                 // 圈主直接显示联系方式
                 val dialog = TipDialog(this)
                 dialog.binding.tvContent.text = String.format("联系方式：%s", ci.wechatNum)
@@ -555,11 +587,11 @@ class CircleDetailActivity : BaseActivityNew() {
                 dialog.binding.tvLeft.setOnClickListener {
                     val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                     cm.text = ci.wechatNum
-                    ToastHelper.show(this, "已复制")
+                    ToastUtil2.show("已复制")
                     dialog.dialog.dismiss()
                 }
             } else {
-                viewModel.checkWechatStatus(currentUser().id.toString(), ci.id.toString())
+                viewModel.checkWechatStatus(getUserInfo().id.toString(), ci.id.toString())
             }
         }
     }
@@ -571,7 +603,7 @@ class CircleDetailActivity : BaseActivityNew() {
         if (event.isResult)  if (payType == 1 || payType == 3) {
             circle?.let {
                 viewModel.loadCircleDetail(
-                    UserInfoHelper.get(this).data.id.toString(),
+                    UserInfoHelper.getUserInfo(this).data.id.toString(),
                     it.id.toString()
                 )
             }
@@ -613,8 +645,8 @@ class CircleDetailActivity : BaseActivityNew() {
         cityTalentViewModel.cityTalentLiveData.observe(this,
             Observer { bean: WrapperBean<ArrayList<CityTalentBean>> ->
                 hideLoading()
-                binding.refreshLayout.a()
-                binding.refreshLayout.c()
+                binding.refreshLayout.finishRefresh()
+                binding.refreshLayout.finishLoadMore()
                 // The RecyclerView adapter is switched when data arrives, so whichever list
                 // responds last is displayed.
                 binding.recyclerView.adapter = headerAdapter
@@ -629,9 +661,9 @@ class CircleDetailActivity : BaseActivityNew() {
 
                     // More pages are allowed only when a full page came back: 10 items with
                     // pageSize 10 allows another load, 7 items do not. Errors pass false.
-                    binding.refreshLayout.M(bean.data.size == pageSize)
+                    binding.refreshLayout.setEnableLoadMore(bean.data.size == pageSize)
                 } else {
-                    binding.refreshLayout.M(false)
+                    binding.refreshLayout.setEnableLoadMore(false)
                     ToastUtil2.show(bean.msg)
                 }
             })
@@ -639,8 +671,8 @@ class CircleDetailActivity : BaseActivityNew() {
         viewModel.dynamicsLiveData
             .observe(this, Observer { bean: WrapperBean<ArrayList<CircleDynamicBean>> ->
                 hideLoading()
-                binding.refreshLayout.a()
-                binding.refreshLayout.c()
+                binding.refreshLayout.finishRefresh()
+                binding.refreshLayout.finishLoadMore()
                 binding.recyclerView.adapter = dynamicAdapter
                 // Every dynamics response shows the list and hides the mask, whatever
                 // checkTrendsMask decided for the label.
@@ -655,9 +687,9 @@ class CircleDetailActivity : BaseActivityNew() {
                     }
                     dynamicAdapter!!.notifyDataSetChanged()
 
-                    binding.refreshLayout.M(bean.data.size == pageSize)
+                    binding.refreshLayout.setEnableLoadMore(bean.data.size == pageSize)
                 } else {
-                    binding.refreshLayout.M(false)
+                    binding.refreshLayout.setEnableLoadMore(false)
                     ToastUtil2.show(bean.msg)
                 }
             })
@@ -665,8 +697,8 @@ class CircleDetailActivity : BaseActivityNew() {
         cityTalentViewModel.chatTalentLiveData
             .observe(this, Observer { bean: WrapperBean<ArrayList<ChatTalentBean>> ->
                 hideLoading()
-                binding.refreshLayout.a()
-                binding.refreshLayout.c()
+                binding.refreshLayout.finishRefresh()
+                binding.refreshLayout.finishLoadMore()
                 binding.recyclerView.adapter = cityTalentAdapter
                 if (bean.code == 0) {
                     if (page == 1) {
@@ -676,9 +708,9 @@ class CircleDetailActivity : BaseActivityNew() {
                     }
                     cityTalentAdapter!!.notifyDataSetChanged()
 
-                    binding.refreshLayout.M(bean.data.size == pageSize)
+                    binding.refreshLayout.setEnableLoadMore(bean.data.size == pageSize)
                 } else {
-                    binding.refreshLayout.M(false)
+                    binding.refreshLayout.setEnableLoadMore(false)
                     ToastUtil2.show(bean.msg)
                 }
             })
@@ -738,7 +770,7 @@ class CircleDetailActivity : BaseActivityNew() {
                     dialog.binding.tvLeft.setOnClickListener {
                         val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                         cm.text = circle!!.wechatNum
-                        ToastHelper.show(this, "已复制")
+                        ToastUtil2.show("已复制")
                         dialog.dialog.dismiss()
                     }
                 } else {
@@ -768,7 +800,7 @@ class CircleDetailActivity : BaseActivityNew() {
 
                         // wxPayState 2 opens mwebUrl in a browser via ACTION_VIEW; other states
                         // use the in-app payment.
-                        if (currentUser().wxPayState == 2) {
+                        if (getUserInfo().wxPayState == 2) {
                             val h5: H5WXPayBean =
                                 gson.fromJson(gson.toJson(bean.data), H5WXPayBean::class.java)
                             val action = Intent(Intent.ACTION_VIEW, Uri.parse(h5.mwebUrl))
@@ -814,7 +846,7 @@ class CircleDetailActivity : BaseActivityNew() {
                     val gson = Gson()
                     if (!isAlipay) {
 
-                        if (currentUser().wxPayState == 2) {
+                        if (getUserInfo().wxPayState == 2) {
                             val h5: H5WXPayBean =
                                 gson.fromJson(gson.toJson(bean.data), H5WXPayBean::class.java)
                             val action = Intent(Intent.ACTION_VIEW, Uri.parse(h5.mwebUrl))
@@ -835,7 +867,7 @@ class CircleDetailActivity : BaseActivityNew() {
                         }
                     } else {
                         Thread(
-                            PayResultRunnable2(
+                            PayResultRunnable(
                                 this,
                                 bean
                             )
@@ -916,7 +948,7 @@ class CircleDetailActivity : BaseActivityNew() {
                     val gson = Gson()
                     if (!isAlipay) {
 
-                        if (currentUser().wxPayState == 2) {
+                        if (getUserInfo().wxPayState == 2) {
                             val h5: H5WXPayBean =
                                 gson.fromJson(gson.toJson(bean.data), H5WXPayBean::class.java)
                             val action = Intent(Intent.ACTION_VIEW, Uri.parse(h5.mwebUrl))
@@ -937,7 +969,7 @@ class CircleDetailActivity : BaseActivityNew() {
                         }
                     } else {
                         Thread(
-                            PayResultRunnable3(
+                            PayResultRunnable(
                                 this,
                                 bean
                             )
@@ -961,7 +993,7 @@ class CircleDetailActivity : BaseActivityNew() {
         // headerAdapter gets the circle on every update, even while another list is showing.
         headerAdapter?.setCircle(ci)
 
-        ImageLoader.loadImage(ci.groupHeads, binding.ivCover)
+        ImageLoader.load(ci.groupHeads, binding.ivCover)
         binding.tvName.text = ci.minGroupName
         binding.tvShortId.text = "ID: " + ci.shortId
         binding.tvTrendsNum.text = ci.trendsNum.toString() + "条帖子"
@@ -986,7 +1018,7 @@ class CircleDetailActivity : BaseActivityNew() {
 
         // Owners see btnUpdate only while groupState is 0, and non-owners lose btnLookAtMe. Each
         // branch leaves the other button as the layout set it.
-        if (ci.userId == UserInfoHelper.get(this).data.id) {
+        if (ci.userId == UserInfoHelper.getUserInfo(this).data.id) {
             binding.btnUpdate.visibility = if (ci.groupState == 0) View.VISIBLE else View.GONE
         } else {
             binding.btnLookAtMe.visibility = View.GONE
@@ -1004,7 +1036,7 @@ class CircleDetailActivity : BaseActivityNew() {
         if (ci.isSignLook == 1) {
             // 获取签到信息
             val data = HashMap<String, Any>()
-            data["userId"] = currentUser().id
+            data["userId"] = getUserInfo().id
             data["groupId"] = ci.id
             circle2ViewModel.loadSignInInfo(data)
         }
@@ -1075,7 +1107,7 @@ class CircleDetailActivity : BaseActivityNew() {
         dialog.binding.tvConfirm.setOnClickListener {
             viewModel.readNotice(
                 circle!!.id.toString(),
-                currentUser().id.toString()
+                getUserInfo().id.toString()
             )
             dialog.dialog.dismiss()
         }
@@ -1096,7 +1128,7 @@ class CircleDetailActivity : BaseActivityNew() {
                 isAlipay = bean == "支付宝"
                 cityTalentViewModel.payForCityChat(
                     circle!!.id.toString(),
-                    currentUser().id.toString(), if (bean == "支付宝") 1 else 2
+                    getUserInfo().id.toString(), if (bean == "支付宝") 1 else 2
                 )
             }
 
@@ -1113,7 +1145,7 @@ class CircleDetailActivity : BaseActivityNew() {
             override fun onSelected(bean: String) {
                 isAlipay = bean == "支付宝"
                 viewModel.payForDynamic(
-                    id.toString(), UserInfoHelper.get(this@CircleDetailActivity).data.id.toString(),
+                    id.toString(), UserInfoHelper.getUserInfo(this@CircleDetailActivity).data.id.toString(),
                     if (bean == "支付宝") 1 else 2
                 )
             }
@@ -1131,7 +1163,7 @@ class CircleDetailActivity : BaseActivityNew() {
             override fun onSelected(bean: String) {
                 isAlipay = bean == "支付宝"
                 viewModel.payForWechat(
-                    circle!!.id.toString(), currentUser().id.toString(), if (bean == "支付宝") 1 else 2
+                    circle!!.id.toString(), getUserInfo().id.toString(), if (bean == "支付宝") 1 else 2
                 )
             }
 
@@ -1140,17 +1172,17 @@ class CircleDetailActivity : BaseActivityNew() {
 
     // 配置轮播图
     private fun setupBanner() {
-        binding.banner.w(bannerImages, null)
+        binding.banner.setData(bannerImages, null)
         binding.banner.setAutoPalyTime(5000)
-        binding.banner.p { banner, o, view, position ->
+        binding.banner.loadImage { banner, o, view, position ->
             val imageView = view as ImageView
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             // Glide is bound to the application instance, not to this activity.
             val builder = Glide.with(BaseAppLication.getInstance())
-                .q(bannerImages[position])
-                .c0(R.drawable.bannerr_eoor_iconeee)
+                .load(bannerImages[position])
+                .error(R.drawable.bannerr_eoor_iconeee)
 
-            builder.L0(imageView)
+            builder.into(imageView)
         }
     }
 
@@ -1166,7 +1198,7 @@ class CircleDetailActivity : BaseActivityNew() {
 
         val circleId = intent.getStringExtra("circle_id")
         if (circleId != null) {
-            viewModel.loadCircleDetail(UserInfoHelper.get(this).data.id.toString(), circleId)
+            viewModel.loadCircleDetail(UserInfoHelper.getUserInfo(this).data.id.toString(), circleId)
 
             viewModel.visitCircle(circleId)
         }
@@ -1220,7 +1252,7 @@ class CircleDetailActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = ActivityCircleDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initStatusBar(binding.titleBar)
+        initTitleBar(binding.titleBar)
         // Registered in onCreate and released in onDestroy, so a stopped instance in the back
         // stack still receives events.
         EventBus.getDefault().register(this);
@@ -1240,17 +1272,17 @@ class CircleDetailActivity : BaseActivityNew() {
 
     override fun onResume() {
         super.onResume()
-        binding.banner.y()
+        binding.banner.startAutoPlay()
 
         // Skips the reload until the first list load has started. Resuming right after creation
         // therefore adds no detail request next to the one from initData.
         if (firstLoad) return
-        circle?.let { viewModel.loadCircleDetail(UserInfoHelper.get(this).data.id.toString(), it.id.toString()) }
+        circle?.let { viewModel.loadCircleDetail(UserInfoHelper.getUserInfo(this).data.id.toString(), it.id.toString()) }
     }
 
     override fun onStop() {
         super.onStop()
-        binding.banner.z()
+        binding.banner.stopAutoPlay()
     }
 
 

@@ -1,6 +1,9 @@
 package com.torteren.secondmoveliveproject.bean.circle;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 圈子
@@ -23,5 +26,81 @@ public class CircleBean implements Serializable {
 
     public String getGroupHeads() {
         return groupHeads;
+    }
+
+    // ---- 圈子主页（CircleDetailActivity）读取的字段 ----
+    /** 圈主 id */
+    private long userId;
+    /** 我在圈中的身份：2 圈主，3 合伙人，4 管理 */
+    private int role;
+    private String shortId;
+    private int trendsNum;
+    private int createDay;
+    private String groupCoverImage;
+    /** 主页轮播图，逗号分隔 */
+    private String groupBackground;
+    /** 1：有我未读的公告 */
+    private int isUpNotice;
+    private String noticeTitle;
+    private String noticeContent;
+    /** 1：可查看圈主微信 */
+    private int isLookWechat;
+    private String wechatNum;
+    private String wechatNumMoney;
+    private int isShare;
+    private int isOnlineLook;
+    private int isSignLook;
+    /** 城市达人：1、2 显示；cityChatType 1 免费，2 守护，3 付费 */
+    private int displayCityChat;
+    private int cityChatType;
+    /** 1：我是城市达人 */
+    private int cityExpert;
+    /** 发帖权限：1 所有人，2 仅圈主，3 圈主、合伙人，4 圈主、合伙人、管理 */
+    private int trendsPayLimits;
+    private int trendsFreeLimits;
+    /** 0：考核期（可升级） */
+    private int groupState;
+    /** 1：开启了守护 */
+    private int guardState;
+    private List<TrendsLabelNewDTO> trendsLabelNew;
+
+    public long getUserId() { return userId; }
+    public int getRole() { return role; }
+    public String getShortId() { return shortId; }
+    public int getTrendsNum() { return trendsNum; }
+    public int getCreateDay() { return createDay; }
+    public String getGroupCoverImage() { return groupCoverImage; }
+    public String getGroupBackground() { return groupBackground; }
+    public int getIsUpNotice() { return isUpNotice; }
+    public String getNoticeTitle() { return noticeTitle; }
+    public String getNoticeContent() { return noticeContent; }
+    public int getIsLookWechat() { return isLookWechat; }
+    public String getWechatNum() { return wechatNum; }
+    public String getWechatNumMoney() { return wechatNumMoney; }
+    public int getIsShare() { return isShare; }
+    public int getIsOnlineLook() { return isOnlineLook; }
+    public int getIsSignLook() { return isSignLook; }
+    public int getDisplayCityChat() { return displayCityChat; }
+    public int getCityChatType() { return cityChatType; }
+    public int getCityExpert() { return cityExpert; }
+    public int getTrendsPayLimits() { return trendsPayLimits; }
+    public int getTrendsFreeLimits() { return trendsFreeLimits; }
+    public int getGroupState() { return groupState; }
+    public int getGuardState() { return guardState; }
+    public List<TrendsLabelNewDTO> getTrendsLabelNew() { return trendsLabelNew; }
+
+    /**
+     * 帖子标签：id 3 城市达人，4 聊天达人，其余为帖子分类；isMask 为 1 时需守护或付费才能看
+     */
+    public static class TrendsLabelNewDTO implements Serializable {
+        @SerializedName("id")
+        private int idX;
+        @SerializedName("content")
+        private String contentX;
+        private int isMask;
+
+        public int getIdX() { return idX; }
+        public String getContentX() { return contentX; }
+        public int getIsMask() { return isMask; }
     }
 }

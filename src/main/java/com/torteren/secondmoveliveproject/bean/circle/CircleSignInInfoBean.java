@@ -1,0 +1,22 @@
+package com.torteren.secondmoveliveproject.bean.circle;
+
+import java.io.Serializable;
+
+/**
+ * 圈子签到：任务与奖励，及我今天是否还要签到
+ */
+public class CircleSignInInfoBean implements Serializable {
+
+    /** 1：今天还没签到 */
+    private int isSign;
+    /** 签到任务：1 图片，2 视频，3 语音 */
+    private int taskType;
+    /** 男、女用户每次签到得的钻石 */
+    private String manDia;
+    private String woManDia;
+
+    public int getIsSign() { return isSign; }
+    public int getTaskType() { return taskType; }
+    public String getManDia() { return manDia; }
+    public String getWoManDia() { return woManDia; }
+}

@@ -1,0 +1,44 @@
+package viewmodel;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.gson.reflect.TypeToken;
+import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
+import com.torteren.secondmoveliveproject.bean.WrapperBean;
+import com.torteren.secondmoveliveproject.bean.circle.CircleOnlineUserBean;
+import com.torteren.secondmoveliveproject.bean.circle.CircleSignInInfoBean;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import rb.CircleViewModel;
+
+/**
+ * 圈子签到与在线成员的请求
+ */
+public class CircleSignInViewModel {
+
+    private final MutableLiveData<WrapperBean<CircleSignInInfoBean>> signInInfoLiveData = new MutableLiveData<>();
+    private final MutableLiveData<WrapperBean<ArrayList<CircleOnlineUserBean>>> onlineUsersLiveData = new MutableLiveData<>();
+
+    public LiveData<WrapperBean<CircleSignInInfoBean>> getSignInInfoLiveData() {
+        return signInInfoLiveData;
+    }
+
+    public LiveData<WrapperBean<ArrayList<CircleOnlineUserBean>>> getOnlineUsersLiveData() {
+        return onlineUsersLiveData;
+    }
+
+    /** 参数：userId、groupId */
+    public void loadSignInInfo(Map<String, ?> params) {
+        CircleViewModel.send(BaseNetWorkAllApi.APP_CIRCLE_SIGN_INFO, params, new TypeToken<WrapperBean<CircleSignInInfoBean>>() {
+        }.getType(), signInInfoLiveData);
+    }
+
+    /** 参数：groupId、page、pageSize */
+    public void loadOnlineUsers(Map<String, ?> params) {
+        CircleViewModel.send(BaseNetWorkAllApi.APP_CIRCLE_ONLINE_USERS, params, new TypeToken<WrapperBean<ArrayList<CircleOnlineUserBean>>>() {
+        }.getType(), onlineUsersLiveData);
+    }
+}
