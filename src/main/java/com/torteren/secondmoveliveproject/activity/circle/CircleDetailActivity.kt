@@ -208,7 +208,7 @@ class CircleDetailActivity : BaseActivityNew() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun messageEvent(event: CircleDynamicChangeEvent) {
         // 只要 Activity、fragment 不是 EventBus 的观察者，都不会接收事件
-        if (event.position < dynamicAdapter!!.list.size && dynamicAdapter!!.list[event.position].id == event.bean.id) {
+        if (dynamicAdapter!!.list[event.position].id == event.bean.id) {
             dynamicAdapter!!.list[event.position] = event.bean
             dynamicAdapter?.notifyItemChanged(event.position)
         } else {
