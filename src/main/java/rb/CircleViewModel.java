@@ -13,13 +13,13 @@ import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.request.PostRequest;
 import com.torteren.secondmoveliveproject.bean.WrapperBean;
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean;
+import com.torteren.secondmoveliveproject.bean.circle.CircleDynamicBean;
 import com.torteren.secondmoveliveproject.bean.circle.CircleGuardBean;
+import com.torteren.secondmoveliveproject.bean.circle.CircleWXStatusBean;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
-import com.torteren.secondmoveliveproject.bean.circle.CircleDynamicBean;
-import com.torteren.secondmoveliveproject.bean.circle.CircleWXStatusBean;
 import java.util.Map;
 
 /**
@@ -72,63 +72,38 @@ public class CircleViewModel {
      * 取我加入的圈子，结果见 getCircleListData()
      */
     public void loadCircleList() {
-        post(BaseNetWorkAllApi.APP_MY_CIRCLES, circleListData, new TypeToken<WrapperBean<ArrayList<CircleBean>>>() {
-        }.getType());
+        send(BaseNetWorkAllApi.APP_MY_CIRCLES, Map.of(), new TypeToken<WrapperBean<ArrayList<CircleBean>>>() {
+        }.getType(), circleListData);
     }
 
     /** 圈子详情（我是否已加入、是否守护、亲密度） */
     public void loadCircleDetail(String userId, String circleId) {
-        post(BaseNetWorkAllApi.APP_CIRCLE_DETAIL, circleDetailLiveData, new TypeToken<WrapperBean<CircleBean>>() {
-        }.getType(), "groupId", circleId, "userId", userId);
+        send(BaseNetWorkAllApi.APP_CIRCLE_DETAIL, Map.of("groupId", circleId, "userId", userId), new TypeToken<WrapperBean<CircleBean>>() {
+        }.getType(), circleDetailLiveData);
     }
 
     /** 加入免费圈子 */
     public void createOrder(String groupId, String userId) {
-        post(BaseNetWorkAllApi.APP_CIRCLE_JOIN, joinResult, PAY, "groupId", groupId, "userId", userId);
+        send(BaseNetWorkAllApi.APP_CIRCLE_JOIN, Map.of("groupId", groupId, "userId", userId), PAY, joinResult);
     }
 
     /** 付费加入：下单；payType 1 支付宝，2 微信 */
     public void joinCircle(String groupId, String userId, int payType) {
-        post(BaseNetWorkAllApi.APP_CIRCLE_ORDER, payInfo, PAY, "kind", "join", "groupId", groupId, "userId", userId,
-                "payType", String.valueOf(payType));
+        send(BaseNetWorkAllApi.APP_CIRCLE_ORDER, Map.of("kind", "join", "groupId", groupId, "userId", userId, "payType", payType),
+                PAY, payInfo);
     }
 
     /** 开通守护：下单；planType 1 月，2 年，3 永久 */
     public void createOrder(String circleId, String userId, int payType, int planType) {
-        post(BaseNetWorkAllApi.APP_CIRCLE_ORDER, payResult, PAY, "kind", "guard", "groupId", circleId, "userId", userId,
-                "payType", String.valueOf(payType), "planType", String.valueOf(planType));
+        send(BaseNetWorkAllApi.APP_CIRCLE_ORDER, Map.of("kind", "guard", "groupId", circleId, "userId", userId, "payType", payType,
+                "planType", planType), PAY, payResult);
     }
 
     /** 守护榜：按亲密度从高到低 */
     public void fetchGuardList(String circleId, String userId) {
-        post(BaseNetWorkAllApi.APP_CIRCLE_GUARD_LIST, guardList, new TypeToken<WrapperBean<List<CircleGuardBean>>>() {
-        }.getType(), "groupId", circleId, "userId", userId);
-    }
-
-    /** 发请求（params 为键、值交替），回复解析为 type 交给 target；出错时 code 为 -1 */
-    private <T> void post(String path, MutableLiveData<WrapperBean<T>> target, Type type, String... params) {
-        PostRequest request = EasyHttp.post(path).accessToken(true).timeStamp(true);
-        for (int i = 0; i < params.length; i += 2) {
-            request.params(params[i], params[i + 1]);
-        }
-        request.execute(new SimpleCallBack<String>() {
-            @Override
-            public void onSuccess(String s) {
-                try {
-                    target.setValue(new Gson().fromJson(s, type));
-                } catch (JsonParseException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(ApiException e) {
-                WrapperBean<T> bean = new WrapperBean<>();
-                bean.code = -1;
-                bean.msg = e.getMessage();
-                target.setValue(bean);
-            }
-        });
+        send(BaseNetWorkAllApi.APP_CIRCLE_GUARD_LIST, Map.of("groupId", circleId, "userId", userId),
+                new TypeToken<WrapperBean<List<CircleGuardBean>>>() {
+                }.getType(), guardList);
     }
 
     // ---- 圈子主页（CircleDetailActivity）的请求 ----

@@ -393,7 +393,7 @@ public class EditDataActivityMJTest {
         assertTrue(stored("video").endsWith(".mp4"));
         assertEquals(0, user().get("videostate").getAsInt());
         EditDataActivityMJ again = Robolectric.buildActivity(EditDataActivityMJ.class).setup().get();
-        assertEquals("*视频审核中", again.tvVideoStatus.getText().toString());
+        TestServer.waitUntil(() -> "*视频审核中".equals(again.tvVideoStatus.getText().toString()));
 
         activity.ivVideoRemove.performClick();
         TestServer.waitUntil(() -> activity.ivVideoRemove.getVisibility() == View.GONE);

@@ -14,8 +14,21 @@ import java.util.Map;
 public class HttpParams {
 
     public final Map<String, String> urlParamsMap = new LinkedHashMap<>();
-    /** 要上传的文件（有文件时请求按 multipart 发出）：每项为 参数名、文件、文件名 */
-    public final List<Object[]> fileParams = new ArrayList<>();
+    /** 要上传的文件（有文件时请求按 multipart 发出） */
+    public final List<FileParam> fileParams = new ArrayList<>();
+
+    /** 一个上传的文件：参数名、文件、文件名 */
+    public static class FileParam {
+        public final String key;
+        public final File file;
+        public final String fileName;
+
+        FileParam(String key, File file, String fileName) {
+            this.key = key;
+            this.file = file;
+            this.fileName = fileName;
+        }
+    }
 
     public void put(String key, String value) {
         urlParamsMap.put(key, value);
@@ -23,6 +36,6 @@ public class HttpParams {
 
     /** 上传一个文件；同一参数名可多次加入。进度不回调 */
     public void put(String key, File file, String fileName, UIProgressResponseCallBack callBack) {
-        fileParams.add(new Object[]{key, file, fileName});
+        fileParams.add(new FileParam(key, file, fileName));
     }
 }

@@ -9,7 +9,6 @@ import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.model.HttpParams;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +33,7 @@ public class PostRequest {
 
     private final String url;
     private final Map<String, String> params = new LinkedHashMap<>();
-    private final List<Object[]> files = new ArrayList<>();
+    private final List<HttpParams.FileParam> files = new ArrayList<>();
     private boolean timeStamp;
 
     public PostRequest(String url) {
@@ -80,9 +79,8 @@ public class PostRequest {
             for (int i = 0; i < form.size(); i++) {
                 multipart.addFormDataPart(form.name(i), form.value(i));
             }
-            for (Object[] file : files) {
-                multipart.addFormDataPart((String) file[0], (String) file[2],
-                        RequestBody.create((File) file[1], MediaType.get("application/octet-stream")));
+            for (HttpParams.FileParam file : files) {
+                multipart.addFormDataPart(file.key, file.fileName, RequestBody.create(file.file, MediaType.get("application/octet-stream")));
             }
             requestBody = multipart.build();
         }

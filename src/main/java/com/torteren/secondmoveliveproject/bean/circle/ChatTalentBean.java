@@ -1,15 +1,7 @@
 package com.torteren.secondmoveliveproject.bean.circle;
 
 /**
- * 聊天达人
+ * 聊天达人（与城市达人同样显示昵称、头像、所在地）
  */
-public class ChatTalentBean {
-
-    private String nick;
-    private String pic;
-    private String address;
-
-    public String getNick() { return nick; }
-    public String getPic() { return pic; }
-    public String getAddress() { return address; }
+public class ChatTalentBean extends CityTalentBean {
 }

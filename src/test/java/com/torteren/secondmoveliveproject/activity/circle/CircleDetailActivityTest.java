@@ -244,7 +244,7 @@ public class CircleDetailActivityTest {
         waitUntil(() -> "圈主设置了付费，需要付费才能开启此功能".equals(text(R.id.tvMaskTip)));
         tap(R.id.btnUnlock);
         choose("微信");
-        waitUntil(() -> "请先安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast("请先安装微信"));
         assertEquals(View.VISIBLE, vis(R.id.layoutMask));
         paid(order(1));
         EventBus.getDefault().post(new WxPayEvent(true));
