@@ -1211,6 +1211,7 @@ public class ReplacementServer {
             return reply(0, "加入成功", null);
         });
         r.put("order", this::circleOrder);
+        r.put("update", this::circleUpdate);
         // a post's route finds the circle by the post (trendsId), the others by groupId
         Set<String> onPost = Set.of("like", "unlike", "setTop", "setEssence", "delete");
         r.forEach((name, route) -> routes.put("app/circle/" + name, signedIn((user, p) -> {
@@ -1283,7 +1284,8 @@ public class ReplacementServer {
         for (String media : List.of("groupBackground", "groupCoverImage", "groupVideo")) {
             shown.addProperty(media, String.join(",", csv(text(c, media, "")).stream().map(this::absolute).toList()));
         }
-        String maskType = "1";
+        // the owner and admins are never masked: they read the circle's own city-chat mode
+        String maskType = manager(c, user) ? cityChatType(c) : "1";
         for (JsonElement label : shown.getAsJsonArray("trendsLabelNew")) {
             boolean masked = masked(label.getAsJsonObject(), c, user);
             maskType = masked && maskType.equals("1") ? text(label.getAsJsonObject(), "cityChatType", "1") : maskType;
@@ -1297,7 +1299,7 @@ public class ReplacementServer {
                         LocalDate.parse(text(c, "createTime", "").substring(0, 10)), LocalDate.now()))),
                 Map.entry("trendsNum", posts.stream().filter(post -> post.get("circleId").equals(c.get("id"))).count()),
                 Map.entry("userNum", c.getAsJsonArray("members").size()), Map.entry("cityChatType", Integer.parseInt(maskType)),
-                Map.entry("role", owner(c, user) ? 2 : joined ? 1 : 0), Map.entry("isJoin", joined ? 2 : 1), Map.entry("isBuyGuard", guard ? 1 : 0),
+                Map.entry("role", owner(c, user) ? 2 : manager(c, user) ? 3 : joined ? 1 : 0), Map.entry("isJoin", joined ? 2 : 1), Map.entry("isBuyGuard", guard ? 1 : 0),
                 Map.entry("guardLevel", guard ? s.get("guardLevel") : 0), Map.entry("guardEnd", s.get("guardEnd")), Map.entry("intimacy", s.get("intimacy")),
                 Map.entry("isUpNotice", text(c, "isUpNotice", "0").equals("1") && !notice(c).isBlank()
                         && !s.get("noticeRead").getAsString().equals(notice(c)) ? 1 : 0),
@@ -1305,6 +1307,48 @@ public class ReplacementServer {
                 Map.entry("cityExpert", c.getAsJsonArray("cityTalents").contains(user.get("id")) ? 1 : 0)))
                 .getAsJsonObject().entrySet().forEach(e -> shown.add(e.getKey(), e.getValue()));
         return shown;
+    }
+
+    /** The owner, or an admin the owner named (role 3). */
+    private static boolean manager(JsonObject c, JsonObject user) {
+        return owner(c, user) || c.has("admins") && c.getAsJsonArray("admins").contains(user.get("id"));
+    }
+
+    /** The circle's city-chat mode (1 free, 2 guards, 3 paid): as saved, else that of its first masked label. */
+    private static String cityChatType(JsonObject c) {
+        JsonObject masked = find(c.getAsJsonArray("trendsLabelNew"), "isMask", "1");
+        return text(c, "cityChatType", masked == null ? "1" : text(masked, "cityChatType", "1"));
+    }
+
+    /**
+     * update: the owner or an admin saves the circle's settings (any of the fields below that come; minGroupName and groupHeads are
+     * its name and head); a new city-chat mode masks the city-talent and chat-buddy labels (1 opens them). Answers the saved circle.
+     */
+    private Object circleUpdate(JsonObject user, JsonObject c, JsonObject unused, Map<String, String> p) {
+        if (!manager(c, user)) {
+            return reply(1, "只有圈主或管理员可以修改", null);
+        }
+        String type = p.getOrDefault("cityChatType", "");
+        if (List.of("1", "2", "3").contains(type) && !type.equals(cityChatType(c))) {
+            for (JsonElement label : c.getAsJsonArray("trendsLabelNew")) {
+                if (List.of("3", "4").contains(text(label.getAsJsonObject(), "id", ""))) {
+                    label.getAsJsonObject().addProperty("cityChatType", Integer.parseInt(type));
+                    label.getAsJsonObject().addProperty("isMask", type.equals("1") ? 0 : 1);
+                }
+            }
+            c.addProperty("cityChatType", Integer.parseInt(type));
+        }
+        for (String field : List.of("isMoney", "moneyNum", "cycleNum", "isOneDay", "trendsFreeLimits", "trendsPayLimits", "isShare",
+                "isExplicit", "isOnlineLook", "isSignLook", "displayCityChat", "chatLugSend", "cityChatMoney", "guardState", "vipMonth",
+                "vipYear", "vipEternity", "isLookWechat", "wechatNum", "wechatNumMoney", "content", "groupClass", "trendsLabel",
+                "groupCoverImage", "groupBackground", "minGroupName", "groupHeads")) {
+            String value = p.get(field);
+            if (value != null) {
+                String key = Map.of("minGroupName", "name", "groupHeads", "head").getOrDefault(field, field);
+                c.addProperty(key, value.startsWith(baseUrl) ? value.substring(baseUrl.length()) : value);
+            }
+        }
+        return reply(0, "修改成功", circleView(c, user));
     }
 
     /** A page of the circle's posts under a label (all for the first label, trendstype 1 or 6, or none), pinned first, then newest. */

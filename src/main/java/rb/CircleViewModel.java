@@ -19,6 +19,7 @@ import com.torteren.secondmoveliveproject.bean.circle.CircleWXStatusBean;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -214,6 +215,25 @@ public class CircleViewModel {
     public void payForWechat(String groupId, String userId, int payType) {
         send(BaseNetWorkAllApi.APP_CIRCLE_ORDER, Map.of("kind", "wechat", "groupId", groupId, "userId", userId, "payType", payType),
                 WrapperBean.class, wechatPayOrderLiveData);
+    }
+
+    private final MutableLiveData<WrapperBean<CircleBean>> modifyResult = new MutableLiveData<>();
+
+    /** 修改圈子的结果，data 为保存后的圈子 */
+    public LiveData<WrapperBean<CircleBean>> modifyResult() {
+        return modifyResult;
+    }
+
+    /**
+     * 修改圈子：整个圈子的设置一起提交，结果见 modifyResult()
+     */
+    public void updateCircle(CircleBean bean) {
+        Map<String, Object> params = new HashMap<>();
+        new Gson().toJsonTree(bean).getAsJsonObject().entrySet().stream().filter(e -> e.getValue().isJsonPrimitive())
+                .forEach(e -> params.put(e.getKey(), e.getValue().getAsString()));
+        params.put("groupId", bean.getId());
+        send(BaseNetWorkAllApi.APP_CIRCLE_UPDATE, params, new TypeToken<WrapperBean<CircleBean>>() {
+        }.getType(), modifyResult);
     }
 
     /** data 按文字取（数字也取成文字） */

@@ -169,6 +169,26 @@ public class CircleBean implements Serializable {
     public int getGuardState() { return guardState; }
     public List<TrendsLabelNewDTO> getTrendsLabelNew() { return trendsLabelNew; }
 
+    // ---- 圈子管理（CircleManageActivity）改写的字段 ----
+    /** 1：开启 */
+    private int isExplicit;
+    /** 聊搭子：1 自营，2 自营和平台，3 不展示 */
+    private int chatLugSend;
+    /** 付费开启同城聊天的价格 */
+    private String cityChatMoney;
+
+    public int getIsExplicit() { return isExplicit; }
+    public void setIsExplicit(int isExplicit) { this.isExplicit = isExplicit; }
+    public int getChatLugSend() { return chatLugSend; }
+    public void setChatLugSend(int chatLugSend) { this.chatLugSend = chatLugSend; }
+    public String getCityChatMoney() { return cityChatMoney; }
+    public void setCityChatMoney(String cityChatMoney) { this.cityChatMoney = cityChatMoney; }
+    public void setIsShare(int isShare) { this.isShare = isShare; }
+    public void setIsOnlineLook(int isOnlineLook) { this.isOnlineLook = isOnlineLook; }
+    public void setIsSignLook(int isSignLook) { this.isSignLook = isSignLook; }
+    public void setDisplayCityChat(int displayCityChat) { this.displayCityChat = displayCityChat; }
+    public void setCityChatType(int cityChatType) { this.cityChatType = cityChatType; }
+
     /**
      * 帖子标签：id 3 城市达人，4 聊天达人，其余为帖子分类；isMask 为 1 时需守护或付费才能看
      */
