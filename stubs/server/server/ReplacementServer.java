@@ -102,7 +102,7 @@ public class ReplacementServer {
     public final List<JsonObject> reports = new ArrayList<>();
     private long lastCommentId;
     /** Circles: id, name, head, ownerId, members (user ids) and CircleBean fields. */
-    private final List<JsonObject> circles = new ArrayList<>();
+    public final List<JsonObject> circles = new ArrayList<>();
     /** Each user's standing in a circle, by circleId + ">" + userId (see standing()). */
     public final Map<String, JsonObject> standings = new LinkedHashMap<>();
     /** Visits by circle id: userId, time. */
@@ -1140,6 +1140,7 @@ public class ReplacementServer {
      * order        kind join|guard|wechat|post|cityChat, groupId or trendsId (post), payType 1 Alipay/2 WeChat, planType 1 month/2 year/
      *              3 permanent (guard) → the Alipay order string, or WeChat {mwebUrl} (wxPayState 2) or {partnerid, prepayid, package,
      *              noncestr, timestamp, sign}; only pay/notify with its orderId applies it
+     * notice       the owner or an admin: noticeTitle, noticeContent → null; each viewer gets isUpNotice 1 until readNotice
      */
     private interface CircleRoute {
         Object apply(JsonObject user, JsonObject circle, JsonObject post, Map<String, String> params);
@@ -1212,6 +1213,15 @@ public class ReplacementServer {
         });
         r.put("order", this::circleOrder);
         r.put("update", this::circleUpdate);
+        r.put("notice", (user, c, post, p) -> {
+            if (!manager(c, user)) {
+                return reply(1, "只有圈主或管理员可以发布公告", null);
+            }
+            c.addProperty("noticeTitle", p.getOrDefault("noticeTitle", ""));
+            c.addProperty("noticeContent", p.getOrDefault("noticeContent", ""));
+            c.addProperty("isUpNotice", 1);
+            return reply(0, "公告更新成功", null);
+        });
         // a post's route finds the circle by the post (trendsId), the others by groupId
         Set<String> onPost = Set.of("like", "unlike", "setTop", "setEssence", "delete");
         r.forEach((name, route) -> routes.put("app/circle/" + name, signedIn((user, p) -> {

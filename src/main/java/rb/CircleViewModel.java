@@ -272,4 +272,26 @@ public class CircleViewModel {
             }
         });
     }
+
+    // ---- 圈子公告、守护设置（CircleNoticeActivity、CircleGuardModifyActivity） ----
+
+    private final MutableLiveData<WrapperBean<Object>> noticeResult = new MutableLiveData<>();
+
+    /** 发布公告的结果 */
+    public LiveData<WrapperBean<Object>> getNoticeResult() {
+        return noticeResult;
+    }
+
+    /** 发布公告：成员确认前，进圈都会看到 */
+    public void submitNotice(String circleId, String userId, String title, String content) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_NOTICE, Map.of("groupId", circleId, "userId", userId, "noticeTitle", title, "noticeContent", content),
+                WrapperBean.class, noticeResult);
+    }
+
+    /** 守护设置：guardState 1 开启，2 关闭；月、年、永久的价格。结果见 modifyResult() */
+    public void updateGuard(String circleId, String userId, int guardState, String month, String year, String eternity) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_UPDATE, Map.of("groupId", circleId, "userId", userId, "guardState", guardState, "vipMonth", month,
+                "vipYear", year, "vipEternity", eternity), new TypeToken<WrapperBean<CircleBean>>() {
+        }.getType(), modifyResult);
+    }
 }

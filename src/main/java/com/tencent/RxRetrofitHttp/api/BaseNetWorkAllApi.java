@@ -133,6 +133,8 @@ public final class BaseNetWorkAllApi {
     public static final String APP_CIRCLE_DELETE = "app/circle/delete";
     /** 修改圈子的设置（圈主、管理员） */
     public static final String APP_CIRCLE_UPDATE = "app/circle/update";
+    /** 发布圈子公告（圈主、管理员） */
+    public static final String APP_CIRCLE_NOTICE = "app/circle/notice";
     /** 公告已读 */
     public static final String APP_CIRCLE_READ_NOTICE = "app/circle/readNotice";
     /** 圈主微信是否已付费 */

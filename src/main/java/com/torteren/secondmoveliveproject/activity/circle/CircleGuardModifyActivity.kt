@@ -8,7 +8,7 @@ import com.xttxqq.slpp.R
 import databinding.ActivityCircleGuardModifyBinding
 import org.greenrobot.eventbus.EventBus
 import util.ToastUtil2
-import viewmodel.CircleViewModel
+import rb.CircleViewModel
 
 /**
  * Edits the guard settings of the circle passed as a Serializable under "data".
@@ -64,14 +64,14 @@ class CircleGuardModifyActivity : BaseActivityNew() {
             }
             // Throws if the activity was started without a "data" extra.
             viewModel.updateGuard(
-                circle!!.id.toString(), userInfo().id.toString(), guardState, day, month, heirloom
+                circle!!.id.toString(), getUserInfo().id.toString(), guardState, day, month, heirloom
             )
         }
     }
 
     fun observeModifyResult() {
         viewModel = CircleViewModel()
-        viewModel.modifyResultLiveData().observe(this) {
+        viewModel.modifyResult().observe(this) {
             hideLoading()
             if (it.code == 0) {
                 // Posted only on code 0, and before finish.

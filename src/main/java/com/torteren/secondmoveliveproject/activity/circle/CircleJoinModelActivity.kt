@@ -8,7 +8,7 @@ import com.torteren.secondmoveliveproject.bean.WrapperBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleInfoChangeEvent
 import rb.CircleViewModel
-import ub.ToastUtil2
+import util.ToastUtil2
 import wa.CircleJoinModelBinding
 
 /**
@@ -95,11 +95,11 @@ class CircleJoinModelActivity : BaseActivityNew() {
 
     private fun observeJoinResult() {
         viewModel = CircleViewModel()
-        viewModel.updateCircleResult().observe(this) { result: WrapperBean<CircleBean> ->
+        viewModel.modifyResult().observe(this) { result: WrapperBean<CircleBean> ->
             hideLoading()
             if (result.code == 0) {
                 // Posts the edited circle so other screens can refresh, then closes.
-                li.c_2.c().l(CircleInfoChangeEvent(circle))
+                org.greenrobot.eventbus.EventBus.getDefault().post(CircleInfoChangeEvent(circle))
                 finish()
             } else {
                 ToastUtil2.show(result.msg)

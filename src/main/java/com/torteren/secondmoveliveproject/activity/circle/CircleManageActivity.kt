@@ -7,13 +7,13 @@ import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleInfoChangeEvent
 import com.xttxqq.slpp.R
-import li.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rb.CircleViewModel
-import ub.ToastUtil2
+import util.ToastUtil2
 import wa.CircleManageBinding
-import xa.OptionPickerDialog
+import dialogs.OptionPickerDialog
 import xa.PriceInputDialog
 
 class CircleManageActivity : BaseActivityNew() {
@@ -33,7 +33,7 @@ class CircleManageActivity : BaseActivityNew() {
         initTitleBar(binding.titleBar)
         // Paired with unregister in onDestroy so the subscription lasts exactly as long as the
         // activity.
-        EventDispatcher.getDefault().register(this)
+        EventBus.getDefault().register(this)
         observeViewModel()
         bindClickListeners()
         initView()
@@ -49,7 +49,7 @@ class CircleManageActivity : BaseActivityNew() {
             if (it.code == 0) {
                 // This activity is registered with the same dispatcher, so messageEvent also
                 // receives this bean and refreshes the join-mode label.
-                EventDispatcher.getDefault().post(CircleInfoChangeEvent(circleBean))
+                EventBus.getDefault().post(CircleInfoChangeEvent(circleBean))
                 ToastUtil2.show("修改成功")
             } else {
                 // On failure, applying the same flip again undoes the click: share and explicit
@@ -87,6 +87,7 @@ class CircleManageActivity : BaseActivityNew() {
             } else {
                 binding.ivSignLook.setImageResource(R.drawable.mine_switch_close)
             }
+            pendingAction = -1
         }
     }
 
@@ -117,25 +118,25 @@ class CircleManageActivity : BaseActivityNew() {
             pendingAction = 1
             circleBean!!.isShare = if ((circleBean!!.isShare == 1)) 2 else 1
             showLoading()
-            viewModel.modifyCircle(circleBean!!)
+            viewModel.updateCircle(circleBean!!)
         }
         binding.ivExplicit.setOnClickListener {
             pendingAction = 2
             circleBean!!.isExplicit = if ((circleBean!!.isExplicit == 1)) 2 else 1
             showLoading()
-            viewModel.modifyCircle(circleBean!!)
+            viewModel.updateCircle(circleBean!!)
         }
         binding.ivOnlineLook.setOnClickListener { // 在线查看
             pendingAction = 3
             circleBean!!.isOnlineLook = if ((circleBean!!.isOnlineLook == 1)) 0 else 1
             showLoading()
-            viewModel.modifyCircle(circleBean!!)
+            viewModel.updateCircle(circleBean!!)
         }
         binding.ivSignLook.setOnClickListener { // 签到查看
             pendingAction = 4
             circleBean!!.isSignLook = if ((circleBean!!.isSignLook == 1)) 0 else 1
             showLoading()
-            viewModel.modifyCircle(circleBean!!)
+            viewModel.updateCircle(circleBean!!)
         }
         binding.llJoinModel.setOnClickListener {
             startActivity(
@@ -275,11 +276,11 @@ class CircleManageActivity : BaseActivityNew() {
                     circleBean!!.chatLugSend = 3
                 }
                 showLoading()
-                viewModel.modifyCircle(circleBean!!)
+                viewModel.updateCircle(circleBean!!)
             }
 
         })
-        optionPickerDialog.build().show()
+        optionPickerDialog.dialog.show()
     }
 
     fun showCityChatDialog() {
@@ -301,11 +302,11 @@ class CircleManageActivity : BaseActivityNew() {
                     circleBean!!.displayCityChat = 3
                 }
                 showLoading()
-                viewModel.modifyCircle(circleBean!!)
+                viewModel.updateCircle(circleBean!!)
             }
 
         })
-        optionPickerDialog.build().show()
+        optionPickerDialog.dialog.show()
     }
 
     fun showCityChatTypeDialog() {
@@ -324,20 +325,20 @@ class CircleManageActivity : BaseActivityNew() {
                         "免费开启" -> {
                             showLoading()
                             circleBean!!.cityChatType = 1
-                            viewModel.modifyCircle(circleBean!!)
+                            viewModel.updateCircle(circleBean!!)
                         }
 
                         "付费开启" -> {
                             showLoading()
                             circleBean!!.cityChatType = 3
                             circleBean!!.cityChatMoney = price
-                            viewModel.modifyCircle(circleBean!!)
+                            viewModel.updateCircle(circleBean!!)
                         }
 
                         "开通守护开启" -> {
                             showLoading()
                             circleBean!!.cityChatType = 2
-                            viewModel.modifyCircle(circleBean!!)
+                            viewModel.updateCircle(circleBean!!)
                         }
 
                         else -> {}
@@ -349,7 +350,7 @@ class CircleManageActivity : BaseActivityNew() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventDispatcher.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     companion object

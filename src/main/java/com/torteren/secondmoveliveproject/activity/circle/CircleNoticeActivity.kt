@@ -5,9 +5,9 @@ import android.view.View
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleInfoChangeEvent
-import li.EventBus
+import org.greenrobot.eventbus.EventBus
 import rb.CircleViewModel
-import ub.ToastUtil2
+import util.ToastUtil2
 import wa.CircleNoticeBinding
 
 /**
@@ -23,7 +23,7 @@ class CircleNoticeActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = CircleNoticeBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupTitleBar(binding.toolbar)
+        initTitleBar(binding.toolbar)
         
         // Creates viewModel and registers its observer. It must run before a submit click, because
         // onSubmitClick uses viewModel.
@@ -61,7 +61,7 @@ class CircleNoticeActivity : BaseActivityNew() {
         showLoading()
         // This needs the "data" extra. bean!! throws if it was absent. Empty title or content is
         // not blocked here.
-        viewModel.submitNotice(bean!!.id.toString(), user.id.toString(), title, content)
+        viewModel.submitNotice(bean!!.id.toString(), getUserInfo().id.toString(), title, content)
     }
     
     private fun updateNotice() {

@@ -7,7 +7,7 @@ import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.dialog.PayMethodDialog
 import com.xttxqq.slpp.R
 import rb.CircleViewModel
-import ub.ToastUtil2
+import util.ToastUtil2
 import wa.CircleReleasePermissionsBinding
 
 /**
@@ -23,7 +23,7 @@ class CircleReleasePermissionsActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = CircleReleasePermissionsBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupTitleBar(binding.toolbar)
+        initTitleBar(binding.toolbar)
         
         // Creates viewModel and registers its observer before any click handler can call
         // updateCircle.
@@ -73,7 +73,7 @@ class CircleReleasePermissionsActivity : BaseActivityNew() {
     
     private fun updatePermissions() {
         viewModel = CircleViewModel()
-        viewModel.permissionResult.observe(this) { wrapper ->
+        viewModel.modifyResult().observe(this) { wrapper ->
             hideLoading()
             if (wrapper.code == 0) {
                 // On success wrapper.data replaces bean, so later edits start from that copy.
@@ -116,8 +116,8 @@ class CircleReleasePermissionsActivity : BaseActivityNew() {
     private fun showPermissionDialog(isFree: Boolean) {
         val dialog = PayMethodDialog(this)
         dialog.setItems(listOf("所有人", "仅圈主", "圈主，合伙人", "圈主，合伙人，管理"))
-        dialog.binding.title.text = "发帖权限"
-        dialog.setOnSelectedListener(object : PayMethodDialog.OnPayMethodSelectedListener {
+        dialog.binding.tvTitle.text = "发帖权限"
+        dialog.setOnPayMethodSelectedListener(object : PayMethodDialog.OnPayMethodSelectedListener {
             override fun onSelected(str: String) {
                 // Maps the chosen label back to the codes read by refreshLabels, e.g. "仅圈主" gives
                 // 2. Unmatched text becomes 4, so these strings must stay identical to the
@@ -140,6 +140,6 @@ class CircleReleasePermissionsActivity : BaseActivityNew() {
                 viewModel.updateCircle(bean!!)
             }
         })
-        dialog.create().show()
+        dialog.dialog.show()
     }
 }

@@ -189,6 +189,24 @@ public class CircleBean implements Serializable {
     public void setDisplayCityChat(int displayCityChat) { this.displayCityChat = displayCityChat; }
     public void setCityChatType(int cityChatType) { this.cityChatType = cityChatType; }
 
+    // ---- 圈子公告、加入方式、发帖权限、守护设置（CircleNoticeActivity、CircleJoinModelActivity、CircleReleasePermissionsActivity、CircleGuardModifyActivity） ----
+    /** 发帖权限页的一天开关：1 开，2 关 */
+    private int isOneDay;
+
+    public int getIsOneDay() { return isOneDay; }
+    public void setIsOneDay(int isOneDay) { this.isOneDay = isOneDay; }
+    public void setNoticeTitle(String noticeTitle) { this.noticeTitle = noticeTitle; }
+    public void setNoticeContent(String noticeContent) { this.noticeContent = noticeContent; }
+    public void setIsMoney(int isMoney) { this.isMoney = isMoney; }
+    public void setMoneyNum(String moneyNum) { this.moneyNum = moneyNum; }
+    public void setCycleNum(int cycleNum) { this.cycleNum = cycleNum; }
+    public void setTrendsFreeLimits(int trendsFreeLimits) { this.trendsFreeLimits = trendsFreeLimits; }
+    public void setTrendsPayLimits(int trendsPayLimits) { this.trendsPayLimits = trendsPayLimits; }
+    public void setGuardState(int guardState) { this.guardState = guardState; }
+    public void setVipMonth(String vipMonth) { this.vipMonth = vipMonth; }
+    public void setVipYear(String vipYear) { this.vipYear = vipYear; }
+    public void setVipEternity(String vipEternity) { this.vipEternity = vipEternity; }
+
     /**
      * 帖子标签：id 3 城市达人，4 聊天达人，其余为帖子分类；isMask 为 1 时需守护或付费才能看
      */
