@@ -102,7 +102,7 @@ public class ReplacementServer {
     public final List<JsonObject> reports = new ArrayList<>();
     private long lastCommentId;
     /** Circles: id, name, head, ownerId, members (user ids) and CircleBean fields. */
-    private final List<JsonObject> circles = new ArrayList<>();
+    public final List<JsonObject> circles = new ArrayList<>();
     /** Each user's standing in a circle, by circleId + ">" + userId (see standing()). */
     public final Map<String, JsonObject> standings = new LinkedHashMap<>();
     /** Visits by circle id: userId, time. */
@@ -1133,10 +1133,12 @@ public class ReplacementServer {
      *              wechatNum (blank unless bought), cityExpert, trendsLabelNew[]{id, content, isMask (for the viewer), cityChatType}, cityChatType
      * visit, readNotice → null.  wechatStatus → {isBuyWechat}.  join → null (free circles).  guardList → [{userId, pic, nick, intimacy, guardLevel}]
      * signInInfo   → {groupId, isSign (1 = member still to sign in today), taskType, taskContent, manDia, woManDia, surplusDia}
+     * submitSignInSetting  groupId, taskType 1/2/3, manDia, woManDia, surplusDia (moved from the owner's diamonds into the pool) → null
      * dynamics     groupId, trendsLabel, trendstype, page, pageSize → [post row + groupId, userId, content, laudCount, action 1/0,
      *              isTop, isEssence (2 set/1), price, isBuy 1/0]
      * onlineUsers, cityTalents, chatTalents  groupId, page, pageSize → [{userId, nick, pic, sex, address}]
-     * like, unlike, delete  trendsId → the like count as text / null.   setTop, setEssence  trendsId, state (2 set/1 unset) → null
+     * like, unlike, delete  trendsId → the like count as text / null (delete: the author, the owner or an admin)
+     * setTop, setEssence  trendsId, state (2 set/1 unset) → null
      * order        kind join|guard|wechat|post|cityChat, groupId or trendsId (post), payType 1 Alipay/2 WeChat, planType 1 month/2 year/
      *              3 permanent (guard) → the Alipay order string, or WeChat {mwebUrl} (wxPayState 2) or {partnerid, prepayid, package,
      *              noncestr, timestamp, sign}; only pay/notify with its orderId applies it
@@ -1167,7 +1169,7 @@ public class ReplacementServer {
             });
         }
         r.put("delete", (user, c, post, p) -> {
-            if (!owner(c, user) && !post.get("userid").getAsString().equals(user.get("id").getAsString())) {
+            if (!manager(c, user) && !post.get("userid").getAsString().equals(user.get("id").getAsString())) {
                 return reply(1, "只能删除自己的动态", null);
             }
             posts.remove(post);
@@ -1185,6 +1187,7 @@ public class ReplacementServer {
                     && !standing(c, user).get("signDate").getAsString().equals(LocalDate.now().toString()) ? 1 : 0);
             return reply(0, "ok", info);
         });
+        r.put("submitSignInSetting", this::circleSignInSetting);
         r.put("onlineUsers", (user, c, post, p) -> reply(0, "ok", people(text(c, "isOnlineLook", "0").equals("1") || owner(c, user)
                 ? c.getAsJsonArray("members") : new JsonArray(), u -> text(u, "onlinestatus", "0").equals("1"), p)));
         for (String kind : List.of("city", "chat")) {
@@ -1373,6 +1376,25 @@ public class ReplacementServer {
                             .getAsJsonObject().entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
                     return row;
                 }).toList());
+    }
+
+    /** submitSignInSetting: the owner sets the sign-in task and the rewards by sex, and moves surplusDia of their diamonds into the pool. */
+    private Object circleSignInSetting(JsonObject user, JsonObject c, JsonObject unused, Map<String, String> p) {
+        List<String> amounts = List.of("surplusDia", "manDia", "woManDia").stream().map(k -> p.getOrDefault(k, "0").trim()).toList();
+        if (!owner(c, user) || !p.getOrDefault("taskType", "").matches("[123]") || !amounts.stream().allMatch(a -> a.matches("\\d{1,9}"))) {
+            return reply(1, owner(c, user) ? "请输入正确的钻石数" : "只有圈主可以设置签到", null);
+        }
+        int added = Integer.parseInt(amounts.get(0));
+        if (added > Long.parseLong(text(user, "diamonds", "0"))) {
+            return reply(1, "钻石不足", null);
+        }
+        count(user, "diamonds", -added);
+        JsonObject task = c.getAsJsonObject("signIn");
+        task.addProperty("surplusDia", String.valueOf(Long.parseLong(text(task, "surplusDia", "0")) + added));
+        task.addProperty("taskType", Integer.parseInt(p.get("taskType")));
+        task.addProperty("manDia", amounts.get(1));
+        task.addProperty("woManDia", amounts.get(2));
+        return reply(0, "设置成功", null);
     }
 
     private boolean bought(JsonObject post, JsonObject c, JsonObject user) {

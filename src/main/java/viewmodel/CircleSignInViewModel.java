@@ -41,4 +41,18 @@ public class CircleSignInViewModel {
         CircleViewModel.send(BaseNetWorkAllApi.APP_CIRCLE_ONLINE_USERS, params, new TypeToken<WrapperBean<ArrayList<CircleOnlineUserBean>>>() {
         }.getType(), onlineUsersLiveData);
     }
+
+    // ---- 签到设置（CircleSignInSettingActivity） ----
+
+    private final MutableLiveData<WrapperBean<Object>> settingResult = new MutableLiveData<>();
+
+    /** 保存签到设置的结果 */
+    public LiveData<WrapperBean<Object>> settingResult() {
+        return settingResult;
+    }
+
+    /** 参数：userId、groupId、surplusDia（加入奖池）、manDia、woManDia、taskType、taskContent */
+    public void submitSignInSetting(Map<String, ?> params) {
+        CircleViewModel.send(BaseNetWorkAllApi.APP_CIRCLE_SIGN_SETTING, params, WrapperBean.class, settingResult);
+    }
 }

@@ -140,6 +140,8 @@ public final class BaseNetWorkAllApi {
     /** 签到信息、在线成员 */
     public static final String APP_CIRCLE_SIGN_INFO = "app/circle/signInInfo";
     public static final String APP_CIRCLE_ONLINE_USERS = "app/circle/onlineUsers";
+    /** 圈主的签到设置 */
+    public static final String APP_CIRCLE_SIGN_SETTING = "app/circle/submitSignInSetting";
     /** 城市达人、聊天达人 */
     public static final String APP_CIRCLE_CITY_TALENTS = "app/circle/cityTalents";
     public static final String APP_CIRCLE_CHAT_TALENTS = "app/circle/chatTalents";

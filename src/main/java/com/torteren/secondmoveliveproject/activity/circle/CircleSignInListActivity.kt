@@ -1,14 +1,14 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
-import adapter.CircleDynamicAdapter
+import adapters.CircleDynamicAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
-import cc.i_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleDynamicBean
@@ -21,7 +21,7 @@ import com.xttxqq.slpp.R
 import databinding.ActivityCircleSignInListBinding
 import util.ToastUtil2
 import viewmodel.CircleSignInViewModel
-import viewmodel.CircleViewModel
+import rb.CircleViewModel
 
 class CircleSignInListActivity : BaseActivityNew() {
     private lateinit var binding: ActivityCircleSignInListBinding
@@ -54,7 +54,7 @@ class CircleSignInListActivity : BaseActivityNew() {
         binding = ActivityCircleSignInListBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        setWindowController(binding.parentView)
+        initTitleBar(binding.parentView)
         observeViewModels()
         bindListeners()
         initView()
@@ -82,11 +82,11 @@ class CircleSignInListActivity : BaseActivityNew() {
             onBackClicked(it)
         }
 
-        binding.refreshLayout.P { refreshLayout ->
+        binding.refreshLayout.setOnRefreshListener { refreshLayout ->
             onRefresh(refreshLayout)
         }
 
-        binding.refreshLayout.O { refreshLayout ->
+        binding.refreshLayout.setOnLoadMoreListener { refreshLayout ->
             onLoadMore(refreshLayout)
         }
 
@@ -112,33 +112,33 @@ class CircleSignInListActivity : BaseActivityNew() {
         adapter = CircleDynamicAdapter(this)
         binding.recyclerView.adapter = adapter
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
-        adapter?.setOnItemActionListener(object : CircleDynamicAdapter.OnItemActionListener {
-            override fun onItemClick(position: Int, bean: CircleDynamicBean) {
+        adapter?.setOnDynamicActionListener(object : CircleDynamicAdapter.OnDynamicActionListener {
+            override fun onUnlockClick(position: Int, bean: CircleDynamicBean) {
             }
 
             // Remembers the row so praiseResult and cancelPraiseResult update the same position
             // when their result arrives.
-            override fun onPraiseClicked(position: Int, like: Boolean) {
+            override fun onLikeClick(position: Int, like: Boolean) {
 
                 selectedIndex = position
                 if (like) {
-                    viewModel.praise(
-                        adapter!!.getData()[position].id.toString(),
+                    viewModel.like(
+                        adapter!!.list[position].id.toString(),
                         UserInfoHelper.getUserInfo(this@CircleSignInListActivity).data.id.toString(),
                         1
                     )
                 } else {
-                    viewModel.cancelPraise(
-                        adapter!!.getData()[position].id.toString(),
+                    viewModel.unlike(
+                        adapter!!.list[position].id.toString(),
                         UserInfoHelper.getUserInfo(this@CircleSignInListActivity).data.id.toString(),
                         1
                     )
                 }
             }
 
-            override fun onMoreClicked(position: Int, bean: CircleDynamicBean) {
+            override fun onMoreClick(position: Int, bean: CircleDynamicBean) {
                 val dialog = PayMethodDialog(this@CircleSignInListActivity)
-                dialog.binding.title.text = "更多"
+                dialog.binding.tvTitle.text = "更多"
 
                 val options = ArrayList<String>()
 
@@ -146,8 +146,8 @@ class CircleSignInListActivity : BaseActivityNew() {
                     "删除"
                 )
                 dialog.setItems(options)
-                dialog.setListener(object : PayMethodDialog.OnPayMethodSelectedListener {
-                    override fun onOptionSelected(option: String) {
+                dialog.setOnPayMethodSelectedListener(object : PayMethodDialog.OnPayMethodSelectedListener {
+                    override fun onSelected(option: String) {
                         when (option) {
                             "精华", "取消精华" -> {
                                 viewModel.setEssence(
@@ -180,21 +180,21 @@ class CircleSignInListActivity : BaseActivityNew() {
         viewModel = CircleViewModel()
         circle2ViewModel = CircleSignInViewModel()
 
-        viewModel.getDynamicListResult().observe(
+        viewModel.dynamicsLiveData.observe(
             this
         ) { baseListBeanWrapperBean ->
             this.hideLoading()
-            binding.refreshLayout.a()
-            binding.refreshLayout.c()
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
 
             // Code 0 marks success; anything else shows msg and stops further loading.
             if (baseListBeanWrapperBean.code == 0) {
                 // Page 1 replaces the list; later pages are appended to the adapter's list in
                 // place, so a full notify follows.
                 if (page == 1) {
-                    adapter!!.setNewData(baseListBeanWrapperBean.data)
+                    adapter!!.setList(baseListBeanWrapperBean.data)
                 } else {
-                    adapter!!.getData().addAll(baseListBeanWrapperBean.data)
+                    adapter!!.list.addAll(baseListBeanWrapperBean.data)
                 }
 
                 adapter!!.notifyDataSetChanged()
@@ -202,19 +202,19 @@ class CircleSignInListActivity : BaseActivityNew() {
                 // A full page, e.g. 10 items for pageSize 10, means more may follow; a shorter
                 // one, e.g. 7, is treated as the last page.
                 if (baseListBeanWrapperBean.data.size == pageSize) {
-                    binding.refreshLayout.M(true)
+                    binding.refreshLayout.setEnableLoadMore(true)
                 } else {
-                    binding.refreshLayout.M(false)
+                    binding.refreshLayout.setEnableLoadMore(false)
                 }
 
             } else {
-                binding.refreshLayout.M(false)
-                ToastUtil2.showToast(baseListBeanWrapperBean.msg)
+                binding.refreshLayout.setEnableLoadMore(false)
+                ToastUtil2.show(baseListBeanWrapperBean.msg)
             }
         }
 
         // 点赞
-        viewModel.praiseResult.observe(
+        viewModel.likeLiveData.observe(
             this
         ) { beanWrapperBean ->
 
@@ -222,32 +222,32 @@ class CircleSignInListActivity : BaseActivityNew() {
                 // Replaces the row's action with the response data parsed as an Int (non-numeric
                 // data throws NumberFormatException) and bumps laudCount locally instead of
                 // reloading.
-                adapter!!.getData()[selectedIndex].action = beanWrapperBean.data.toString().toInt()
-                adapter!!.getData()[selectedIndex].laudCount = adapter!!.getData()[selectedIndex].laudCount + 1
+                adapter!!.list[selectedIndex].action = beanWrapperBean.data.toString().toInt()
+                adapter!!.list[selectedIndex].laudCount = adapter!!.list[selectedIndex].laudCount + 1
 
                 adapter!!.notifyItemChanged(selectedIndex)
             } else {
-                ToastUtil2.showToast(beanWrapperBean.msg)
+                ToastUtil2.show(beanWrapperBean.msg)
             }
         }
 
-        viewModel.cancelPraiseResult.observe(
+        viewModel.unlikeLiveData.observe(
             this
         ) { beanWrapperBean ->
 
             if (beanWrapperBean.code == 0) {
                 // Undoes the like locally: action goes back to 0 and laudCount drops by one.
-                adapter!!.getData()[selectedIndex].action = 0
-                adapter!!.getData()[selectedIndex].laudCount = adapter!!.getData()[selectedIndex].laudCount - 1
+                adapter!!.list[selectedIndex].action = 0
+                adapter!!.list[selectedIndex].laudCount = adapter!!.list[selectedIndex].laudCount - 1
 
                 adapter!!.notifyItemChanged(selectedIndex)
             } else {
-                ToastUtil2.showToast(beanWrapperBean.msg)
+                ToastUtil2.show(beanWrapperBean.msg)
             }
         }
 
 
-        viewModel.deleteResult.observe(
+        viewModel.dynamicActionLiveData.observe(
             this
         ) { beanWrapperBean ->
 
@@ -258,11 +258,11 @@ class CircleSignInListActivity : BaseActivityNew() {
                 loadPosts()
 
             } else {
-                ToastUtil2.showToast(beanWrapperBean.msg)
+                ToastUtil2.show(beanWrapperBean.msg)
             }
         }
 
-        circle2ViewModel.getSignInInfoResult().observe(
+        circle2ViewModel.signInInfoLiveData.observe(
             this
         ) { beanWrapperBean ->
 
@@ -307,8 +307,8 @@ class CircleSignInListActivity : BaseActivityNew() {
      * Pages come straight from fragments, so its order is the page order.
      */
     inner class SignInPagerAdapter(fm: FragmentManager?) :
-        p_2(fm!!) {
-        override fun a(position: Int): Fragment {
+        FragmentPagerAdapter(fm!!) {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
 
@@ -332,7 +332,7 @@ class CircleSignInListActivity : BaseActivityNew() {
             circle = circleBean
 
             val params2 = HashMap<String, Any>()
-            params2["userId"] = getUserData().id
+            params2["userId"] = getUserInfo().id
             params2["groupId"] = circleBean.id
 
             circle2ViewModel.loadSignInInfo(params2)
@@ -347,13 +347,13 @@ class CircleSignInListActivity : BaseActivityNew() {
         finish()
     }
 
-    private fun onRefresh(it: i_2) {
+    private fun onRefresh(it: RefreshLayout) {
         // Resetting to 1 makes the next result replace the list.
         page = 1
         loadPosts()
     }
 
-    private fun onLoadMore(it: i_2) {
+    private fun onLoadMore(it: RefreshLayout) {
         // Advancing page makes the next result append to the list.
         page += 1
         loadPosts()

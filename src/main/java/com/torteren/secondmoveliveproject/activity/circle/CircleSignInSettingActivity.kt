@@ -25,14 +25,14 @@ class CircleSignInSettingActivity : BaseActivityNew() {
     // 视图模型
     private lateinit var viewModel: CircleSignInViewModel
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         binding = ActivityCircleSignInSettingBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setTitleBarView(binding.titleBar)
+        initTitleBar(binding.titleBar)
         // The view model is created here, so this must run before initData, which sends its
         // request through it.
         observeViewModel()
@@ -57,7 +57,7 @@ class CircleSignInSettingActivity : BaseActivityNew() {
             }
         })
         // On a non-zero code the fields keep their layout defaults.
-        viewModel.signInInfo().observe(this, Observer { bean ->
+        viewModel.signInInfoLiveData.observe(this, Observer { bean ->
             if (bean.code == 0) {
                 binding.surplusDiaText.setText(bean.data.surplusDia.toString())
                 binding.manDiaInput.setText(bean.data.manDia.toString())
@@ -87,7 +87,7 @@ class CircleSignInSettingActivity : BaseActivityNew() {
             val map: HashMap<String, Any> = hashMapOf()
             map["userId"] = getUserInfo().id
             map["groupId"] = circle!!.id
-            viewModel.requestSignInInfo(map)
+            viewModel.loadSignInInfo(map)
 
         }
     }

@@ -11,12 +11,15 @@ public class CircleSignInInfoBean implements Serializable {
     private int isSign;
     /** 签到任务：1 图片，2 视频，3 语音 */
     private int taskType;
+    /** 奖池剩余的钻石 */
+    private String surplusDia;
     /** 男、女用户每次签到得的钻石 */
     private String manDia;
     private String woManDia;
 
     public int getIsSign() { return isSign; }
     public int getTaskType() { return taskType; }
+    public String getSurplusDia() { return surplusDia; }
     public String getManDia() { return manDia; }
     public String getWoManDia() { return woManDia; }
 }
