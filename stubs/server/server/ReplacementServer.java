@@ -102,7 +102,7 @@ public class ReplacementServer {
     public final List<JsonObject> reports = new ArrayList<>();
     private long lastCommentId;
     /** Circles: id, name, head, ownerId, members (user ids) and CircleBean fields. */
-    private final List<JsonObject> circles = new ArrayList<>();
+    public final List<JsonObject> circles = new ArrayList<>();
     /** Each user's standing in a circle, by circleId + ">" + userId (see standing()). */
     public final Map<String, JsonObject> standings = new LinkedHashMap<>();
     /** Visits by circle id: userId, time. */
@@ -1140,6 +1140,8 @@ public class ReplacementServer {
      * order        kind join|guard|wechat|post|cityChat, groupId or trendsId (post), payType 1 Alipay/2 WeChat, planType 1 month/2 year/
      *              3 permanent (guard) → the Alipay order string, or WeChat {mwebUrl} (wxPayState 2) or {partnerid, prepayid, package,
      *              noncestr, timestamp, sign}; only pay/notify with its orderId applies it
+     * submitSignIn groupId, title, content, position, sourceAddr (image URLs comma-joined, or the video or voice URL), sourceTime → the
+     *              reward as text; once a day for a member while isSign is 1; kept as a post labelled 签到
      */
     private interface CircleRoute {
         Object apply(JsonObject user, JsonObject circle, JsonObject post, Map<String, String> params);
@@ -1212,6 +1214,7 @@ public class ReplacementServer {
         });
         r.put("order", this::circleOrder);
         r.put("update", this::circleUpdate);
+        r.put("submitSignIn", this::circleSignIn);
         // a post's route finds the circle by the post (trendsId), the others by groupId
         Set<String> onPost = Set.of("like", "unlike", "setTop", "setEssence", "delete");
         r.forEach((name, route) -> routes.put("app/circle/" + name, signedIn((user, p) -> {
@@ -1349,6 +1352,37 @@ public class ReplacementServer {
             }
         }
         return reply(0, "修改成功", circleView(c, user));
+    }
+
+    /**
+     * submitSignIn: the member's sign-in for today, kept as a circle post labelled 签到 with the task's media (imageType = taskType);
+     * the reward by sex (woManDia for women, else manDia) moves from the pool surplusDia to the user's diamonds, as far as the pool goes.
+     */
+    private Object circleSignIn(JsonObject user, JsonObject c, JsonObject unused, Map<String, String> p) {
+        JsonObject task = c.getAsJsonObject("signIn");
+        String media = p.getOrDefault("sourceAddr", "").trim();
+        if (!joined(c, user) || !text(c, "isSignLook", "0").equals("1")) {
+            return reply(1, joined(c, user) ? "圈主未开启签到" : "请先加入圈子", null);
+        }
+        if (standing(c, user).get("signDate").getAsString().equals(LocalDate.now().toString()) || media.isEmpty()) {
+            return reply(1, media.isEmpty() ? "请完成签到任务" : "今天已签到", null);
+        }
+        String type = text(task, "taskType", "1");
+        JsonObject post = gson.toJsonTree(Map.of("userid", user.get("id"), "message", p.getOrDefault("content", ""),
+                "title", p.getOrDefault("title", ""), "position", p.getOrDefault("position", ""), "imageType", Integer.parseInt(type),
+                "imageList", type.equals("1") ? csv(media) : List.of(media), "image", type.equals("1") ? "" : media,
+                "createtime", LocalDateTime.now().format(TIME), "circleId", c.get("id"), "trendsLabel", "签到")).getAsJsonObject();
+        post.addProperty("id", posts.stream().mapToLong(o -> o.get("id").getAsLong()).max().orElse(0) + 1);
+        post.addProperty("seconds", p.getOrDefault("sourceTime", "").matches("\\d{1,6}") ? Integer.parseInt(p.get("sourceTime")) : 0);
+        post.addProperty("givenum", "0");
+        post.addProperty("commentnum", "0");
+        posts.add(post);
+        long pool = Long.parseLong(text(task, "surplusDia", "0"));
+        long reward = Math.min(pool, Long.parseLong(text(task, text(user, "sex", "1").equals("2") ? "woManDia" : "manDia", "0")));
+        task.addProperty("surplusDia", String.valueOf(pool - reward));
+        count(user, "diamonds", (int) reward);
+        standing(c, user).addProperty("signDate", LocalDate.now().toString());
+        return reply(0, "签到成功", "签到成功，获得" + reward + "钻石");
     }
 
     /** A page of the circle's posts under a label (all for the first label, trendstype 1 or 6, or none), pinned first, then newest. */

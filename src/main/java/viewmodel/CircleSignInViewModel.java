@@ -41,4 +41,18 @@ public class CircleSignInViewModel {
         CircleViewModel.send(BaseNetWorkAllApi.APP_CIRCLE_ONLINE_USERS, params, new TypeToken<WrapperBean<ArrayList<CircleOnlineUserBean>>>() {
         }.getType(), onlineUsersLiveData);
     }
+
+    // ---- 签到（CircleSignInActivity） ----
+
+    private final MutableLiveData<WrapperBean<Object>> submitResultData = new MutableLiveData<>();
+
+    /** 提交签到的结果：data 为奖励的文字 */
+    public LiveData<WrapperBean<Object>> getSubmitResultData() {
+        return submitResultData;
+    }
+
+    /** 参数：userId、groupId、taskType、title、content、position、lon（选的圈子，可无）、sourceTime、sourceAddr */
+    public void submitSignIn(Map<String, ?> params) {
+        CircleViewModel.send(BaseNetWorkAllApi.APP_CIRCLE_SIGN_SUBMIT, params, WrapperBean.class, submitResultData);
+    }
 }

@@ -147,4 +147,6 @@ public final class BaseNetWorkAllApi {
     public static final String APP_CIRCLE_OWNER_GIFT = "app/circle/ownerGift";
     public static final String APP_CIRCLE_SEND_GIFT = "app/circle/sendGift";
     public static final String APP_CIRCLE_OWNER_INFO = "app/circle/ownerInfo";
+    /** 提交签到 */
+    public static final String APP_CIRCLE_SIGN_SUBMIT = "app/circle/submitSignIn";
 }

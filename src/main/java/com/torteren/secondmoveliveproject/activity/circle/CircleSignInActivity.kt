@@ -1,13 +1,17 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
-import adapter.CircleSelectAdapter
+import adapter.CircleSelectListener
 import adapter.PhotoAdapter
 import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import callback.SimpleInitCallback
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.base.BaseAppLication
 import com.torteren.secondmoveliveproject.bean.WrapperBean
@@ -20,18 +24,20 @@ import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
 import com.xttxqq.slpp.R
 import databinding.ActivityCircleSignInBinding
 import java.io.File
-import popup.CircleSelectDialog
-import popup.OptionPickerDialog
-import popup.PrivacyDialog
+import dialogs.CircleSelectDialog
+import dialogs.OptionPickerDialog
+import dialogs.PrivacyDialog
 import popup.ResultDialog
-import sdk.AppInitializer
+import initializer.AppInitializer
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 import upload.UploadManager
-import utils.AudioRecorder
-import utils.ImageLoader
-import utils.PictureEngine
-import utils.ToastUtil2
+import ub.AudioRecorder
+import ub.ImageLoader
+import ub.RxSchedulers
+import util.ToastUtil2
 import viewmodel.CircleSignInViewModel
-import viewmodel.CircleViewModel
+import rb.CircleViewModel
 
 class CircleSignInActivity : BaseActivityNew() {
     private lateinit var binding: ActivityCircleSignInBinding
@@ -79,7 +85,7 @@ class CircleSignInActivity : BaseActivityNew() {
     }
 
     fun initData() {
-        AppInitializer.setup(BaseAppLication.getInstance(), false)
+        AppInitializer.init(BaseAppLication.getInstance(), false)
 
         intent.getSerializableExtra("data")?.let {
             circle = it as CircleBean
@@ -110,7 +116,7 @@ class CircleSignInActivity : BaseActivityNew() {
             }
 
             // A user with sex 2 sees woManDia as the reward; everyone else sees manDia.
-            if (user.sex == 2) {
+            if (getUserInfo().sex == 2) {
                 binding.tvReward.text = "${signInInfo!!.woManDia}"
             } else {
                 binding.tvReward.text = "${signInInfo!!.manDia}"
@@ -131,8 +137,8 @@ class CircleSignInActivity : BaseActivityNew() {
     }
 
     fun initListeners() {
-        photoAdapter.setOnPhotoListener(object : PhotoAdapter.OnPhotoListener {
-            override fun onDelete(i: Int) {
+        photoAdapter.setOnItemChangeListener(object : PhotoAdapter.OnItemChangeListener {
+            override fun onRemove(i: Int) {
                 photoPaths.removeAt(i)
                 // 保留一个空位作为添加按钮
                 if (photoPaths.filter { we -> we.isBlank() }.isEmpty()) {
@@ -146,7 +152,7 @@ class CircleSignInActivity : BaseActivityNew() {
                 }
             }
 
-            override fun onAdd() {
+            override fun onAddClick() {
                 openPhotoPicker()
             }
         })
@@ -181,7 +187,7 @@ class CircleSignInActivity : BaseActivityNew() {
         circleVM = CircleViewModel()
         circleVM.circleListData.observe(this, ::handleCirclesResponse)
         signInVM = CircleSignInViewModel()
-        signInVM.signInInfoData.observe(this, ::handleSignInInfoResponse)
+        signInVM.signInInfoLiveData.observe(this, ::handleSignInInfoResponse)
         signInVM.submitResultData.observe(this, ::handleSubmitSignInResponse)
     }
 
@@ -240,7 +246,7 @@ class CircleSignInActivity : BaseActivityNew() {
      */
     fun showTopicSelector() {
         val dialog = OptionPickerDialog(this)
-        dialog.setOptions(topicTags)
+        dialog.setData(topicTags)
         dialog.setOnSelectListener(object : OptionPickerDialog.OnSelectListener {
             override fun onSelect(str: String) {
                 binding.tvTopicText.setText("#$str#")
@@ -255,12 +261,12 @@ class CircleSignInActivity : BaseActivityNew() {
      * 打开图片选择器
      */
     private fun openPhotoPicker() {
-        f9.i_2.b(this)
-            .g(g9.d_2.c()).g(PictureEngine.create())
-            .l(2)
-            .h( 1-photoPaths.filter { we -> we.isNotBlank() }.size)
-            .a(object : m9.l_2<LocalMedia> {
-                override fun a(result: ArrayList<LocalMedia>) {
+        PictureSelector.create(this)
+            .openGallery(SelectMimeType.ofImage()).setImageEngine(RxSchedulers.create())
+            .setSelectionMode(SelectModeConfig.MULTIPLE)
+            .setMaxSelectNum( 1-photoPaths.filter { we -> we.isNotBlank() }.size)
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
+                override fun onResult(result: ArrayList<LocalMedia>) {
                     result.forEach {
                         // Inserting at size - 1 keeps each new path ahead of the last entry.
                         // Starting from [""], adding "a" gives ["a", ""].
@@ -285,12 +291,12 @@ class CircleSignInActivity : BaseActivityNew() {
      */
     fun compressPhotos(callback: CompressCallback) {
         compressedPaths.clear()
-        ui.c_2.i(this).j(photoPaths).f(200).k(object : ui.d_2 {
-            override fun onError(e: Throwable) {
+        Luban.with(this).load(photoPaths.filter { it.isNotBlank() }).ignoreBy(200).setCompressListener(object : OnCompressListener {
+            override fun onError(index: Int, e: Throwable) {
                 Log.e("AppLog", "压缩失败,原图上传")
                 // The fallback takes the original at the position equal to the number of results
                 // so far, so it depends on results arriving in the order of photoPaths.
-                compressedPaths.add(photoPaths[compressedPaths.size])
+                compressedPaths.add(photoPaths.filter { it.isNotBlank() }[compressedPaths.size])
                 // Success and fallback both add one entry; onCompressed fires exactly once, when
                 // the count reaches the number of non-blank paths. With two photos and one
                 // failure, the second result brings the count to 2 and triggers it.
@@ -303,7 +309,7 @@ class CircleSignInActivity : BaseActivityNew() {
                 Log.e("AppLog", "开始压缩")
             }
 
-            override fun onSuccess(file: File) {
+            override fun onSuccess(index: Int, file: File) {
                 Log.e(
                     "AppLog",
                     "压缩成功，压缩后图片位置:" + file.path + "压缩后图片大小:" + file.length() / 1024 + "KB"
@@ -314,18 +320,18 @@ class CircleSignInActivity : BaseActivityNew() {
                 }
             }
 
-        }).g()
+        }).launch()
     }
 
     /**
      * 上传图片
      */
     private fun uploadImage(path: String, callback: UploadCallback) {
-        UploadManager.instance
+        UploadManager.getInstance()
             .upload(
                 "image/",
                 path,
-                object : UploadManager.UploadListener {
+                object : UploadManager.UploadCallback {
                     override fun success(urlPath: String) {
                         System.out.println("-----> $urlPath    ${Thread.currentThread().name}")
                         // The result is handed on from the UI thread because the callback chain
@@ -351,7 +357,7 @@ class CircleSignInActivity : BaseActivityNew() {
      * 准备图片上传
      */
     private fun prepareImageUpload(path: String, callback: UploadCallback) {
-        UploadManager.instance.initClient(object : SimpleInitCallback() {
+        UploadManager.getInstance().init(object : SimpleInitCallback() {
 
             override fun initSucess() {
                 super.initSucess()
@@ -379,7 +385,7 @@ class CircleSignInActivity : BaseActivityNew() {
         }
 
         val params = HashMap<String, Any>()
-        params["userId"] = user.id
+        params["userId"] = getUserInfo().id
         params["groupId"] = signInInfo!!.groupId.toString()
         params["taskType"] = signInInfo!!.taskType
         params["title"] = binding.etTitle.text.toString().trim()
@@ -457,7 +463,7 @@ class CircleSignInActivity : BaseActivityNew() {
         // The previous recorder is dropped without being released before a new one starts.
         recorder = null
         recorder = AudioRecorder().also {
-            it.start(audioPath)
+            it.play(audioPath)
         }
         // state stays hidden until the recorder reports completion.
         state = hiddenState
@@ -483,7 +489,7 @@ class CircleSignInActivity : BaseActivityNew() {
         if (audioPath.isBlank() || audioPath.startsWith("http")) {
             submitSignIn()
         } else {
-            UploadManager.instance.initClient(object : SimpleInitCallback() {
+            UploadManager.getInstance().init(object : SimpleInitCallback() {
                 override fun initFail() {
                     super.initFail()
                     hideLoading()
@@ -503,11 +509,11 @@ class CircleSignInActivity : BaseActivityNew() {
     private fun uploadVideo(path: String) {
         // Despite the name, this uploads the voice file. On success audioPath is replaced by the
         // returned URL, and submitSignIn then sends that URL as sourceAddr.
-        UploadManager.instance
+        UploadManager.getInstance()
             .upload(
                 "image/",
                 path,
-                object : UploadManager.UploadListener {
+                object : UploadManager.UploadCallback {
                     override fun success(urlPath: String) {
                         // The upload listener may run off the main thread, so the field update and
                         // submit are posted back to the UI thread.
@@ -549,16 +555,16 @@ class CircleSignInActivity : BaseActivityNew() {
         }
 
         private fun onPickMediaClick(activity: CircleSignInActivity, view: View) {
-            f9.i_2.b(activity)
-                .g(g9.d_2.d()).g(PictureEngine.create())
-                .l(1)
-                .a(object : m9.l_2<LocalMedia> {
-                    override fun a(result: ArrayList<LocalMedia>) {
+            PictureSelector.create(activity)
+                .openGallery(SelectMimeType.ofVideo()).setImageEngine(RxSchedulers.create())
+                .setSelectionMode(SelectModeConfig.SINGLE)
+                .forResult(object : OnResultCallbackListener<LocalMedia> {
+                    override fun onResult(result: ArrayList<LocalMedia>) {
                         activity.localVideoPath = result[0].realPath
                         // The value is divided by 1000 and rounded up, so 12300 becomes 13 and an
                         // exact 12000 stays 12.
-                        activity.videoDuration = Math.ceil((result[0].H() / 1000.0f).toDouble()).toInt()
-                        System.out.println("-----> ${result[0].H()}   -> ${activity.videoDuration}")
+                        activity.videoDuration = Math.ceil((result[0].duration / 1000.0f).toDouble()).toInt()
+                        System.out.println("-----> ${result[0].duration}   -> ${activity.videoDuration}")
                         ImageLoader.load(activity.localVideoPath, activity.binding.ivVideo)
                         activity.binding.ivDeleteVideo.visibility = View.VISIBLE
                         activity.binding.layoutAddVideo.visibility = View.GONE
@@ -572,7 +578,7 @@ class CircleSignInActivity : BaseActivityNew() {
         }
 
         private fun onVoiceClick(activity: CircleSignInActivity, view: View) {
-            if (activity.isRecordAllowed()) {
+            if (activity.checkAudioPermission()) {
                 activity.showRecordDialog()
             }
         }
@@ -597,9 +603,6 @@ class CircleSignInActivity : BaseActivityNew() {
             activity.binding.tvTopicText.setText("")
             activity.binding.tvTopicTag.setText("")
             activity.binding.tvTopicTag.visibility = View.GONE
-            // Besides the topic, this also clears the recorded voice path and duration.
-            activity.voiceDuration = 0
-            activity.audioPath = ""
         }
 
         private fun onSubmitClick(activity: CircleSignInActivity, view: View) {
@@ -662,10 +665,10 @@ class CircleSignInActivity : BaseActivityNew() {
             // An empty position means location is off. Tapping fills in the user's address if
             // there is one; otherwise it clears the text and switches the icon off.
             if (currentLocation.isNullOrBlank()) {
-                if (activity.user.address.isNullOrBlank()) {
+                if (activity.getLocationInfo().address.isNullOrBlank()) {
                     ToastUtil2.show("获取城市信息失败")
                 } else {
-                    activity.binding.tvPosition.setText(activity.user.address.toString())
+                    activity.binding.tvPosition.setText(activity.getLocationInfo().address.toString())
                     activity.binding.ivLocationSwitch.setImageResource(R.drawable.mine_switch_open)
                 }
             } else {
@@ -677,8 +680,8 @@ class CircleSignInActivity : BaseActivityNew() {
         private fun onCircleSelectClick(activity: CircleSignInActivity, view: View) {
             val dialog = CircleSelectDialog(activity, activity.circles)
             dialog.dialog.show()
-            dialog.setOnCircleSelectListener(object : CircleSelectAdapter.OnCircleSelectListener {
-                override fun onSelect(circle: CircleBean) {
+            dialog.setOnCircleSelectListener(object : CircleSelectListener.Callback {
+                override fun onSelected(circle: CircleBean) {
                     activity.selectedCircle = circle
                     activity.binding.ivCircleCover.visibility = View.VISIBLE
                     activity.binding.tvCircleName.text = circle.minGroupName
@@ -708,8 +711,8 @@ class CircleSignInActivity : BaseActivityNew() {
 
         private fun onMentionClick(activity: CircleSignInActivity, view: View) {
             val privacyDialog = PrivacyDialog(activity, activity.dynamicRequest)
-            privacyDialog.setOnConfirmListener(object : PrivacyDialog.OnConfirmListener {
-                override fun onConfirm(bean: CircleDynamicRequest) {
+            privacyDialog.setOnSubmitListener(object : PrivacyDialog.OnSubmitListener {
+                override fun onSubmit(bean: CircleDynamicRequest) {
                     // The dialog's result replaces the whole request object.
                     activity.dynamicRequest = bean
                 }

@@ -14,9 +14,11 @@ public class CircleSignInInfoBean implements Serializable {
     /** 男、女用户每次签到得的钻石 */
     private String manDia;
     private String woManDia;
+    private long groupId;
 
     public int getIsSign() { return isSign; }
     public int getTaskType() { return taskType; }
     public String getManDia() { return manDia; }
     public String getWoManDia() { return woManDia; }
+    public long getGroupId() { return groupId; }
 }
