@@ -102,7 +102,7 @@ public class ReplacementServer {
     public final List<JsonObject> reports = new ArrayList<>();
     private long lastCommentId;
     /** Circles: id, name, head, ownerId, members (user ids) and CircleBean fields. */
-    private final List<JsonObject> circles = new ArrayList<>();
+    public final List<JsonObject> circles = new ArrayList<>();
     /** Each user's standing in a circle, by circleId + ">" + userId (see standing()). */
     public final Map<String, JsonObject> standings = new LinkedHashMap<>();
     /** Visits by circle id: userId, time. */
@@ -1140,6 +1140,10 @@ public class ReplacementServer {
      * order        kind join|guard|wechat|post|cityChat, groupId or trendsId (post), payType 1 Alipay/2 WeChat, planType 1 month/2 year/
      *              3 permanent (guard) → the Alipay order string, or WeChat {mwebUrl} (wxPayState 2) or {partnerid, prepayid, package,
      *              noncestr, timestamp, sign}; only pay/notify with its orderId applies it
+     * queryGroup   → the circle's post labels [{content}] (not 全部, the talent tabs or 6)
+     * publish      groupId, title, content, image (comma-joined), video, voice, multimediaType, videoTime, voiceTime, trendsLabel,
+     *              position, visibility (2 = paid at price) → null; a member posts if trendsFreeLimits (trendsPayLimits for a paid
+     *              post) lets the role: 1 all, 2 owner, 3 owner and partners (none here), 4 those and admins. Kept in the circle's dynamics
      */
     private interface CircleRoute {
         Object apply(JsonObject user, JsonObject circle, JsonObject post, Map<String, String> params);
@@ -1212,6 +1216,10 @@ public class ReplacementServer {
         });
         r.put("order", this::circleOrder);
         r.put("update", this::circleUpdate);
+        r.put("queryGroup", (user, c, post, p) -> reply(0, "ok", c.getAsJsonArray("trendsLabelNew").asList().stream()
+                .filter(l -> !List.of("1", "3", "4", "6").contains(text(l.getAsJsonObject(), "id", "")))
+                .map(l -> Map.of("content", l.getAsJsonObject().get("content"))).toList()));
+        r.put("publish", this::circlePublish);
         // a post's route finds the circle by the post (trendsId), the others by groupId
         Set<String> onPost = Set.of("like", "unlike", "setTop", "setEssence", "delete");
         r.forEach((name, route) -> routes.put("app/circle/" + name, signedIn((user, p) -> {
@@ -1220,6 +1228,42 @@ public class ReplacementServer {
                     : onPost.contains(name) ? "" : p.getOrDefault("groupId", p.get("circleId")));
             return c == null ? reply(1, onPost.contains(name) ? "动态不存在" : "圈子不存在", null) : route.apply(user, c, post, p);
         })));
+    }
+
+    private Object circlePublish(JsonObject user, JsonObject c, JsonObject unused, Map<String, String> p) {
+        boolean pay = p.getOrDefault("visibility", "1").equals("2");
+        String price = pay ? p.getOrDefault("price", "") : "0";
+        String limit = text(c, pay ? "trendsPayLimits" : "trendsFreeLimits", "1");
+        List<String> images = csv(p.get("image"));
+        String video = p.getOrDefault("video", "").trim();
+        String voice = p.getOrDefault("voice", "").trim();
+        String error = !joined(c, user) ? "请先加入圈子" : !limit.equals("1") && !owner(c, user) && !(limit.equals("4") && manager(c, user))
+                ? (pay ? "你没有发付费帖的权限" : "你没有发帖的权限") : pay && !(price.matches("\\d+(\\.\\d+)?") && Double.parseDouble(price) > 0)
+                ? "请输入价格" : images.isEmpty() && video.isEmpty() && voice.isEmpty() && p.getOrDefault("content", "").isBlank() ? "请输入提交内容" : null;
+        if (error != null) {
+            return reply(1, error, null);
+        }
+        int type = !video.isEmpty() ? 2 : images.isEmpty() && !voice.isEmpty() ? 3 : 1;
+        JsonObject post = new JsonObject();
+        post.addProperty("id", posts.stream().mapToLong(o -> o.get("id").getAsLong()).max().orElse(0) + 1);
+        post.add("userid", user.get("id"));
+        post.addProperty("message", p.getOrDefault("content", ""));
+        post.addProperty("imageType", type);
+        post.add("imageList", gson.toJsonTree(type == 1 ? images : List.of(type == 2 ? video : voice)));
+        post.addProperty("image", type == 1 ? "" : type == 2 ? video : voice);
+        String seconds = p.getOrDefault(type == 2 ? "videoTime" : "voiceTime", "");
+        post.addProperty("seconds", seconds.matches("\\d{1,6}") ? Integer.parseInt(seconds) : 0);
+        post.addProperty("createtime", LocalDateTime.now().format(TIME));
+        post.addProperty("givenum", "0");
+        post.addProperty("commentnum", "0");
+        post.add("circleId", c.get("id"));
+        post.addProperty("city", p.getOrDefault("position", ""));
+        for (String field : List.of("title", "voice", "trendsLabel")) {
+            post.addProperty(field, p.getOrDefault(field, ""));
+        }
+        post.addProperty("price", price);
+        posts.add(post);
+        return reply(0, "发布成功", null);
     }
 
     /** The user's standing in the circle, made on demand; joinEnd "" = no end, bought = post ids. */

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import ub.ImageLoader;
 
 /**
- * 发布时选的图片/视频网格：空字符串的一项是“添加”格，其余可移除；列表与页面共用
+ * 发布时选的图片/视频网格：空字符串的一项是“添加”格，其余可移除（移除后自行刷新）；列表与页面共用
  */
 public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -65,6 +65,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (listener != null) {
                 listener.onRemove(holder.getAdapterPosition());
             }
+            notifyDataSetChanged();
         });
     }
 

@@ -14,6 +14,7 @@ import com.tencent.RxRetrofitHttp.request.PostRequest;
 import com.torteren.secondmoveliveproject.bean.WrapperBean;
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean;
 import com.torteren.secondmoveliveproject.bean.circle.CircleDynamicBean;
+import com.torteren.secondmoveliveproject.bean.circle.CircleDynamicRequest;
 import com.torteren.secondmoveliveproject.bean.circle.CircleGuardBean;
 import com.torteren.secondmoveliveproject.bean.circle.CircleWXStatusBean;
 
@@ -271,5 +272,34 @@ public class CircleViewModel {
                 }
             }
         });
+    }
+
+    // ---- 圈子发帖（CircleReleaseDynamicActivity）的请求 ----
+
+    private final MutableLiveData<WrapperBean<ArrayList<CircleBean.TrendsLabelNewDTO>>> dynamicTabs = new MutableLiveData<>();
+    private final MutableLiveData<WrapperBean<Object>> publishResult = new MutableLiveData<>();
+
+    /** 圈子的话题（帖子标签） */
+    public LiveData<WrapperBean<ArrayList<CircleBean.TrendsLabelNewDTO>>> loadDynamicTabs() {
+        return dynamicTabs;
+    }
+
+    /** 发帖的结果 */
+    public LiveData<WrapperBean<Object>> publishResult() {
+        return publishResult;
+    }
+
+    /** 取圈子的话题，结果见 loadDynamicTabs() */
+    public void queryGroup(String circleId) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_QUERY_GROUP, Map.of("groupId", circleId),
+                new TypeToken<WrapperBean<ArrayList<CircleBean.TrendsLabelNewDTO>>>() {
+                }.getType(), dynamicTabs);
+    }
+
+    /** 在圈子里发帖：请求的各字段作为参数，结果见 publishResult() */
+    public void publish(CircleDynamicRequest request) {
+        Map<String, Object> params = new HashMap<>();
+        new Gson().toJsonTree(request).getAsJsonObject().entrySet().forEach(e -> params.put(e.getKey(), e.getValue().getAsString()));
+        send(BaseNetWorkAllApi.APP_CIRCLE_PUBLISH, params, WrapperBean.class, publishResult);
     }
 }

@@ -147,4 +147,7 @@ public final class BaseNetWorkAllApi {
     public static final String APP_CIRCLE_OWNER_GIFT = "app/circle/ownerGift";
     public static final String APP_CIRCLE_SEND_GIFT = "app/circle/sendGift";
     public static final String APP_CIRCLE_OWNER_INFO = "app/circle/ownerInfo";
+    /** 发帖：圈子的话题、发布 */
+    public static final String APP_CIRCLE_QUERY_GROUP = "app/circle/queryGroup";
+    public static final String APP_CIRCLE_PUBLISH = "app/circle/publish";
 }

@@ -17,8 +17,8 @@ import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
  */
 open class BaseActivityNew : AppCompatActivity() {
 
-    /** 当前位置：取本地缓存的用户地址 */
-    class LocationInfo(val address: String?)
+    /** 当前位置：取本地缓存的用户地址；societyShortId、societyName 为经度、纬度 */
+    class LocationInfo(val address: String?, val societyShortId: String?, val societyName: String?)
 
     private var loadingDialog: ProgressDialog? = null
 
@@ -59,7 +59,7 @@ open class BaseActivityNew : AppCompatActivity() {
     fun getUserInfo(): MinePersonalBean.DataBean = UserInfoHelper.getUserInfo(this).data
 
     /** 当前位置（登录用户资料中的地址） */
-    fun getLocationInfo(): LocationInfo = LocationInfo(BaseActivity.loadUserDataBean(this)?.address)
+    fun getLocationInfo(): LocationInfo = BaseActivity.loadUserDataBean(this).let { LocationInfo(it?.address, it?.lon, it?.lat) }
 
     /** 读图片 */
     fun checkStoragePermission(): Boolean = checkPermission(

@@ -8,7 +8,11 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import callback.SimpleInitCallback
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.base.BaseAppLication
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
@@ -22,12 +26,14 @@ import dialogs.CircleSelectDialog
 import dialogs.OptionPickerDialog
 import dialogs.PrivacyDialog
 import initializer.AppInitializer
+import rb.CircleViewModel
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
+import ub.AudioRecorder
+import ub.ImageLoader
+import ub.RxSchedulers
 import upload.UploadManager
-import utils.AudioRecorder
-import utils.ImageLoader
-import utils.RxSchedulers
-import utils.ToastUtil2
-import viewmodel.CircleViewModel
+import util.ToastUtil2
 import java.io.File
 import kotlin.math.ceil
 
@@ -122,10 +128,10 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = ActivityCircleReleaseBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupToolbar(binding.toolbar)
+        initTitleBar(binding.toolbar)
 
         // Must run before initData, because it assigns viewModel and initData calls
-        // viewModel.loadCircleInfo().
+        // viewModel.loadCircleList().
         observeViewModel()
         // Must run before initListeners, because it creates photoAdapter, which the listeners
         // attach to.
@@ -165,7 +171,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
             if (circle!!.societyByQuanzhu == 1) {
                 binding.llOwnerSetting.visibility = View.VISIBLE
             }
-            viewModel.loadCircleInfo()
+            viewModel.loadCircleList()
         }
     }
 
@@ -206,17 +212,17 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
         }
         binding.ivVideo.setOnClickListener {//视频选择
             if (checkStoragePermission() && checkCameraPermission()) {
-                f9.i_2.b(this)
-                    .g(g9.d_2.d())
-                    .g(RxSchedulers.main())
-                    .l(1)
-                    .a(object : m9.l_2<LocalMedia> {
-                        override fun a(result: ArrayList<LocalMedia>) {
+                PictureSelector.create(this)
+                    .openGallery(SelectMimeType.ofVideo())
+                    .setImageEngine(RxSchedulers.create())
+                    .setSelectionMode(SelectModeConfig.SINGLE)
+                    .forResult(object : OnResultCallbackListener<LocalMedia> {
+                        override fun onResult(result: ArrayList<LocalMedia>) {
                             videoPath = result[0].realPath
                             // Divides by 1000 and rounds up. For example, 1500 becomes 2, and 1
                             // becomes 1.
-                            videoTime = ceil(result[0].H() / 1000f).toInt()
-                            println("-----> ${result[0].H()}   -> $videoTime")
+                            videoTime = ceil(result[0].duration / 1000f).toInt()
+                            println("-----> ${result[0].duration}   -> $videoTime")
                             ImageLoader.load(videoPath, binding.ivVideo)
                             binding.ivDeleteVideo.visibility = View.VISIBLE//删除视频
                             binding.llVideo.visibility = View.GONE//无视频图片
@@ -286,8 +292,6 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
             binding.tvTag.text = ""//标签
             binding.tvTagReset.text = ""//标签
             binding.tvTagReset.visibility = View.GONE//标签重置
-            voiceTime = 0
-            voicePath = ""
         }
         binding.tvSubmit.setOnClickListener {//提交
             // Without a circle from the intent, submit does nothing. This is why submitPost can
@@ -354,7 +358,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
             // A blank tvCity means the switch is off. Turning it on needs a non-blank address,
             // otherwise it stays off and shows a toast.
             if (binding.tvCity.text.toString().isBlank()) {//切换城市
-                val city = locationInfo().address
+                val city = getLocationInfo().address
                 if (city.isNullOrBlank()) {
                     ToastUtil2.show("获取城市信息失败")
                     return@setOnClickListener
@@ -399,7 +403,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
             .observe(this) { bean ->
                 if (bean.code == 0) {
                     bean.data.forEach {
-                        selectedTags.add(it.content)
+                        selectedTags.add(it.contentX)
                     }
                     showTopicPicker()
                 } else {
@@ -414,7 +418,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
                 ToastUtil2.show(bean.msg)
             }
         }
-        viewModel.loadCircles().observe(this) { bean ->
+        viewModel.circleListData.observe(this) { bean ->
             if (bean.code == 0) {
                 bean.data?.let {
                     // The circle section is shown only when the list is non-empty.
@@ -433,13 +437,13 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
         if (!checkStoragePermission() || !checkCameraPermission()) return
         // The pick limit is 9 minus the real photos already chosen. For example, 4 chosen allows 5
         // more.
-        f9.i_2.b(this)
-            .g(g9.d_2.c())
-            .g(RxSchedulers.main())
-            .l(2)
-            .h(9 - photoPaths.filter { it.isNotBlank() }.size)//添加9个图片，除空白
-            .a(object : m9.l_2<LocalMedia> {
-                override fun a(result: ArrayList<LocalMedia>) {
+        PictureSelector.create(this)
+            .openGallery(SelectMimeType.ofImage())
+            .setImageEngine(RxSchedulers.create())
+            .setSelectionMode(SelectModeConfig.MULTIPLE)
+            .setMaxSelectNum(9 - photoPaths.filter { it.isNotBlank() }.size)//添加9个图片，除空白
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
+                override fun onResult(result: ArrayList<LocalMedia>) {
                     result.forEach {
                         // Inserting at size - 1 keeps the blank cell last. For example, with 3
                         // photos the list is [a, b, c, ""] and a new path goes at index 3.
@@ -462,15 +466,15 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
     private fun compressAndUpload(callback: CompressCallback) {
         // Cleared so that a repeated submit does not count files from the previous attempt.
         compressedPaths.clear()
-        ui.c_2.i(this)
-            .j(photoPaths)
-            .f(200)
-            .k(object : ui.d_2 {
+        Luban.with(this)
+            .load(photoPaths.filter { it.isNotBlank() })
+            .ignoreBy(200)
+            .setCompressListener(object : OnCompressListener {
                 override fun onStart() {
                     Log.e("ImageCompress", "开始压缩")
                 }
 
-                override fun onSuccess(file: File) {
+                override fun onSuccess(index: Int, file: File) {
                     Log.e(
                         "ImageCompress",
                         "压缩成功，" + "压缩后图片位置:${file.path}" + "压缩后图片大小:${file.length() / 1024}KB"
@@ -483,24 +487,24 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
                     }
                 }
 
-                override fun onError(e: Throwable) {
+                override fun onError(index: Int, e: Throwable) {
                     Log.e("ImageCompress", "压缩失败,原图上传")
                     // If compression fails, the original path at the same position is used
                     // instead, so the count still reaches the total.
-                    compressedPaths.add(photoPaths[compressedPaths.size])
+                    compressedPaths.add(photoPaths.filter { it.isNotBlank() }[compressedPaths.size])
                     if (compressedPaths.size == photoPaths.filter { it.isNotBlank() }.size) {
                         callback.onDone()
                     }
                 }
             })
-            .g()
+            .launch()
     }
 
     private fun showTopicPicker() {
         val builder = OptionPickerDialog(this)
         builder.setData(selectedTags)
-        builder.setOnItemSelectedListener(object : OptionPickerDialog.ItemSelectListener {
-            override fun onItemSelected(bean: String) {
+        builder.setOnSelectListener(object : OptionPickerDialog.OnSelectListener {
+            override fun onSelect(bean: String) {
                 binding.tvTag.text = "#$bean#"
                 binding.tvTagReset.text = "#$bean#"
                 binding.tvTagReset.visibility = View.VISIBLE
@@ -511,7 +515,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
 
     private fun showVoiceRecorder() {
         val dialog = VoiceRecordDialog.newInstance()
-        dialog.setMode(3)
+        dialog.setMinDuration(3)
         dialog.setMaxDuration(30)  // 30秒上限
         dialog.show(supportFragmentManager, VoiceRecordDialog::class.java.simpleName)
         dialog.setOnCloseListener {
@@ -532,12 +536,12 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
     private fun startRecording() {
         audioRecorder = null
         audioRecorder = AudioRecorder().apply {
-            setOutputFile(voicePath)
+            play(voicePath)
         }
         // recordCount stays at maxRecordCount while recording and drops back to initialRecordCount
         // when the start callback fires.
         recordCount = maxRecordCount
-        audioRecorder?.start {
+        audioRecorder?.setOnCompleteListener {
             recordCount = initialRecordCount
         }
     }
@@ -549,7 +553,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
         // A path starting with "http" has already been uploaded. After a successful upload
         // voicePath becomes the URL, so a retried submit skips the voice upload.
         if (voicePath.isNotBlank() && !voicePath.startsWith("http")) {
-            UploadManager.getInstance().initUploader(object : SimpleInitCallback() {
+            UploadManager.getInstance().init(object : SimpleInitCallback() {
                 override fun initFail() {
                     super.initFail()
                     hideLoading()
@@ -623,8 +627,8 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
             request.lon = selectedCircle!!.id.toString()
             request.lat = selectedCircle!!.minGroupName.toString()
         } else if (!isCircleMode) {
-            request.lon = locationInfo().societyShortId.toString()
-            request.lat = locationInfo().societyName.toString()
+            request.lon = getLocationInfo().societyShortId.toString()
+            request.lat = getLocationInfo().societyName.toString()
         }
         // 2 is sent in city mode and 1 in circle mode.
         request.trendstype = if (!isCircleMode) 2 else 1
@@ -661,7 +665,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
     }
 
     private fun uploadImageWhenReady(path: String, callback: UrlCallback) {
-        UploadManager.getInstance().initUploader(object : SimpleInitCallback() {
+        UploadManager.getInstance().init(object : SimpleInitCallback() {
             override fun initSucess() {
                 super.initSucess()
                 uploadImage(path, callback)

@@ -189,6 +189,12 @@ public class CircleBean implements Serializable {
     public void setDisplayCityChat(int displayCityChat) { this.displayCityChat = displayCityChat; }
     public void setCityChatType(int cityChatType) { this.cityChatType = cityChatType; }
 
+    // ---- 圈子发帖（CircleReleaseDynamicActivity） ----
+    /** 1：显示圈主设置 */
+    private int societyByQuanzhu;
+
+    public int getSocietyByQuanzhu() { return societyByQuanzhu; }
+
     /**
      * 帖子标签：id 3 城市达人，4 聊天达人，其余为帖子分类；isMask 为 1 时需守护或付费才能看
      */
