@@ -153,4 +153,7 @@ public final class BaseNetWorkAllApi {
     public static final String APP_CIRCLE_OWNER_INFO = "app/circle/ownerInfo";
     /** 提交签到 */
     public static final String APP_CIRCLE_SIGN_SUBMIT = "app/circle/submitSignIn";
+    /** 发帖：圈子的话题、发布 */
+    public static final String APP_CIRCLE_QUERY_GROUP = "app/circle/queryGroup";
+    public static final String APP_CIRCLE_PUBLISH = "app/circle/publish";
 }
