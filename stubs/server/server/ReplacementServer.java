@@ -102,14 +102,16 @@ public class ReplacementServer {
     public final List<JsonObject> reports = new ArrayList<>();
     private long lastCommentId;
     /** Circles: id, name, head, ownerId, members (user ids) and CircleBean fields. */
-    private final List<JsonObject> circles = new ArrayList<>();
+    public final List<JsonObject> circles = new ArrayList<>();
     /** Each user's standing in a circle, by circleId + ">" + userId (see standing()). */
     public final Map<String, JsonObject> standings = new LinkedHashMap<>();
     /** Visits by circle id: userId, time. */
     public final Map<String, List<Map<String, Object>>> visits = new HashMap<>();
-    /** What the profile fields are picked from: heights, weights, incomes, jobs, regions, definitions. */
+    /** What the profile fields are picked from: heights, weights, incomes, jobs, regions, definitions; circleClasses (circle categories). */
     private final JsonObject options;
     private final JsonObject newUser;
+    /** A new circle's fields before its owner's choices. */
+    private final JsonObject newCircle;
     private final JsonObject profileDefaults;
     private final JsonObject pages;
     private final JsonObject rules;
@@ -133,6 +135,7 @@ public class ReplacementServer {
                 StandardCharsets.UTF_8), JsonObject.class);
         seed.getAsJsonArray("users").forEach(u -> users.put(u.getAsJsonObject().get("loginname").getAsString(), u.getAsJsonObject()));
         newUser = seed.getAsJsonObject("newUser");
+        newCircle = seed.getAsJsonObject("newCircle");
         profileDefaults = seed.getAsJsonObject("profile");
         config = seed.getAsJsonObject("config");
         pages = seed.getAsJsonObject("pages");
@@ -1140,6 +1143,9 @@ public class ReplacementServer {
      * order        kind join|guard|wechat|post|cityChat, groupId or trendsId (post), payType 1 Alipay/2 WeChat, planType 1 month/2 year/
      *              3 permanent (guard) → the Alipay order string, or WeChat {mwebUrl} (wxPayState 2) or {partnerid, prepayid, package,
      *              noncestr, timestamp, sign}; only pay/notify with its orderId applies it
+     * tags         (no circle) → the circle categories [String]
+     * create       (no circle) groupHeads, minGroupName, isMoney, moneyNum, cycleNum → the new circle, owned by the user: next id, shortId
+     *              880000 + id, seed newCircle fields, groupState 0 (trial) with complianceTrends, complianceUser, countNum, destroyAt (+7 days)
      */
     private interface CircleRoute {
         Object apply(JsonObject user, JsonObject circle, JsonObject post, Map<String, String> params);
@@ -1220,6 +1226,8 @@ public class ReplacementServer {
                     : onPost.contains(name) ? "" : p.getOrDefault("groupId", p.get("circleId")));
             return c == null ? reply(1, onPost.contains(name) ? "动态不存在" : "圈子不存在", null) : route.apply(user, c, post, p);
         })));
+        routes.put("app/circle/tags", signedIn((user, p) -> reply(0, "ok", options.get("circleClasses"))));
+        routes.put("app/circle/create", signedIn(this::circleCreate));
     }
 
     /** The user's standing in the circle, made on demand; joinEnd "" = no end, bought = post ids. */
@@ -1349,6 +1357,26 @@ public class ReplacementServer {
             }
         }
         return reply(0, "修改成功", circleView(c, user));
+    }
+
+    /** create: a new circle in its trial, owned by the user (see circleRoutes). */
+    private Object circleCreate(JsonObject user, Map<String, String> p) {
+        JsonObject c = newCircle.deepCopy();
+        long id = circles.stream().mapToLong(o -> o.get("id").getAsLong()).max().orElse(0) + 1;
+        String head = p.getOrDefault("groupHeads", "");
+        c.addProperty("id", id);
+        c.addProperty("shortId", String.valueOf(880000 + id));
+        c.addProperty("name", p.getOrDefault("minGroupName", ""));
+        c.addProperty("head", head.startsWith(baseUrl) ? head.substring(baseUrl.length()) : head);
+        c.add("ownerId", user.get("id"));
+        c.add("members", gson.toJsonTree(List.of(user.get("id"))));
+        c.addProperty("createTime", LocalDateTime.now().format(TIME));
+        c.addProperty("destroyAt", LocalDateTime.now().plusDays(7).withNano(0).toString());
+        for (String field : List.of("isMoney", "moneyNum", "cycleNum")) {
+            c.addProperty(field, p.getOrDefault(field, c.get(field).getAsString()));
+        }
+        circles.add(c);
+        return reply(0, "创建成功", circleView(c, user));
     }
 
     /** A page of the circle's posts under a label (all for the first label, trendstype 1 or 6, or none), pinned first, then newest. */

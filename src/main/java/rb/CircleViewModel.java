@@ -272,4 +272,36 @@ public class CircleViewModel {
             }
         });
     }
+
+    // ---- 圈子资料、创建圈子（CircleModifyProfileActivity、CircleCreateModelActivity） ----
+
+    private final MutableLiveData<WrapperBean<List<String>>> tagList = new MutableLiveData<>();
+    private final MutableLiveData<WrapperBean<CircleBean>> createResult = new MutableLiveData<>();
+
+    /** 圈子分类 */
+    public LiveData<WrapperBean<List<String>>> tagList() {
+        return tagList;
+    }
+
+    /** 新建的圈子 */
+    public LiveData<WrapperBean<CircleBean>> createResult() {
+        return createResult;
+    }
+
+    /** 保存圈子资料（名称、头像、封面、简介、分类），结果见 modifyResult() */
+    public void saveGroup(Map<String, ?> params) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_UPDATE, params, new TypeToken<WrapperBean<CircleBean>>() {
+        }.getType(), modifyResult);
+    }
+
+    public void loadTags() {
+        send(BaseNetWorkAllApi.APP_CIRCLE_TAGS, Map.of(), new TypeToken<WrapperBean<List<String>>>() {
+        }.getType(), tagList);
+    }
+
+    /** 参数：groupHeads、minGroupName、isMoney（1 免费，2 付费）、moneyNum、cycleNum */
+    public void createCircle(Map<String, ?> params) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_CREATE, params, new TypeToken<WrapperBean<CircleBean>>() {
+        }.getType(), createResult);
+    }
 }

@@ -147,4 +147,7 @@ public final class BaseNetWorkAllApi {
     public static final String APP_CIRCLE_OWNER_GIFT = "app/circle/ownerGift";
     public static final String APP_CIRCLE_SEND_GIFT = "app/circle/sendGift";
     public static final String APP_CIRCLE_OWNER_INFO = "app/circle/ownerInfo";
+    /** 圈子分类、创建圈子 */
+    public static final String APP_CIRCLE_TAGS = "app/circle/tags";
+    public static final String APP_CIRCLE_CREATE = "app/circle/create";
 }

@@ -2,15 +2,19 @@ package com.torteren.secondmoveliveproject.base
 
 import android.Manifest
 import android.app.ProgressDialog
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
+import android.net.ConnectivityManager
 import android.os.Build
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import com.mj.act.MJLoginActivity
 import com.torteren.secondmoveliveproject.bean.MinePersonalBean
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
+import util.ToastUtil2
 
 /**
  * Kotlin 页面基类：标题栏、加载框、当前位置、权限检查
@@ -76,6 +80,24 @@ open class BaseActivityNew : AppCompatActivity() {
             return true
         }
         ActivityCompat.requestPermissions(this, arrayOf(permission), 100)
+        return false
+    }
+
+    /** 有网络返回 true；没有则提示 */
+    fun checkNetwork(): Boolean {
+        if (getSystemService(ConnectivityManager::class.java).activeNetworkInfo?.isConnected == true) {
+            return true
+        }
+        ToastUtil2.show("网络不可用，请检查网络")
+        return false
+    }
+
+    /** 已登录返回 true；未登录则打开登录页 */
+    fun checkLogin(): Boolean {
+        if (BaseActivity.loadUserDataBean(this) != null) {
+            return true
+        }
+        startActivity(Intent(this, MJLoginActivity::class.java))
         return false
     }
 

@@ -10,8 +10,8 @@ import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
 import com.xttxqq.slpp.R
 import qrcode.QrCodeGenerator
 import utils.BitmapSaver
-import utils.ImageLoader
-import utils.ToastUtil2
+import ub.ImageLoader
+import util.ToastUtil2
 import databinding.CircleCreateImageBinding
 
 class CircleCreateImageActivity : BaseActivityNew() {
@@ -34,14 +34,14 @@ class CircleCreateImageActivity : BaseActivityNew() {
             binding.tvSearchTip.text = "星河搜索ID：${b.shortId}加入圈子"
             binding.tvCircleId.text = "圈子ID：${b.shortId}"
             binding.tvContent.text = b.content ?: ""
-            ImageLoader.loadAvatar(userInfo().pic, binding.ivAvatar)
+            ImageLoader.loadAvatar(getUserInfo().pic, binding.ivAvatar)
             ImageLoader.loadCover(b.groupHeads, binding.ivCover)
-            binding.tvShareUser.text = userInfo().nick + " 分享"
+            binding.tvShareUser.text = getUserInfo().nick + " 分享"
             binding.tvCircleName.text = b.minGroupName
 
             // Render QR code
             val qrContent =
-                "${UserInfoHelper.getInviteUrl()}?groupId=${b.id}&inviteCode=${userInfo().code}"
+                "${UserInfoHelper.getShareUrl()}?groupId=${b.id}&inviteCode=${getUserInfo().code}"
             // The QR encodes the invite URL with this circle's id and the current user's invite
             // code, drawn black on white.
             val qr = QrCodeGenerator.generate(qrContent, getResources().getColor(R.color.black),getResources().getColor(R.color.white))
@@ -55,7 +55,7 @@ class CircleCreateImageActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = CircleCreateImageBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        fitStatusBar(binding.topBar)
+        initTitleBar(binding.topBar)
         observeViewModel()
         bindClickListeners()
         initView()

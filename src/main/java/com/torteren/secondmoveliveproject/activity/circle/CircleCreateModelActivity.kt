@@ -8,10 +8,10 @@ import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.WrapperBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
-import utils.ToastUtil2
+import util.ToastUtil2
 import databinding.CircleCreateModelBinding
 import dialog.CycleSelectDialog
-import viewmodel.CircleViewModel
+import rb.CircleViewModel
 
 class CircleCreateModelActivity : BaseActivityNew() {
     private lateinit var binding: CircleCreateModelBinding
@@ -43,7 +43,7 @@ class CircleCreateModelActivity : BaseActivityNew() {
                 startActivity(
                     Intent(
                         this@CircleCreateModelActivity,
-                        CircleCreateProfileActivity::class.java
+                        CircleModifyProfileActivity::class.java
                     ).putExtra("data", result.data)
                 )
                 finish()
@@ -62,7 +62,7 @@ class CircleCreateModelActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = CircleCreateModelBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        fitStatusBar(binding.topBar)
+        initTitleBar(binding.topBar)
         observeViewModel()
         bindClickListeners()
         initView()

@@ -8,15 +8,18 @@ import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.dialog.InputDialog
 import com.torteren.secondmoveliveproject.dialog.PayMethodDialog
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
-import f9.i_2
-import gd.UploadManager
-import m9.l_2
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import upload.UploadManager
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import rb.CircleViewModel
 import ub.ImageLoader
 import ub.RxSchedulers
-import ub.ToastUtil2
+import util.ToastUtil2
 import wa.ActivityCircleModifyProfileBinding
-import yb.SimpleInitCallback
+import callback.SimpleInitCallback
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 import java.io.File
 
 class CircleModifyProfileActivity : BaseActivityNew() {
@@ -31,7 +34,7 @@ class CircleModifyProfileActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = ActivityCircleModifyProfileBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setTitleBar(binding.titleBar)
+        initTitleBar(binding.titleBar)
         // The observers must exist before the click listeners can reach viewModel. The listeners
         // call loadTags and saveGroup on this lateinit field.
         observeViewModel()
@@ -49,17 +52,17 @@ class CircleModifyProfileActivity : BaseActivityNew() {
             submitGroup()
         }
         binding.llBg.setOnClickListener {
-            if (checkPermissions() && checkNetwork()) {
-                i_2.b(this)
-                    .g(g9.d_2.c())
-                    .g(RxSchedulers.main())
-                    .l(1)
-                    .a(object : l_2<LocalMedia> {
-                        override fun a(result: ArrayList<LocalMedia>) {
+            if (checkStoragePermission() && checkNetwork()) {
+                PictureSelector.create(this)
+                    .openGallery(SelectMimeType.ofImage())
+                    .setImageEngine(RxSchedulers.create())
+                    .setSelectionMode(1)
+                    .forResult(object : OnResultCallbackListener<LocalMedia> {
+                        override fun onResult(result: ArrayList<LocalMedia>) {
                             pickType = 2
                             imagePath = result[0].realPath
-                            ImageLoader.loadImage(imagePath, binding.ivBg)
-                            ImageLoader.loadImage(imagePath, binding.ivBgBig)
+                            ImageLoader.load(imagePath, binding.ivBg)
+                            ImageLoader.load(imagePath, binding.ivBgBig)
                             showLoading("上传中。。。")
                             initUploader()
                         }
@@ -71,16 +74,16 @@ class CircleModifyProfileActivity : BaseActivityNew() {
             }
         }
         binding.ivCover.setOnClickListener {
-            if (checkPermissions() && checkNetwork()) {
-                i_2.b(this)
-                    .g(g9.d_2.c())
-                    .g(RxSchedulers.main())
-                    .l(1)
-                    .a(object : l_2<LocalMedia> {
-                        override fun a(result: ArrayList<LocalMedia>) {
+            if (checkStoragePermission() && checkNetwork()) {
+                PictureSelector.create(this)
+                    .openGallery(SelectMimeType.ofImage())
+                    .setImageEngine(RxSchedulers.create())
+                    .setSelectionMode(1)
+                    .forResult(object : OnResultCallbackListener<LocalMedia> {
+                        override fun onResult(result: ArrayList<LocalMedia>) {
                             pickType = 1
                             imagePath = result[0].realPath
-                            ImageLoader.loadImage(imagePath, binding.ivCover)
+                            ImageLoader.load(imagePath, binding.ivCover)
                             showLoading("上传中。。。")
                             initUploader()
                         }
@@ -99,7 +102,7 @@ class CircleModifyProfileActivity : BaseActivityNew() {
                 binding.tvConfirm.setOnClickListener {
                     val text = binding.etInput.text.toString().trim()
                     if (text.isBlank()) {
-                        ToastUtil2.showToast("请输入圈子名称")
+                        ToastUtil2.show("请输入圈子名称")
                         return@setOnClickListener
                     }
                     // Qualified because inside apply, a bare binding refers to the dialog's own
@@ -132,7 +135,7 @@ class CircleModifyProfileActivity : BaseActivityNew() {
                 if (it.code == 0) {
                     finish()
                 } else {
-                    ToastUtil2.showToast(it.msg)
+                    ToastUtil2.show(it.msg)
                 }
             }
             tagList().observe(this@CircleModifyProfileActivity) {
@@ -140,7 +143,7 @@ class CircleModifyProfileActivity : BaseActivityNew() {
                     tags.addAll(it.data)
                     showTagDialog()
                 } else {
-                    ToastUtil2.showToast(it.msg)
+                    ToastUtil2.show(it.msg)
                 }
             }
         }
@@ -164,11 +167,11 @@ class CircleModifyProfileActivity : BaseActivityNew() {
     }
 
     private fun compressImage(path: String) {
-        ui.c_2.i(this).h(File(path))
-            .f(200)
-            .k(object :
-                ui.d_2 {
-                override fun onError(e: Throwable) {
+        Luban.with(this).load(File(path))
+            .ignoreBy(200)
+            .setCompressListener(object :
+                OnCompressListener {
+                override fun onError(index: Int, e: Throwable?) {
                     // On compression failure the original file is uploaded instead, so the pick
                     // still completes.
                     Log.e("zq", "压缩失败,原图上传")
@@ -179,14 +182,14 @@ class CircleModifyProfileActivity : BaseActivityNew() {
                     Log.e("zq", "开始压缩")
                 }
 
-                override fun onSuccess(file: File) {
+                override fun onSuccess(index: Int, file: File) {
                     Log.e(
                         "zq",
                         "压缩成功，压缩后图片位置:" + file.path + "压缩后图片大小:" + file.length() / 1024 + "KB"
                     )
                     uploadImage(file.absolutePath)
                 }
-            }).g()
+            }).launch()
     }
 
     private fun initData() {
@@ -198,11 +201,11 @@ class CircleModifyProfileActivity : BaseActivityNew() {
         // With no "data" extra, circleBean stays null. The views keep their layout defaults, and
         // submitGroup then sends only name, userId and content.
         circleBean?.let {
-            ImageLoader.loadHead(it.groupHeads, binding.ivCover)
-            // The cover is shown only when trendsLabel is non-blank. The head is always loaded.
-            if (!it.trendsLabel.isNullOrBlank()) {
-                ImageLoader.loadImage(it.groupCoverImage, binding.ivBgBig)
-                ImageLoader.loadImage(it.groupCoverImage, binding.ivBg)
+            ImageLoader.loadAvatar(it.groupHeads, binding.ivCover)
+            // The cover is shown only when groupCoverImage is non-blank. The head is always loaded.
+            if (!it.groupCoverImage.isNullOrBlank()) {
+                ImageLoader.load(it.groupCoverImage, binding.ivBgBig)
+                ImageLoader.load(it.groupCoverImage, binding.ivBg)
             }
 
             binding.tvName.text = it.minGroupName
@@ -218,7 +221,7 @@ class CircleModifyProfileActivity : BaseActivityNew() {
     private fun showTagDialog() {
         PayMethodDialog(this).apply {
             binding.tvTitle.text = "圈子标签"
-            setTags(tags)
+            setItems(tags)
             setOnPayMethodSelectedListener(object : PayMethodDialog.OnPayMethodSelectedListener {
                 override fun onSelected(bean: String) {
                     // Same qualification: the selected tag goes to the activity's view, not the
@@ -260,7 +263,7 @@ class CircleModifyProfileActivity : BaseActivityNew() {
             map["isLookWechat"] = it.isLookWechat
         }
         map["minGroupName"] = binding.tvName.text.toString().trim()
-        map["userId"] = UserInfoHelper.get(this).data.id
+        map["userId"] = UserInfoHelper.getUserInfo(this).data.id
         map["content"] = binding.etContent.text.toString().trim()
 
         viewModel.saveGroup(map)
@@ -283,7 +286,7 @@ class CircleModifyProfileActivity : BaseActivityNew() {
                 override fun failure() {
                     println("-----> failure")
                     hideLoading()
-                    ToastUtil2.showToast("上传失败")
+                    ToastUtil2.show("上传失败")
                 }
 
                 override fun progress(progress: Int) {

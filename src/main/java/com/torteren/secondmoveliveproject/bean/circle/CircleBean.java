@@ -189,6 +189,19 @@ public class CircleBean implements Serializable {
     public void setDisplayCityChat(int displayCityChat) { this.displayCityChat = displayCityChat; }
     public void setCityChatType(int cityChatType) { this.cityChatType = cityChatType; }
 
+    // ---- 圈子资料（CircleModifyProfileActivity） ----
+    /** 帖子标签、圈子分类 */
+    private String trendsLabel;
+    private String groupClass;
+    /** 发帖权限；isOneDay：1 开启 */
+    private int trendsLimits;
+    private int isOneDay;
+
+    public String getTrendsLabel() { return trendsLabel; }
+    public String getGroupClass() { return groupClass; }
+    public int getTrendsLimits() { return trendsLimits; }
+    public int getIsOneDay() { return isOneDay; }
+
     /**
      * 帖子标签：id 3 城市达人，4 聊天达人，其余为帖子分类；isMask 为 1 时需守护或付费才能看
      */
