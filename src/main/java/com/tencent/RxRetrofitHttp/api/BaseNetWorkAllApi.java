@@ -156,4 +156,7 @@ public final class BaseNetWorkAllApi {
     /** 发帖：圈子的话题、发布 */
     public static final String APP_CIRCLE_QUERY_GROUP = "app/circle/queryGroup";
     public static final String APP_CIRCLE_PUBLISH = "app/circle/publish";
+    /** 圈子分类、创建圈子 */
+    public static final String APP_CIRCLE_TAGS = "app/circle/tags";
+    public static final String APP_CIRCLE_CREATE = "app/circle/create";
 }
