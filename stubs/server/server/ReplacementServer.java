@@ -1448,6 +1448,8 @@ public class ReplacementServer {
         count(user, "diamonds", (int) reward);
         standing(c, user).addProperty("signDate", LocalDate.now().toString());
         return reply(0, "签到成功", "签到成功，获得" + reward + "钻石");
+    }
+
     /** create: a new circle in its trial, owned by the user (see circleRoutes). */
     private Object circleCreate(JsonObject user, Map<String, String> p) {
         JsonObject c = newCircle.deepCopy();
