@@ -25,6 +25,7 @@ import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.HashMap;
@@ -102,9 +103,11 @@ public class ReplacementServer {
     public final List<JsonObject> reports = new ArrayList<>();
     private long lastCommentId;
     /** Circles: id, name, head, ownerId, members (user ids) and CircleBean fields. */
-    private final List<JsonObject> circles = new ArrayList<>();
+    public final List<JsonObject> circles = new ArrayList<>();
     /** Each user's standing in a circle, by circleId + ">" + userId (see standing()). */
     public final Map<String, JsonObject> standings = new LinkedHashMap<>();
+    /** Circle-master applications: userId, state (0 pending), nick, platform, wechatNum, definition, video, videoCover. */
+    public final List<JsonObject> masterApplications = new ArrayList<>();
     /** Visits by circle id: userId, time. */
     public final Map<String, List<Map<String, Object>>> visits = new HashMap<>();
     /** What the profile fields are picked from: heights, weights, incomes, jobs, regions, definitions. */
@@ -599,6 +602,7 @@ public class ReplacementServer {
         shown.addProperty("video", absolute(shown.get("video").getAsString()));
         shown.add("emailSh", config.get("emailSh"));
         shown.add("wxPayState", config.get("wxPayState"));
+        shown.add("groupAuthByQuan", config.get("groupAuthByQuan"));
         shown.add("vipMap", gson.toJsonTree(Map.of("isVip", isVip(user) ? "1" : "0")));
         shown.addProperty("vipEndDate", vipEndDate(user));
         return shown;
@@ -1131,6 +1135,7 @@ public class ReplacementServer {
      * detail       groupId → CircleBean: seed fields + userId (owner), minGroupName, groupHeads, createDay, trendsNum, userNum, and per viewer
      *              role (2 owner/1 member/0), isJoin 2/1, isBuyGuard 1/0, guardLevel, guardEnd, intimacy, isUpNotice (1 unread), isBuyWechat,
      *              wechatNum (blank unless bought), cityExpert, trendsLabelNew[]{id, content, isMask (for the viewer), cityChatType}, cityChatType
+     *              destroyTime (seconds until the circle's destroyAt, 0 when none or past)
      * visit, readNotice → null.  wechatStatus → {isBuyWechat}.  join → null (free circles).  guardList → [{userId, pic, nick, intimacy, guardLevel}]
      * signInInfo   → {groupId, isSign (1 = member still to sign in today), taskType, taskContent, manDia, woManDia, surplusDia}
      * dynamics     groupId, trendsLabel, trendstype, page, pageSize → [post row + groupId, userId, content, laudCount, action 1/0,
@@ -1140,6 +1145,8 @@ public class ReplacementServer {
      * order        kind join|guard|wechat|post|cityChat, groupId or trendsId (post), payType 1 Alipay/2 WeChat, planType 1 month/2 year/
      *              3 permanent (guard) → the Alipay order string, or WeChat {mwebUrl} (wxPayState 2) or {partnerid, prepayid, package,
      *              noncestr, timestamp, sign}; only pay/notify with its orderId applies it
+     * orders       page, pageSize (owner or admin) → the circle's orders, newest first: [order + nick of the buyer]
+     * applyMaster  (no circle) nick, platform, wechatNum, definition, video, videoCover → null; kept pending in masterApplications
      */
     private interface CircleRoute {
         Object apply(JsonObject user, JsonObject circle, JsonObject post, Map<String, String> params);
@@ -1212,6 +1219,7 @@ public class ReplacementServer {
         });
         r.put("order", this::circleOrder);
         r.put("update", this::circleUpdate);
+        r.put("orders", this::circleOrders);
         // a post's route finds the circle by the post (trendsId), the others by groupId
         Set<String> onPost = Set.of("like", "unlike", "setTop", "setEssence", "delete");
         r.forEach((name, route) -> routes.put("app/circle/" + name, signedIn((user, p) -> {
@@ -1220,6 +1228,11 @@ public class ReplacementServer {
                     : onPost.contains(name) ? "" : p.getOrDefault("groupId", p.get("circleId")));
             return c == null ? reply(1, onPost.contains(name) ? "动态不存在" : "圈子不存在", null) : route.apply(user, c, post, p);
         })));
+        routes.put("app/circle/applyMaster", signedIn((user, p) -> {
+            JsonObject application = gson.toJsonTree(Map.of("userId", user.get("id"), "state", 0)).getAsJsonObject();
+            List.of("nick", "platform", "wechatNum", "definition", "video", "videoCover").forEach(f -> application.addProperty(f, p.get(f)));
+            return reply(masterApplications.add(application) ? 0 : 1, "提交成功", null);
+        }));
     }
 
     /** The user's standing in the circle, made on demand; joinEnd "" = no end, bought = post ids. */
@@ -1306,6 +1319,9 @@ public class ReplacementServer {
                 Map.entry("isBuyWechat", wechat(c, user) ? 1 : 0), Map.entry("wechatNum", wechat(c, user) ? text(c, "wechatNum", "") : ""),
                 Map.entry("cityExpert", c.getAsJsonArray("cityTalents").contains(user.get("id")) ? 1 : 0)))
                 .getAsJsonObject().entrySet().forEach(e -> shown.add(e.getKey(), e.getValue()));
+        // seconds left until the circle's destroyAt (ISO date-time), 0 when none or past
+        shown.addProperty("destroyTime", c.has("destroyAt") ? Math.max(0, ChronoUnit.SECONDS.between(LocalDateTime.now(),
+                LocalDateTime.parse(c.get("destroyAt").getAsString()))) : 0);
         return shown;
     }
 
@@ -1349,6 +1365,22 @@ public class ReplacementServer {
             }
         }
         return reply(0, "修改成功", circleView(c, user));
+    }
+
+    /** The circle's orders, newest first, with the buyer's nick: the owner's and admins' only. */
+    private Object circleOrders(JsonObject user, JsonObject c, JsonObject unused, Map<String, String> p) {
+        if (!manager(c, user)) {
+            return reply(1, "只有圈主或管理员可以查看订单", null);
+        }
+        List<JsonObject> list = new ArrayList<>(orders.values());
+        Collections.reverse(list);
+        int size = Math.min(100, number(p, "pageSize", 20));
+        return reply(0, "ok", list.stream().filter(o -> c.get("id").equals(o.get("circleId")))
+                .skip((number(p, "page", 1) - 1L) * size).limit(size).map(o -> {
+                    JsonObject row = o.deepCopy();
+                    row.add("nick", userById(o.get("userId").getAsString()).get("nick"));
+                    return row;
+                }).toList());
     }
 
     /** A page of the circle's posts under a label (all for the first label, trendstype 1 or 6, or none), pinned first, then newest. */

@@ -15,6 +15,7 @@ import com.torteren.secondmoveliveproject.bean.WrapperBean;
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean;
 import com.torteren.secondmoveliveproject.bean.circle.CircleDynamicBean;
 import com.torteren.secondmoveliveproject.bean.circle.CircleGuardBean;
+import com.torteren.secondmoveliveproject.bean.circle.CircleOrderBean;
 import com.torteren.secondmoveliveproject.bean.circle.CircleWXStatusBean;
 
 import java.lang.reflect.Type;
@@ -271,5 +272,28 @@ public class CircleViewModel {
                 }
             }
         });
+    }
+
+    // ---- 圈子订单、圈主认证 ----
+
+    private final MutableLiveData<WrapperBean<List<CircleOrderBean>>> orderResult = new MutableLiveData<>();
+    private final MutableLiveData<WrapperBean<Object>> applyMasterResult = new MutableLiveData<>();
+
+    public LiveData<WrapperBean<List<CircleOrderBean>>> getOrderResult() {
+        return orderResult;
+    }
+
+    public LiveData<WrapperBean<Object>> applyMasterResult() {
+        return applyMasterResult;
+    }
+
+    public void fetchOrders(int page, int pageSize, String userId, String circleId) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_ORDERS, Map.of("page", page, "pageSize", pageSize, "userId", userId, "groupId", circleId),
+                new TypeToken<WrapperBean<List<CircleOrderBean>>>() {
+                }.getType(), orderResult);
+    }
+
+    public void applyCircleMaster(Map<String, ?> params) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_APPLY_MASTER, params, WrapperBean.class, applyMasterResult);
     }
 }

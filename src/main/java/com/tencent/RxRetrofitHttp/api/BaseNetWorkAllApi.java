@@ -147,4 +147,7 @@ public final class BaseNetWorkAllApi {
     public static final String APP_CIRCLE_OWNER_GIFT = "app/circle/ownerGift";
     public static final String APP_CIRCLE_SEND_GIFT = "app/circle/sendGift";
     public static final String APP_CIRCLE_OWNER_INFO = "app/circle/ownerInfo";
+    /** 圈子的订单（圈主、管理员）、申请圈主 */
+    public static final String APP_CIRCLE_ORDERS = "app/circle/orders";
+    public static final String APP_CIRCLE_APPLY_MASTER = "app/circle/applyMaster";
 }

@@ -26,6 +26,8 @@ public class MinePersonalBean {
         public String definition;
         /** 微信支付方式：2 走 H5 支付 */
         public int wxPayState;
+        /** 圈主认证的客服（微信号） */
+        public String groupAuthByQuan;
         /** 1：已在本圈发布过城市向导（id 为 cityGuideIdByGroup） */
         private int isSendCityGuideByGroup;
         private int cityGuideIdByGroup;

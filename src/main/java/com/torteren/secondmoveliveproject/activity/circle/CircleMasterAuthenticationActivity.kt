@@ -4,20 +4,23 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.base.BaseAppLication
 import com.torteren.secondmoveliveproject.bean.InviteIncomeBean
 import com.torteren.secondmoveliveproject.bean.WrapperBean
-import gd.UploadManager
+import upload.UploadManager
 import oa.DefinitionAdapter
 import rb.CircleViewModel
 import ub.ImageLoader
 import ub.PathConverter
 import ub.RxSchedulers
-import ub.ToastUtil2
+import util.ToastUtil2
 import wa.CircleMasterAuthenticationBinding
-import yb.SimpleInitCallback
+import callback.SimpleInitCallback
 
 /**
  * Master application form. Submitting uploads the video, then its cover, then sends the form with
@@ -134,23 +137,23 @@ class CircleMasterAuthenticationActivity : BaseActivityNew() {
     private fun selectVideo() {
         // Without both permissions this does nothing and videoPath stays unset.
         if (checkStoragePermission() && checkCameraPermission()) {
-            f9.i_2.b(this)
-                .g(g9.d_2.d())
-                .g(RxSchedulers.create())
-                .l(1)
-                .d(true)
-                .h(1)
-                .j(45)
-                .k(10)
-                .e(45)
-                .f(10)
-                .a(object : m9.l_2<LocalMedia> {
-                    override fun a(result: ArrayList<LocalMedia>) {
+            PictureSelector.create(this)
+                .openGallery(SelectMimeType.ofVideo())
+                .setImageEngine(RxSchedulers.create())
+                .setSelectionMode(1)
+                .isDisplayCamera(true)
+                .setMaxSelectNum(1)
+                .setFilterVideoMaxSecond(45)
+                .setFilterVideoMinSecond(10)
+                .setSelectMaxDurationSecond(45)
+                .setSelectMinDurationSecond(10)
+                .forResult(object : OnResultCallbackListener<LocalMedia> {
+                    override fun onResult(result: ArrayList<LocalMedia>) {
                         // Only the first picked item is used. The cover path is derived from the
                         // video path in the same step.
-                        videoPath = result[0].i0()
+                        videoPath = result[0].realPath
                         coverPath = PathConverter.toCoverPath(videoPath!!)
-                        ImageLoader.loadImage(coverPath, binding.ivVideo, "")
+                        ImageLoader.load(coverPath, binding.ivVideo, "")
                     }
 
                     override fun onCancel() {}
@@ -182,7 +185,7 @@ class CircleMasterAuthenticationActivity : BaseActivityNew() {
     }
 
     private fun uploadImage(path: String, isCover: Boolean, callback: UploadCallback) {
-        UploadManager.getInstance().upload("image/", path, object : UploadManager.UploadListener {
+        UploadManager.getInstance().upload("image/", path, object : UploadManager.UploadCallback {
             override fun progress(progress: Int) {
                 println("-----> $progress")
             }

@@ -7,7 +7,7 @@ import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import oa.CircleOrderAdapter
 import rb.CircleViewModel
-import ub.ToastUtil2
+import util.ToastUtil2
 import wa.CircleOrderBinding
 
 /**
@@ -26,7 +26,7 @@ class CircleOrderActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = CircleOrderBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupTitleBar(binding.toolbar)
+        initTitleBar(binding.toolbar)
         
         // This must run before initData, because it creates viewModel, which initData uses for the
         // first fetch. It also registers the observer before that fetch.
@@ -43,7 +43,7 @@ class CircleOrderActivity : BaseActivityNew() {
             bean = data as CircleBean
         }
         // This needs the "data" extra. Without it bean stays null and bean!! throws.
-        viewModel.fetchOrders(page, pageSize, user.id.toString(), bean!!.id.toString())
+        viewModel.fetchOrders(page, pageSize, getUserInfo().id.toString(), bean!!.id.toString())
     }
     
     fun initView() {

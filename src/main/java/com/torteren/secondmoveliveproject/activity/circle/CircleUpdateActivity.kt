@@ -25,7 +25,7 @@ class CircleUpdateActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = ActivityCircleUpdateBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setTitleBarView(binding.titleBar)
+        initTitleBar(binding.titleBar)
 
         // setupHandler must run before initData; otherwise refreshHandler is still null and the
         // first tick is never posted.

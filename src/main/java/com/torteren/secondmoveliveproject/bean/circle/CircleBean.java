@@ -189,6 +189,21 @@ public class CircleBean implements Serializable {
     public void setDisplayCityChat(int displayCityChat) { this.displayCityChat = displayCityChat; }
     public void setCityChatType(int cityChatType) { this.cityChatType = cityChatType; }
 
+    // ---- 圈子升级（CircleUpdateActivity） ----
+    /** 成员数；达标要的帖子数、成员数；突破的人数限制；距销毁的秒数 */
+    private int userNum;
+    private int complianceTrends;
+    private int complianceUser;
+    private int countNum;
+    private long destroyTime;
+
+    public int getUserNum() { return userNum; }
+    public int getComplianceTrends() { return complianceTrends; }
+    public int getComplianceUser() { return complianceUser; }
+    public int getCountNum() { return countNum; }
+    public long getDestroyTime() { return destroyTime; }
+    public void setDestroyTime(long destroyTime) { this.destroyTime = destroyTime; }
+
     /**
      * 帖子标签：id 3 城市达人，4 聊天达人，其余为帖子分类；isMask 为 1 时需守护或付费才能看
      */

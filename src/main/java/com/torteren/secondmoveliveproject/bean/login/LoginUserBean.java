@@ -69,6 +69,7 @@ public class LoginUserBean {
         private String mysign;
         private String emailSh;
         private int wxPayState;
+        private String groupAuthByQuan;
         private MinePersonalBean.DataBean.VipMapBean vipMap;
 
         public Long getId() { return id; }
