@@ -159,4 +159,7 @@ public final class BaseNetWorkAllApi {
     /** 圈子分类、创建圈子 */
     public static final String APP_CIRCLE_TAGS = "app/circle/tags";
     public static final String APP_CIRCLE_CREATE = "app/circle/create";
+    /** 圈子的订单（圈主、管理员）、申请圈主 */
+    public static final String APP_CIRCLE_ORDERS = "app/circle/orders";
+    public static final String APP_CIRCLE_APPLY_MASTER = "app/circle/applyMaster";
 }
