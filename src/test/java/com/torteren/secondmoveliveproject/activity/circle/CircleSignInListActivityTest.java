@@ -32,6 +32,7 @@ public class CircleSignInListActivityTest {
 
     private void open(String phone, int n) throws Exception {
         server = server == null ? start() : server;
+        int rows = Math.min(n, 10);
         while (n-- > 0) {
             JsonObject post = server.posts.get(2).deepCopy();
             post.addProperty("id", 10 + n);
@@ -40,7 +41,7 @@ public class CircleSignInListActivityTest {
         }
         signIn(phone);
         page = open(CircleSignInListActivity.class);
-        waitUntil(() -> v(R.id.tvReward) != null);
+        waitUntil(() -> v(R.id.tvReward) != null && count() == rows);
     }
 
     /** Opens the screen with circle 1 as "data". */
@@ -87,7 +88,6 @@ public class CircleSignInListActivityTest {
     @Test
     public void listsSignInPostsByPages() throws Exception {
         open("13800000003", 11);
-        waitUntil(() -> count() == 10);
         SmartRefreshLayout refresh = v(R.id.refreshLayout);
         for (Runnable pull : new Runnable[]{refresh::autoLoadMore, refresh::autoRefresh}) {
             int size = 21 - count(); // 10 → 11 → 10
