@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.xttxqq.slpp.R;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.io.Serializable;
 import java.net.URI;
 
 import com.torteren.secondmoveliveproject.base.BaseAppLication;
@@ -32,7 +34,7 @@ import testing.TestServer;
 /**
  * Starts the app under Robolectric (its host here) with the replacement server up. Not part of the
  * test suite. It starts the launcher activity, or the one named by -Dactivity with the extras of
- * -Dextras=key=value,key:int=value, waits for the server's answers, prints the texts on the screen and
+ * -Dextras=key=value,key:int=value,key:bean.Class={json}, waits for the server's answers, prints the texts on the screen and
  * writes the screen to target/screenshot.png. With -Duser=<seeded phone> it first signs that user in on
  * the login screen and then starts the named activity, or the one the login opened. A dialog left
  * showing is printed too and drawn to target/dialog.png:
@@ -57,12 +59,15 @@ public class StartApp {
                 Activity login = TestServer.signIn(user);
                 intent = name.isEmpty() ? shadowOf(login).getNextStartedActivity() : intent;
             }
-            for (String extra : System.getProperty("extras", "").split(",")) {
+            for (String extra : System.getProperty("extras", "").split(",(?=[\\w:.]+=)")) {
                 if (extra.contains("=")) {
                     String key = extra.substring(0, extra.indexOf('='));
                     String value = extra.substring(extra.indexOf('=') + 1);
                     if (key.endsWith(":int")) {
                         intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+                    } else if (key.contains(":")) {
+                        intent.putExtra(key.substring(0, key.indexOf(':')),
+                                (Serializable) new Gson().fromJson(value, Class.forName(key.substring(key.indexOf(':') + 1))));
                     } else {
                         intent.putExtra(key, value);
                     }

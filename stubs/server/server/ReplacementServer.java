@@ -51,6 +51,7 @@ import java.util.regex.Pattern;
  * It shows other users' profiles with follows, call checks (status, balance) and their posts and circle.
  * It keeps posts with likes and comments, hearts sent to authors, the feed, new posts and reports.
  * It runs the circles (app/circle/...), whose paid joins, guards and unlocks are orders too.
+ * It answers the level and score rules, pages the couples and keeps the groups' notices for their owners.
  * Start it alone with: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=server.ReplacementServer
  */
 public class ReplacementServer {
@@ -113,6 +114,12 @@ public class ReplacementServer {
     private final JsonObject profileDefaults;
     private final JsonObject pages;
     private final JsonObject rules;
+    /** The rules page's texts: levelRuleTitle, levelRules, scoreRuleTitle, scoreRules. */
+    public final JsonObject levelRules;
+    /** Couples: id, manId, womanId (user ids). */
+    public final List<JsonObject> couples = new ArrayList<>();
+    /** Groups (公会): id, name, ownerId, noticeTitle, noticeContent. */
+    public final List<JsonObject> groups = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private String baseUrl;
 
@@ -137,6 +144,9 @@ public class ReplacementServer {
         config = seed.getAsJsonObject("config");
         pages = seed.getAsJsonObject("pages");
         rules = seed.getAsJsonObject("rules");
+        levelRules = seed.getAsJsonObject("levelRules");
+        seed.getAsJsonArray("couples").forEach(e -> couples.add(e.getAsJsonObject()));
+        seed.getAsJsonArray("groups").forEach(e -> groups.add(e.getAsJsonObject()));
         options = seed.getAsJsonObject("options");
         seed.getAsJsonArray("posts").forEach(e -> posts.add(e.getAsJsonObject()));
         seed.getAsJsonArray("circles").forEach(e -> circles.add(e.getAsJsonObject()));
@@ -337,6 +347,26 @@ public class ReplacementServer {
             Map<String, String> data = Map.of("text", rules.get(name).getAsString());
             routes.put("app/rule/" + name, p -> reply(0, "ok", data));
         }
+        routes.put("app/getRules", signedIn((user, p) -> reply(0, "ok", levelRules)));
+        routes.put("app/coupleList", signedIn((user, p) -> reply(0, "ok", couples.stream().skip((pageNo(p) - 1) * 10L).limit(10)
+                .map(c -> {
+                    JsonObject man = userById(c.get("manId").getAsString());
+                    JsonObject woman = userById(c.get("womanId").getAsString());
+                    return Map.of("manNick", man.get("nick").getAsString(), "manPic", pic(man),
+                            "womanNick", woman.get("nick").getAsString(), "womanPic", pic(woman));
+                }).toList())));
+        routes.put("app/group/updateNotice", signedIn((user, p) -> {
+            JsonObject group = byId(groups, p.get("groupId"));
+            if (group == null) {
+                return reply(1, "公会不存在", null);
+            }
+            if (!group.get("ownerId").equals(user.get("id"))) {
+                return reply(1, "只有会长可以修改公告", null);
+            }
+            group.addProperty("noticeTitle", p.getOrDefault("noticeTitle", ""));
+            group.addProperty("noticeContent", p.getOrDefault("noticeContent", ""));
+            return reply(0, "修改成功", null);
+        }));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
     }

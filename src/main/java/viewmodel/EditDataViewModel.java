@@ -10,8 +10,11 @@ import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
+import com.torteren.secondmoveliveproject.base.BaseAppLication;
 import com.torteren.secondmoveliveproject.bean.BaseObjectBean;
+import com.torteren.secondmoveliveproject.bean.MinePersonalBean;
 import com.torteren.secondmoveliveproject.bean.WrapperBean;
+import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper;
 
 /**
  * 资料与设置的修改请求
@@ -39,6 +42,10 @@ public class EditDataViewModel {
                             BaseObjectBean<Boolean> bean = new Gson().fromJson(s, new TypeToken<BaseObjectBean<Boolean>>() {
                             }.getType());
                             if (bean.getStatus() == 0) {
+                                // 本地缓存的资料随之改变
+                                MinePersonalBean info = UserInfoHelper.getUserInfo(BaseAppLication.getInstance());
+                                info.getData().isdisturb = bean.getData() ? 2 : 1;
+                                UserInfoHelper.savePersonalInfo(BaseAppLication.getInstance(), info);
                                 disturbResult.setValue(bean);
                             }
                         } catch (JsonParseException e) {

@@ -26,6 +26,12 @@ public final class BaseNetWorkAllApi {
     public static final String APP_LIVESERVICEAGREEMENT = "app/rule/liveService";
     /** 直播管理规则 */
     public static final String APP_LIVEMANAGEMENTSTANDARD = "app/rule/liveManagement";
+    /** 等级规则与积分规则 */
+    public static final String GET_RULES = "app/getRules";
+    /** 情侣列表（分页） */
+    public static final String APP_COUPLE_LIST = "app/coupleList";
+    /** 修改公会公告 */
+    public static final String APP_GROUP_NOTICE = "app/group/updateNotice";
     /** 登录 */
     public static final String APP_login = "app/login";
     /** 用户协议 */

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.CoupleBean
 import com.torteren.secondmoveliveproject.bean.WrapperBean
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import adapter.CoupleListAdapter
 import viewmodel.CoupleListViewModel
 import util.ToastUtil2

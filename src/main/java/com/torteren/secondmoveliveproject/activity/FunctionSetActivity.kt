@@ -7,9 +7,9 @@ import com.torteren.secondmoveliveproject.activity.circle.CircleActivity
 import com.torteren.secondmoveliveproject.activity.mine.AgreementSetActivity
 import com.torteren.secondmoveliveproject.activity.mine.ChargeSettingsActivity
 import com.torteren.secondmoveliveproject.activity.mine.InviteFriendsNewActivity
-import com.torteren.secondmoveliveproject.activity.mine.NewInviteActivity
+import com.torteren.secondmoveliveproject.activity.mine.InviteActivity
 import com.torteren.secondmoveliveproject.activity.mine.PrivateSettingActivity
-import com.torteren.secondmoveliveproject.activity.mine.SettingActivity
+import com.mj.act.SettingActivityMJ
 import com.torteren.secondmoveliveproject.activity.mine.auth.MyAuthenticationActivity
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.BaseObjectBean
@@ -39,7 +39,7 @@ class FunctionSetActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = ActivityFunctionSetBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        D(binding.toolbar)
+        initTitleBar(binding.toolbar)
 
         // EventBus rejects registering a class that has no @Subscribe method, so the empty
         // WxPayEvent handler below keeps this call from throwing. It is unregistered in onDestroy.
@@ -93,7 +93,7 @@ class FunctionSetActivity : BaseActivityNew() {
         // Sex 1 hides every optional row. Sex 2 shows the private, charge and mobile-show rows.
         // Any other value hides the same rows as sex 1 but leaves `placeholderItem` as the layout
         // sets it.
-        val sex = r().sex
+        val sex = getUserInfo().sex
         if (sex == 1) {
             binding.sayHiItem.visibility = View.GONE
             binding.greetingItem.visibility = View.GONE
@@ -101,7 +101,7 @@ class FunctionSetActivity : BaseActivityNew() {
             binding.chargeSettingsItem.visibility = View.GONE
             binding.mobileShowItem.visibility = View.GONE
             binding.placeholderItem.visibility = View.GONE
-        } else if (r().sex == 2) {
+        } else if (getUserInfo().sex == 2) {
             binding.sayHiItem.visibility = View.GONE
             binding.greetingItem.visibility = View.GONE
             binding.privateSettingItem.visibility = View.VISIBLE
@@ -123,7 +123,7 @@ class FunctionSetActivity : BaseActivityNew() {
 
     fun observeDisturbSwitch() {
         userInfoVM = EditDataViewModel()
-        userInfoVM.disturbLiveData().observe(this) { bean: BaseObjectBean<Boolean> ->
+        userInfoVM.getDisturbResult().observe(this) { bean: BaseObjectBean<Boolean> ->
             if (DoubleUtils.isFastDoubleClick()) return@observe
 
             // The server boolean maps to the same codes as `isdisturb`: true becomes 2 and shows
@@ -193,7 +193,7 @@ class FunctionSetActivity : BaseActivityNew() {
     }
 
     private fun openNewInvite(v: View?) {
-        startActivity(Intent(this, NewInviteActivity::class.java))
+        startActivity(Intent(this, InviteActivity::class.java))
     }
 
     private fun openInviteFriends(v: View?) {
@@ -201,7 +201,7 @@ class FunctionSetActivity : BaseActivityNew() {
     }
 
     private fun openSetting(v: View?) {
-        startActivity(Intent(this, SettingActivity::class.java))
+        startActivity(Intent(this, SettingActivityMJ::class.java))
     }
 
     fun onSwitchPlaceholder() {
@@ -213,7 +213,7 @@ class FunctionSetActivity : BaseActivityNew() {
     // -------------------------------------------------
 
     fun refreshUserSettings() {
-        val user = r()
+        val user = getUserInfo()
         val status = user.isdisturb
         // Only 2 shows the switch open. Every other value, 0 included, shows it closed.
         if (status == 2) {

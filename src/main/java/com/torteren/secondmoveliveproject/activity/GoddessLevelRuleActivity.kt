@@ -32,7 +32,7 @@ class GoddessLevelRuleActivity : BaseActivityNew() {
         binding = ActivityGoddessLevelRuleBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        D(binding.toolbar)
+        initTitleBar(binding.toolbar)
 
         // The extra is optional. When it is present it must be a `UserInfoBean.DataBean`, or the
         // cast throws.
@@ -74,16 +74,16 @@ class GoddessLevelRuleActivity : BaseActivityNew() {
     }
 
     fun loadRules() {
-        // This is paired with `t()` in both onSuccess and onError, so both outcomes of the request
+        // This is paired with `hideLoading()` in both onSuccess and onError, so both outcomes of the request
         // reach it.
-        F("加载中...")
+        showLoading("加载中...")
         EasyHttp.post(BaseNetWorkAllApi.GET_RULES)
             .accessToken(true)
             .timeStamp(true)
             .execute(object : SimpleCallBack<String>() {
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess(s: String) {
-                    this@GoddessLevelRuleActivity.t()
+                    this@GoddessLevelRuleActivity.hideLoading()
                     val builder = StringBuilder()
                     builder.append(s).append("==")
                     try {
@@ -133,7 +133,7 @@ class GoddessLevelRuleActivity : BaseActivityNew() {
                 override fun onError(e: ApiException) {
                     val builder = StringBuilder()
                     builder.append(e.message).append("==")
-                    this@GoddessLevelRuleActivity.t()
+                    this@GoddessLevelRuleActivity.hideLoading()
                 }
             })
 

@@ -34,6 +34,9 @@ open class BaseActivityNew : AppCompatActivity() {
         view.setPadding(view.paddingLeft, view.paddingTop + height, view.paddingRight, view.paddingBottom)
     }
 
+    /** 页面是否启用标题栏（子类可覆盖，基类不读取） */
+    open fun isTitleBarEnabled(): Boolean = true
+
     fun showLoading() {
         showLoading("加载中...")
     }

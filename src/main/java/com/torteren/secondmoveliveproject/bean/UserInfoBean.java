@@ -1,11 +1,13 @@
 package com.torteren.secondmoveliveproject.bean;
 
+import java.io.Serializable;
+
 /**
  * 一个用户的联系资料（圈主的联系方式）
  */
 public class UserInfoBean {
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private String nanid;
         private String nvid;
         private String wechatNum;

@@ -7,9 +7,9 @@ import com.torteren.secondmoveliveproject.bean.WrapperBean
 import com.torteren.secondmoveliveproject.bean.group.GroupInfoBean
 import com.torteren.secondmoveliveproject.bean.group.GroupInfoChangeEvent
 import databinding.GroupNoticeBinding
-import event.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import kotlin.jvm.internal.FunctionAdapter
-import utils.ToastUtil
+import util.ToastUtil2
 import viewmodel.GroupNoticeViewModel
 
 /** 编辑公会公告页面 */
@@ -65,11 +65,11 @@ class GroupNoticeActivity : BaseActivityNew() {
                 // posted event carries what the fields show at that moment.
                 groupInfo!!.noticeTitle = binding.etTitle.text.toString().trim()
                 groupInfo!!.noticeContent = binding.etContent.text.toString().trim()
-                EventDispatcher.getInstance().post(GroupInfoChangeEvent(groupInfo))
-                ToastUtil.show("公告更新成功")
+                EventBus.getDefault().post(GroupInfoChangeEvent(groupInfo))
+                ToastUtil2.show("公告更新成功")
                 finish()
             } else {
-                ToastUtil.show(it.msg)
+                ToastUtil2.show(it.msg)
             }
         })
     }

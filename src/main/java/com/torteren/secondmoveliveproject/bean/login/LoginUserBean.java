@@ -69,6 +69,8 @@ public class LoginUserBean {
         private String mysign;
         private String emailSh;
         private int wxPayState;
+        private int isdisturb;
+        private Integer isReal;
         private MinePersonalBean.DataBean.VipMapBean vipMap;
 
         public Long getId() { return id; }
