@@ -18,19 +18,6 @@ for d in "$t"/aar/*/; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pk="$pk:$p"
 done
-# The app's sources, less the files that do not compile yet; each of those gets a plain class of the
-# same name and kind (an empty activity or fragment), so that the others compile against it and open it.
-rm -rf "$t/generated-sources/app"; mkdir -p "$t/generated-sources/app"
-cp -r src/main/java/. "$t/generated-sources/app/"
-grep -v '^#' build/left-out.txt | while read -r f; do
-  [ -n "$f" ] || continue
-  rm "$t/generated-sources/app/${f#src/main/java/}"
-  n=$(basename "$f"); n=${n%.*}; p=$(sed -n 's/^package \([a-zA-Z0-9_.]*\).*/\1/p' "$f" | head -1)
-  base=androidx.appcompat.app.AppCompatActivity
-  grep -Eq "class $n[^{]*(extends|:) *[A-Za-z.]*Fragment" "$f" && base=androidx.fragment.app.Fragment
-  printf 'package %s;\n\n/** Left out of the build for now (build/left-out.txt): a plain stand-in of the same name. */\npublic class %s extends %s {\n}\n' \
-    "$p" "$n" "$base" > "$t/generated-sources/app/$(dirname "${f#src/main/java/}")/$n.java"
-done
 # Layouts wrapped in <layout><data class=".."/> name a binding class: write the plain layout for aapt
 # and generate the class.
 rm -rf "$t/res-app"; cp -r src/main/res "$t/res-app"

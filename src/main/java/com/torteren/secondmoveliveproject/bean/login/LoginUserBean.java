@@ -70,6 +70,8 @@ public class LoginUserBean {
         private String emailSh;
         private int wxPayState;
         private String groupAuthByQuan;
+        private int isdisturb;
+        private Integer isReal;
         private MinePersonalBean.DataBean.VipMapBean vipMap;
 
         public Long getId() { return id; }
