@@ -91,6 +91,7 @@ public class CircleSignInListActivityTest {
         SmartRefreshLayout refresh = v(R.id.refreshLayout);
         for (Runnable pull : new Runnable[]{refresh::autoLoadMore, refresh::autoRefresh}) {
             int size = 21 - count(); // 10 → 11 → 10
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the last indicator has stopped
             pull.run();
             ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
             waitUntil(() -> count() == size);
