@@ -650,6 +650,11 @@ public class ReplacementServer {
         return url.isEmpty() || url.startsWith("http") ? url : baseUrl + url;
     }
 
+    /** A URL of this server as it is kept: relative to it. */
+    private String stored(String url) {
+        return url.startsWith(baseUrl) ? url.substring(baseUrl.length()) : url;
+    }
+
     /** The entry of the list whose field key reads id, or null. */
     private static JsonObject find(JsonArray list, String key, String id) {
         for (JsonElement e : list == null ? new JsonArray() : list) {
@@ -1124,22 +1129,29 @@ public class ReplacementServer {
         if (!circleId.isEmpty() && (circle == null || !member(circle, user.get("id").getAsString()))) {
             return reply(1, "请先加入圈子", null);
         }
+        newPost(user, p.get("message"), Integer.parseInt(type), image, p.getOrDefault("seconds", ""), circle == null ? 0 : circle.get("id").getAsLong(),
+                p.getOrDefault("city", ""));
+        return reply(0, "发布成功", null);
+    }
+
+    /** A new post of the user, in the feed and in its circle (0: none): type 1 images (media comma-joined), 2 video, 3 voice. */
+    private JsonObject newPost(JsonObject user, String message, int type, String media, String seconds, long circleId, String city) {
         JsonObject post = new JsonObject();
         post.addProperty("id", posts.stream().mapToLong(o -> o.get("id").getAsLong()).max().orElse(0) + 1);
         post.add("userid", user.get("id"));
-        post.addProperty("message", p.get("message"));
-        post.addProperty("imageType", Integer.parseInt(type));
+        post.addProperty("message", message);
+        post.addProperty("imageType", type);
         // a video or voice post lists its one file too: the app shows media only when the list has some
-        post.add("imageList", gson.toJsonTree(type.equals("1") ? csv(image) : List.of(image)));
-        post.addProperty("image", type.equals("1") ? "" : image);
-        post.addProperty("seconds", p.getOrDefault("seconds", "").matches("\\d{1,6}") ? Integer.parseInt(p.get("seconds")) : 0);
+        post.add("imageList", gson.toJsonTree(type == 1 ? csv(media) : List.of(media)));
+        post.addProperty("image", type == 1 ? "" : media);
+        post.addProperty("seconds", seconds.matches("\\d{1,6}") ? Integer.parseInt(seconds) : 0);
         post.addProperty("createtime", LocalDateTime.now().format(TIME));
         post.addProperty("givenum", "0");
         post.addProperty("commentnum", "0");
-        post.addProperty("circleId", circle == null ? 0 : circle.get("id").getAsLong());
-        post.addProperty("city", p.getOrDefault("city", ""));
+        post.addProperty("circleId", circleId);
+        post.addProperty("city", city);
         posts.add(post);
-        return reply(0, "发布成功", null);
+        return post;
     }
 
     /** A report of a post, room, user or family, with up to 6 images sent as img file parts. */
@@ -1311,25 +1323,12 @@ public class ReplacementServer {
             return reply(1, error, null);
         }
         int type = !video.isEmpty() ? 2 : images.isEmpty() && !voice.isEmpty() ? 3 : 1;
-        JsonObject post = new JsonObject();
-        post.addProperty("id", posts.stream().mapToLong(o -> o.get("id").getAsLong()).max().orElse(0) + 1);
-        post.add("userid", user.get("id"));
-        post.addProperty("message", p.getOrDefault("content", ""));
-        post.addProperty("imageType", type);
-        post.add("imageList", gson.toJsonTree(type == 1 ? images : List.of(type == 2 ? video : voice)));
-        post.addProperty("image", type == 1 ? "" : type == 2 ? video : voice);
-        String seconds = p.getOrDefault(type == 2 ? "videoTime" : "voiceTime", "");
-        post.addProperty("seconds", seconds.matches("\\d{1,6}") ? Integer.parseInt(seconds) : 0);
-        post.addProperty("createtime", LocalDateTime.now().format(TIME));
-        post.addProperty("givenum", "0");
-        post.addProperty("commentnum", "0");
-        post.add("circleId", c.get("id"));
-        post.addProperty("city", p.getOrDefault("position", ""));
+        JsonObject post = newPost(user, p.getOrDefault("content", ""), type, type == 1 ? String.join(",", images) : type == 2 ? video : voice,
+                p.getOrDefault(type == 2 ? "videoTime" : "voiceTime", ""), c.get("id").getAsLong(), p.getOrDefault("position", ""));
         for (String field : List.of("title", "voice", "trendsLabel")) {
             post.addProperty(field, p.getOrDefault(field, ""));
         }
         post.addProperty("price", price);
-        posts.add(post);
         return reply(0, "发布成功", null);
     }
 
@@ -1459,7 +1458,7 @@ public class ReplacementServer {
             String value = p.get(field);
             if (value != null) {
                 String key = Map.of("minGroupName", "name", "groupHeads", "head").getOrDefault(field, field);
-                c.addProperty(key, value.startsWith(baseUrl) ? value.substring(baseUrl.length()) : value);
+                c.addProperty(key, stored(value));
             }
         }
         return reply(0, "修改成功", circleView(c, user));
@@ -1478,16 +1477,11 @@ public class ReplacementServer {
         if (standing(c, user).get("signDate").getAsString().equals(LocalDate.now().toString()) || media.isEmpty()) {
             return reply(1, media.isEmpty() ? "请完成签到任务" : "今天已签到", null);
         }
-        String type = text(task, "taskType", "1");
-        JsonObject post = gson.toJsonTree(Map.of("userid", user.get("id"), "message", p.getOrDefault("content", ""),
-                "title", p.getOrDefault("title", ""), "position", p.getOrDefault("position", ""), "imageType", Integer.parseInt(type),
-                "imageList", type.equals("1") ? csv(media) : List.of(media), "image", type.equals("1") ? "" : media,
-                "createtime", LocalDateTime.now().format(TIME), "circleId", c.get("id"), "trendsLabel", "签到")).getAsJsonObject();
-        post.addProperty("id", posts.stream().mapToLong(o -> o.get("id").getAsLong()).max().orElse(0) + 1);
-        post.addProperty("seconds", p.getOrDefault("sourceTime", "").matches("\\d{1,6}") ? Integer.parseInt(p.get("sourceTime")) : 0);
-        post.addProperty("givenum", "0");
-        post.addProperty("commentnum", "0");
-        posts.add(post);
+        JsonObject post = newPost(user, p.getOrDefault("content", ""), Integer.parseInt(text(task, "taskType", "1")), media,
+                p.getOrDefault("sourceTime", ""), c.get("id").getAsLong(), "");
+        post.addProperty("title", p.getOrDefault("title", ""));
+        post.addProperty("position", p.getOrDefault("position", ""));
+        post.addProperty("trendsLabel", "签到");
         long pool = Long.parseLong(text(task, "surplusDia", "0"));
         long reward = Math.min(pool, Long.parseLong(text(task, text(user, "sex", "1").equals("2") ? "woManDia" : "manDia", "0")));
         task.addProperty("surplusDia", String.valueOf(pool - reward));
@@ -1500,11 +1494,10 @@ public class ReplacementServer {
     private Object circleCreate(JsonObject user, Map<String, String> p) {
         JsonObject c = newCircle.deepCopy();
         long id = circles.stream().mapToLong(o -> o.get("id").getAsLong()).max().orElse(0) + 1;
-        String head = p.getOrDefault("groupHeads", "");
         c.addProperty("id", id);
         c.addProperty("shortId", String.valueOf(880000 + id));
         c.addProperty("name", p.getOrDefault("minGroupName", ""));
-        c.addProperty("head", head.startsWith(baseUrl) ? head.substring(baseUrl.length()) : head);
+        c.addProperty("head", stored(p.getOrDefault("groupHeads", "")));
         c.add("ownerId", user.get("id"));
         c.add("members", gson.toJsonTree(List.of(user.get("id"))));
         c.addProperty("createTime", LocalDateTime.now().format(TIME));

@@ -30,6 +30,10 @@ import java.util.Map;
  */
 public class CircleViewModel {
 
+    /** 回复的 data 为一个圈子 */
+    private static final Type CIRCLE = new TypeToken<WrapperBean<CircleBean>>() {
+    }.getType();
+
     /** 支付参数：支付宝为订单串，微信为 {mwebUrl} 或 App 支付的参数 */
     private static final Type PAY = new TypeToken<WrapperBean<Object>>() {
     }.getType();
@@ -81,8 +85,7 @@ public class CircleViewModel {
 
     /** 圈子详情（我是否已加入、是否守护、亲密度） */
     public void loadCircleDetail(String userId, String circleId) {
-        send(BaseNetWorkAllApi.APP_CIRCLE_DETAIL, Map.of("groupId", circleId, "userId", userId), new TypeToken<WrapperBean<CircleBean>>() {
-        }.getType(), circleDetailLiveData);
+        send(BaseNetWorkAllApi.APP_CIRCLE_DETAIL, Map.of("groupId", circleId, "userId", userId), CIRCLE, circleDetailLiveData);
     }
 
     /** 加入免费圈子 */
@@ -230,12 +233,17 @@ public class CircleViewModel {
      * 修改圈子：整个圈子的设置一起提交，结果见 modifyResult()
      */
     public void updateCircle(CircleBean bean) {
+        Map<String, Object> params = fields(bean);
+        params.put("groupId", bean.getId());
+        send(BaseNetWorkAllApi.APP_CIRCLE_UPDATE, params, CIRCLE, modifyResult);
+    }
+
+    /** 对象的各个简单字段，作为表单参数 */
+    private static Map<String, Object> fields(Object bean) {
         Map<String, Object> params = new HashMap<>();
         new Gson().toJsonTree(bean).getAsJsonObject().entrySet().stream().filter(e -> e.getValue().isJsonPrimitive())
                 .forEach(e -> params.put(e.getKey(), e.getValue().getAsString()));
-        params.put("groupId", bean.getId());
-        send(BaseNetWorkAllApi.APP_CIRCLE_UPDATE, params, new TypeToken<WrapperBean<CircleBean>>() {
-        }.getType(), modifyResult);
+        return params;
     }
 
     /** data 按文字取（数字也取成文字） */
@@ -293,8 +301,7 @@ public class CircleViewModel {
     /** 守护设置：guardState 1 开启，2 关闭；月、年、永久的价格。结果见 modifyResult() */
     public void updateGuard(String circleId, String userId, int guardState, String month, String year, String eternity) {
         send(BaseNetWorkAllApi.APP_CIRCLE_UPDATE, Map.of("groupId", circleId, "userId", userId, "guardState", guardState, "vipMonth", month,
-                "vipYear", year, "vipEternity", eternity), new TypeToken<WrapperBean<CircleBean>>() {
-        }.getType(), modifyResult);
+                "vipYear", year, "vipEternity", eternity), CIRCLE, modifyResult);
     }
 
     // ---- 圈子发帖（CircleReleaseDynamicActivity）的请求 ----
@@ -321,9 +328,7 @@ public class CircleViewModel {
 
     /** 在圈子里发帖：请求的各字段作为参数，结果见 publishResult() */
     public void publish(CircleDynamicRequest request) {
-        Map<String, Object> params = new HashMap<>();
-        new Gson().toJsonTree(request).getAsJsonObject().entrySet().forEach(e -> params.put(e.getKey(), e.getValue().getAsString()));
-        send(BaseNetWorkAllApi.APP_CIRCLE_PUBLISH, params, WrapperBean.class, publishResult);
+        send(BaseNetWorkAllApi.APP_CIRCLE_PUBLISH, fields(request), WrapperBean.class, publishResult);
     }
 
     // ---- 圈子资料、创建圈子（CircleModifyProfileActivity、CircleCreateModelActivity） ----
@@ -343,8 +348,7 @@ public class CircleViewModel {
 
     /** 保存圈子资料（名称、头像、封面、简介、分类），结果见 modifyResult() */
     public void saveGroup(Map<String, ?> params) {
-        send(BaseNetWorkAllApi.APP_CIRCLE_UPDATE, params, new TypeToken<WrapperBean<CircleBean>>() {
-        }.getType(), modifyResult);
+        send(BaseNetWorkAllApi.APP_CIRCLE_UPDATE, params, CIRCLE, modifyResult);
     }
 
     public void loadTags() {
@@ -354,8 +358,7 @@ public class CircleViewModel {
 
     /** 参数：groupHeads、minGroupName、isMoney（1 免费，2 付费）、moneyNum、cycleNum */
     public void createCircle(Map<String, ?> params) {
-        send(BaseNetWorkAllApi.APP_CIRCLE_CREATE, params, new TypeToken<WrapperBean<CircleBean>>() {
-        }.getType(), createResult);
+        send(BaseNetWorkAllApi.APP_CIRCLE_CREATE, params, CIRCLE, createResult);
     }
 
     // ---- 圈子订单、圈主认证 ----
