@@ -1,6 +1,6 @@
 #!/bin/sh
 # Unpacks the AAR libraries, puts their classes on the class path, generates the view bindings and
-# makes R with aapt; copies the app's sources, less the files left out, for the compilers.
+# makes R with aapt.
 set -e
 t=$1
 for f in "$t"/aar/*.aar; do d="${f%.aar}"; rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$f" -d "$d"; done

@@ -993,15 +993,24 @@ public class ReplacementServer {
         return p.getOrDefault("pageNo", "").matches("\\d{1,6}") ? Math.max(1, Integer.parseInt(p.get("pageNo"))) : 1;
     }
 
-    /** A post as the lists show it: absolute URLs, the author's nick, pic and sex, dzstate 1 when the viewer liked it, else 2. */
+    /**
+     * A post as the lists show it: absolute URLs, the author's nick, pic and sex, dzstate 1 when the viewer liked it, else 2;
+     * a paid circle post the viewer hasn't bought comes without its text and media.
+     */
     private JsonObject row(JsonObject post, JsonObject viewer) {
         JsonObject author = userById(post.get("userid").getAsString());
+        JsonObject circle = byId(circles, post.get("circleId").getAsString());
+        boolean locked = circle != null && !bought(post, circle, viewer);
         JsonObject row = post.deepCopy();
         row.remove("likers");
         JsonArray images = new JsonArray();
         post.getAsJsonArray("imageList").forEach(image -> images.add(absolute(image.getAsString())));
-        row.add("imageList", images);
-        row.addProperty("image", absolute(post.get("image").getAsString()));
+        row.add("imageList", locked ? new JsonArray() : images);
+        row.addProperty("image", locked ? "" : absolute(post.get("image").getAsString()));
+        if (locked) {
+            row.addProperty("message", "");
+            row.addProperty("voice", "");
+        }
         row.add("nick", author.get("nick"));
         row.addProperty("pic", pic(author));
         row.add("sex", author.get("sex"));
@@ -1540,7 +1549,7 @@ public class ReplacementServer {
                 .sorted(Comparator.comparing((JsonObject post) -> text(post, "isTop", "1")).reversed().thenComparing(NEWEST))
                 .skip((number(p, "page", 1) - 1L) * size).limit(size).map(post -> {
                     JsonObject row = row(post, user);
-                    gson.toJsonTree(Map.of("groupId", c.get("id"), "userId", post.get("userid"), "content", post.get("message"),
+                    gson.toJsonTree(Map.of("groupId", c.get("id"), "userId", post.get("userid"), "content", row.get("message"),
                             "laudCount", Integer.parseInt(post.get("givenum").getAsString()), "action", liked(post, user) ? 1 : 0,
                             "isTop", Integer.parseInt(text(post, "isTop", "1")), "isEssence", Integer.parseInt(text(post, "isEssence", "1")),
                             "price", text(post, "price", "0"), "isBuy", bought(post, c, user) ? 1 : 0))

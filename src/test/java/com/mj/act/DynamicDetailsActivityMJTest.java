@@ -96,12 +96,12 @@ public class DynamicDetailsActivityMJTest {
 
     @Test
     public void showsThePostAndItsCircleAndRefusesAnUnknownOne() throws Exception {
-        open("13800000001", "1");
+        open("13800000001", "3");
         assertEquals("阿雅", page.tongfu.getText().toString());
-        assertEquals("周末去海边看日落", page.tv_con.getText().toString());
+        assertEquals("读书会的新书单", page.tv_con.getText().toString());
         assertEquals("圈子：读书会", page.tv_qun.getText().toString());
         assertEquals("+关注", page.gz_tv.getText().toString());
-        assertEquals(2, page.RecyclerView.getAdapter().getItemCount());
+        assertEquals(1, page.RecyclerView.getAdapter().getItemCount());
         page.circle_layout.performClick();
         Intent circle = shadowOf(page).getNextStartedActivity();
         assertEquals(CircleJoinActivity.class.getName(), circle.getComponent().getClassName());
@@ -207,8 +207,22 @@ public class DynamicDetailsActivityMJTest {
     }
 
     @Test
-    public void picturesPreviewAndTheVoicePlays() throws Exception {
+    public void aPaidPostShowsItsTextAndPicturesOnlyOnceBought() throws Exception {
         open("13800000001", "1");
+        assertEquals("", page.tv_con.getText().toString());
+        assertEquals(View.GONE, page.RecyclerView.getVisibility());
+        TestServer.post("app/circle/order", "kind=post&groupId=1&trendsId=1&payType=1&token=" + token());
+        TestServer.post("pay/notify", "orderId=" + server.orders.values().stream().reduce((a, b) -> b).get().get("orderId").getAsString());
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(DynamicDetailsActivityMJ.class, new Intent().putExtra("dongtaiId", "1")).setup();
+        page = controller.get();
+        TestServer.waitUntil(() -> "周末去海边看日落".equals(page.tv_con.getText().toString()));
+        assertEquals(2, page.RecyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void picturesPreviewAndTheVoicePlays() throws Exception {
+        open("13800000003", "1");
         page.RecyclerView.measure(0, 0);
         page.RecyclerView.layout(0, 0, 320, 400);
         page.RecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -27,7 +27,7 @@ open class BaseActivityNew : AppCompatActivity() {
     private var loadingDialog: ProgressDialog? = null
 
     /**
-     * 标题栏：页面铺到状态栏下，标题栏让出状态栏的高度
+     * 标题栏：页面铺到状态栏下，标题栏让出状态栏的高度（固定高度的标题栏随之加高）
      */
     fun initTitleBar(view: View) {
         window.statusBarColor = Color.TRANSPARENT
@@ -36,6 +36,8 @@ open class BaseActivityNew : AppCompatActivity() {
         val id = resources.getIdentifier("status_bar_height", "dimen", "android")
         val height = if (id > 0) resources.getDimensionPixelSize(id) else 0
         view.setPadding(view.paddingLeft, view.paddingTop + height, view.paddingRight, view.paddingBottom)
+        // 固定高度的标题栏同样加高，内容不被挤出
+        view.layoutParams?.takeIf { it.height > 0 }?.let { it.height += height; view.layoutParams = it }
     }
 
     /** 页面是否启用标题栏（子类可覆盖，基类不读取） */

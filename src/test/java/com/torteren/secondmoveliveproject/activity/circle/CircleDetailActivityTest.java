@@ -276,6 +276,8 @@ public class CircleDetailActivityTest {
         tapRow(1, R.id.tvUnlock);
         choose("支付宝");
         paid(order(1));
+        waitUntil(() -> row(1).findViewById(R.id.tvUnlock).getVisibility() != View.VISIBLE);
+        pull(((SmartRefreshLayout) v(R.id.refreshLayout))::autoRefresh);
         waitUntil(() -> "周末去海边看日落".equals(text(row(1), R.id.tvContent)));
         assertEquals(1, server.standings.get("1>1").getAsJsonArray("bought").get(0).getAsInt());
     }
