@@ -1005,11 +1005,11 @@ public class ReplacementServer {
         row.remove("likers");
         JsonArray images = new JsonArray();
         post.getAsJsonArray("imageList").forEach(image -> images.add(absolute(image.getAsString())));
-        row.add("imageList", locked ? new JsonArray() : images);
-        row.addProperty("image", locked ? "" : absolute(post.get("image").getAsString()));
+        row.add("imageList", images);
+        row.addProperty("image", absolute(post.get("image").getAsString()));
         if (locked) {
-            row.addProperty("message", "");
-            row.addProperty("voice", "");
+            row.add("imageList", new JsonArray());
+            List.of("message", "image", "voice").forEach(field -> row.addProperty(field, ""));
         }
         row.add("nick", author.get("nick"));
         row.addProperty("pic", pic(author));

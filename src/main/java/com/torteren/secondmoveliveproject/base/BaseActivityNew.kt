@@ -36,7 +36,6 @@ open class BaseActivityNew : AppCompatActivity() {
         val id = resources.getIdentifier("status_bar_height", "dimen", "android")
         val height = if (id > 0) resources.getDimensionPixelSize(id) else 0
         view.setPadding(view.paddingLeft, view.paddingTop + height, view.paddingRight, view.paddingBottom)
-        // 固定高度的标题栏同样加高，内容不被挤出
         view.layoutParams?.takeIf { it.height > 0 }?.let { it.height += height; view.layoutParams = it }
     }
 
