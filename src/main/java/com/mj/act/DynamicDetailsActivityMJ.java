@@ -380,8 +380,8 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                         try {
                             JSONObject object = new JSONObject(s);
                             int code = object.getInt("code");
-                            // Code 0 is success. Any other code only shows the server's msg, and
-                            // malformed JSON is only logged.
+                            // Code 0 is success. Any other code shows the server's msg and ends
+                            // the page as failed, and malformed JSON is only logged.
                             if (code == 0) {
                                 List<DynamicPingLunBean.DataBean> list = new Gson().fromJson(s, DynamicPingLunBean.class).getData();
                                 // Only page 1 clears the list. A later page adds its rows to the
@@ -403,6 +403,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                                 updateEmptyState();
                             } else {
                                 ToastUtil2.show(object.getString("msg"));
+                                finishFailedPage();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -413,8 +414,22 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                     public void onError(ApiException e) {
                         hideLoading();
                         new StringBuilder().append(e.getMessage()).append("==");
+                        finishFailedPage();
                     }
                 });
+    }
+
+    /**
+     * A failed comment page stops the refresh or load-more indicator and is not counted, so the
+     * next load-more asks for the same page again.
+     */
+    private void finishFailedPage() {
+        if (pageNo == 1) {
+            refreshLayout.finishRefresh(false);
+        } else {
+            pageNo--;
+            refreshLayout.finishLoadMore(false);
+        }
     }
 
     public final void loadDetail() {
@@ -727,9 +742,11 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
 
     /**
      * A liked post sends "2" and anything else sends "1", which is the same convention as comment
-     * likes.
+     * likes. The like button shows before loadDetail has returned, and nothing is sent until the
+     * post's data has come.
      */
     public void toggleDynamicLike() {
+        if (dynamicDetailXQBean.getData() == null) return;
         if (dynamicDetailXQBean.getData().getDzstate() == 1) {
             updateDynamicLike("2");
         } else {
@@ -773,8 +790,12 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
      * 下载
      */
     public final void downloadImage() {
-        // A new downloader is created on every tap. state stays at readyState until onFinish sets
-        // it to idleState, and onDestroy cancels only while it is at readyState.
+        // A new downloader is created on every tap, after the previous one is released. state stays
+        // at readyState until onFinish sets it to idleState, and onDestroy cancels only while it is
+        // at readyState.
+        if (downloader != null) {
+            downloader.release();
+        }
         downloader = null;
         downloader = new AudioRecorder();
         downloader.play(dynamicDetailXQBean.getData().getImage());
@@ -1154,7 +1175,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
 
                 @Override
                 public void onError(ApiException e) {
-
+                    ToastUtil2.show(e.getMessage());
                 }
             });
         } else if (id == R.id.tvChat) {

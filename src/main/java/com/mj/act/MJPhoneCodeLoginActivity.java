@@ -165,6 +165,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
             public void onError(ApiException e) {
                 MJPhoneCodeLoginActivity.this.hideLoading();
                 new StringBuilder().append(e.getMessage()).append("==");
+                ToastUtil2.show(e.getMessage());
             }
         });
     }
@@ -270,6 +271,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
             @Override
             public void onError(ApiException e) {
                 MJPhoneCodeLoginActivity.this.hideLoading();
+                ToastUtil2.show(e.getMessage());
             }
         });
     }

@@ -95,7 +95,7 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Only the most recently created player is released here.
+        // Each tap released the player before it, so only the current one is released here.
         loadingDialog?.release()
     }
 
@@ -222,10 +222,11 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
 
 
     /**
-     * Each tap creates a new player for the recorded file. compressState stays at compressingState
-     * until that player reports that it has finished.
+     * Each tap releases the previous player and creates a new one for the recorded file.
+     * compressState stays at compressingState until that player reports that it has finished.
      */
     private fun startCompression() {
+        loadingDialog?.release()
         loadingDialog = null
         loadingDialog = AudioRecorder()
         loadingDialog!!.play(audioPath)
@@ -433,6 +434,7 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
             .execute(object : SimpleCallBack<String>() {
                 override fun onError(e: ApiException?) {
                     hideLoading()
+                    ToastUtil2.show(e?.message)
                 }
 
                 override fun onSuccess(t: String?) {

@@ -407,6 +407,7 @@ public class ReportActivityMJ extends BaseActivity {
                     public void onError(ApiException e) {
                         hideLoading();
                         new StringBuilder().append("==").append(e.getMessage());
+                        ToastUtil2.show(e.getMessage());
                     }
                 });
     }

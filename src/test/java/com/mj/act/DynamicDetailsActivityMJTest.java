@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.tencent.RxRetrofitHttp.api.BaseConstants;
 import com.tencent.tauth.Tencent;
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity;
@@ -107,8 +108,22 @@ public class DynamicDetailsActivityMJTest {
         assertEquals(CircleJoinActivity.class.getName(), circle.getComponent().getClassName());
         assertEquals("1", circle.getStringExtra("circle_id"));
 
-        Robolectric.buildActivity(DynamicDetailsActivityMJ.class, new Intent().putExtra("dongtaiId", "99")).setup();
+        DynamicDetailsActivityMJ unknown = Robolectric.buildActivity(DynamicDetailsActivityMJ.class, new Intent().putExtra("dongtaiId", "99")).setup().get();
         TestServer.waitUntil(() -> "动态不存在".equals(ShadowToast.getTextOfLatestToast()));
+        // the like button shows before any post has come, and a tap sends nothing
+        unknown.viewBinding.llLike.performClick();
+        assertEquals("0", unknown.tv_likenum.getText().toString());
+    }
+
+    @Test
+    public void aFailedCommentPageStopsTheIndicatorAndIsAskedForAgain() throws Exception {
+        open("13800000003", "1");
+        server.stop();
+        page.refreshLayout.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestServer.waitUntil(() -> page.pageNo == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RefreshState.None, page.refreshLayout.getState());
     }
 
     @Test
