@@ -456,7 +456,6 @@ public class EditDataActivityMJ extends BaseActivity {
 
                                     @Override
                                     public void onError(int index, Throwable e) {
-                                        hideLoading();
                                         Log.e("zq", "压缩失败,原图上传");
                                         uploadFileToOss(mediaPath);
                                     }
@@ -884,6 +883,7 @@ public class EditDataActivityMJ extends BaseActivity {
                         hideLoading();
                         StringBuilder sb = new StringBuilder();
                         sb.append("==").append(e.getMessage()).append("==");
+                        ToastUtil2.show(e.getMessage());
                     }
                 });
     }
@@ -1152,9 +1152,12 @@ public class EditDataActivityMJ extends BaseActivity {
 
             try {
                 // When a player is still pending or playing, no new one is created; the listeners
-                // below are then set again on the existing player.
+                // below are then set again on the existing player. A stopped one is released first.
                 if (canPrepare) {
                     Log.e("语音播放", "mp3UrL===>" + voicePath);
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(voicePath);
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1552,7 +1555,7 @@ public class EditDataActivityMJ extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-
+                ToastUtil2.show(e.getMessage());
             }
         });
     }
@@ -1580,7 +1583,7 @@ public class EditDataActivityMJ extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-
+                ToastUtil2.show(e.getMessage());
             }
         });
     }
@@ -1608,7 +1611,7 @@ public class EditDataActivityMJ extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-
+                ToastUtil2.show(e.getMessage());
             }
         });
     }
@@ -1636,7 +1639,7 @@ public class EditDataActivityMJ extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-
+                ToastUtil2.show(e.getMessage());
             }
         });
     }
@@ -1664,7 +1667,7 @@ public class EditDataActivityMJ extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-
+                ToastUtil2.show(e.getMessage());
             }
         });
     }

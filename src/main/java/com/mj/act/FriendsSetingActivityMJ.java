@@ -225,7 +225,7 @@ public class FriendsSetingActivityMJ extends BaseActivity {
     /**
      * State 1 posts to the no-look endpoint and any other value posts to the cancel endpoint.
      * noLookState and the image follow the requested state only on code 0. A non-zero code or
-     * onError leaves both unchanged.
+     * onError leaves both unchanged; onError shows its message.
      */
     public final void requestNoLook(final int state) {
         showLoading();
@@ -266,6 +266,7 @@ public class FriendsSetingActivityMJ extends BaseActivity {
             public void onError(ApiException e) {
                 new StringBuilder().append(e.getMessage()).append("==");
                 FriendsSetingActivityMJ.this.hideLoading();
+                ToastUtil2.show(e.getMessage());
             }
         });
     }
@@ -314,6 +315,7 @@ public class FriendsSetingActivityMJ extends BaseActivity {
             public void onError(ApiException e) {
                 new StringBuilder().append(e.getMessage()).append("==");
                 FriendsSetingActivityMJ.this.hideLoading();
+                ToastUtil2.show(e.getMessage());
             }
         });
     }
@@ -353,6 +355,7 @@ public class FriendsSetingActivityMJ extends BaseActivity {
             public void onError(ApiException e) {
                 new StringBuilder().append(e.getMessage()).append("==");
                 FriendsSetingActivityMJ.this.hideLoading();
+                ToastUtil2.show(e.getMessage());
             }
         });
     }

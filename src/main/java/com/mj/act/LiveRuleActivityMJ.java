@@ -63,9 +63,9 @@ public class LiveRuleActivityMJ extends BaseActivity {
                 try {
                     JSONObject obj = new JSONObject(object);
                     // optInt returns 0 when "code" is absent, so a reply without it also takes
-                    // this branch.
-                    if (obj.optInt("code") == 0) {
-                        JSONObject jsonObject = obj.optJSONObject("data");
+                    // this branch. A reply without a data object leaves the content as it is.
+                    JSONObject jsonObject = obj.optJSONObject("data");
+                    if (obj.optInt("code") == 0 && jsonObject != null) {
                         String text = jsonObject.optString("text");
                         // The "text" field is HTML markup, which fromHtml turns into styled text.
                         contentText.setText(Html.fromHtml(text));

@@ -327,6 +327,7 @@ public class PerfecttheinformationBirthdayActivity extends BaseActivity {
                             mlist.get(0).setSex("" + gender);
                             userdara.update(mlist.get(0));
                         }
+                        helper.close();
                         MinePersonalBean getUserDataBean = UserInfoHelper.getUserInfo(PerfecttheinformationBirthdayActivity.this);
                         getUserDataBean.getData().setSex(gender);
                         UserInfoHelper.savePersonalInfo(PerfecttheinformationBirthdayActivity.this, getUserDataBean);
@@ -345,6 +346,7 @@ public class PerfecttheinformationBirthdayActivity extends BaseActivity {
             @Override
             public void onError(ApiException e) {
                 PerfecttheinformationBirthdayActivity.this.hideLoading();
+                ToastUtil2.show(e.getMessage());
             }
         });
     }

@@ -48,6 +48,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.mj.frag.PersonalDetailsFragment;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.DaoMaster;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.DaoSession;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBeanDao;
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity;
@@ -428,8 +429,9 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
     public final void loadUserInfo(String targetId) {
         final HttpParams params = new HttpParams();
         params.put("userid","" + targetId);
-        // Latitude is sent only together with longitude. Only longitude is checked for null.
-        if (userDataBean.getLon() != null) {
+        // Latitude is sent only together with longitude. Only longitude is checked for null, and
+        // neither is sent when no logged-in row is cached.
+        if (userDataBean != null && userDataBean.getLon() != null) {
             params.put("lon", userDataBean.getLon());
             params.put("lat", userDataBean.getLat());
         }
@@ -441,6 +443,7 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
                     public void onError(ApiException e) {
                         hideLoading();
                         new StringBuilder().append(e.getMessage()).append("==");
+                        ToastUtil2.show(e.getMessage());
                     }
 
                     @Override
@@ -686,8 +689,8 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
         }
 
         // currentUser comes from the query in onCreate and stays null if that query finds no row.
-        // Region is shown only when the logged-in user's sex is "2".
-        if (currentUser.getSex().equals("2")) {
+        // Region is shown only when the logged-in user's sex is "2", so not without that row.
+        if (currentUser != null && "2".equals(currentUser.getSex())) {
             if (TextUtils.isEmpty(userDetail.getRegion())) {
                 regionText.setVisibility(View.GONE);
             } else {
@@ -1164,6 +1167,9 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
                 break;
 
             case R.id.tv_account_id:
+                if (userDetail == null) {
+                    break;
+                }
                 clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboardManager.setText(userDetail.getUsercode() + "");
                 ToastUtil2.show("复制成功");
@@ -1208,13 +1214,16 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
         } else {
             try {
                 // canPrepareVoice keeps a play cycle to a single MediaPlayer. It is cleared once
-                // prepareAsync is queued and set back to true by stopVoice or the IOException
-                // path. Until then, further taps only change the icon.
+                // prepareAsync is queued and set back to true by stopVoice, the IOException path or
+                // the error listener. Until then, further taps only change the icon.
                 if (canPrepareVoice) {
                     Log.e("语音播放", "mp3UrL===>" + playingUrl);
                     // A new MediaPlayer is built for every play cycle, replacing whatever the
                     // field held. stopVoice only stops the old one, and a stopped player has to be
-                    // prepared again before it can start.
+                    // prepared again before it can start, so the old one is released here.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(playingUrl);
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1245,6 +1254,8 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         if (mediaPlayer != null) {
+                            isVoicePlaying = false;
+                            canPrepareVoice = true;
                             mediaPlayer.stop();
                             mediaPlayer.release();
                             mediaPlayer = null;
@@ -1270,7 +1281,7 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
 
     /**
      * This only stops the player and does not release it. Resetting canPrepareVoice makes the next
-     * playVoice build a fresh player.
+     * playVoice release it and build a fresh player.
      */
     public final void stopVoice() {
         com.bumptech.glide.Glide.with(this).load(R.drawable.home_voice_start)
@@ -1331,12 +1342,14 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
     }
 
     public void openChat() {
-        List<UserDataBean> user = DaoMaster.newDevSession(
+        DaoSession session = DaoMaster.newDevSession(
                 this,
                 "USER_DATA_BEAN"
-        ).getUserDataBeanDao().queryBuilder()
+        );
+        List<UserDataBean> user = session.getUserDataBeanDao().queryBuilder()
                 .where(UserDataBeanDao.Properties.States.eq(1))
                 .list();
+        session.getDatabase().close();
         if (user != null && user.size() > 0) {
             // The local user is queried again on every tap rather than read from userList. The
             // same different-sex rule as the call button applies.
@@ -1361,6 +1374,9 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
     }
 
     public void showChatDialog() {
+        if (userDetail == null) {
+            return;
+        }
         if (!DoubleUtils.isFastDoubleClick()) {
             ChatDialog chatDialog = new ChatDialog();
             chatDialog.setUserid(userId, userDetail.getTengxuncode() + "", "Chat");
@@ -1487,7 +1503,8 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Both players are released here. videoPlayer is nulled so later null checks skip it.
+        // Both players are released here. videoPlayer is nulled so later null checks skip it. The
+        // floating window, added only when windowManager was set, is removed.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -1496,6 +1513,9 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
         if (videoPlayer != null) {
             videoPlayer.release();
             videoPlayer = null;
+        }
+        if (windowManager != null) {
+            windowManager.removeView(floatView);
         }
     }
 }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.tauth.Tencent;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.DaoMaster;
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity;
 import com.torteren.secondmoveliveproject.activity.circle.CircleJoinActivity;
 import com.torteren.secondmoveliveproject.activity.login.QuickLoginActivity;
@@ -134,6 +135,27 @@ public class PersonalDetailsActivityMJTest {
         page = Robolectric.buildActivity(PersonalDetailsActivityMJ.class, new Intent().putExtra("isSelfOrOther", "self")).setup().get();
         TestServer.waitUntil(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(QuickLoginActivity.class.getName(), next());
+    }
+
+    @Test
+    public void profileOpensWithoutACachedSignedInRow() throws Exception {
+        shadowOf(TestServer.signIn("13800000001")).clearNextStartedActivities();
+        DaoMaster.newDevSession(RuntimeEnvironment.getApplication(), "USER_DATA_BEAN").getUserDataBeanDao().deleteAll();
+        controller = Robolectric.buildActivity(PersonalDetailsActivityMJ.class,
+                new Intent().putExtra("isSelfOrOther", "other").putExtra("userid", "3")).setup();
+        page = controller.get();
+        TestServer.waitUntil(() -> "阿雅".equals(page.nickText.getText().toString()));
+        assertEquals(View.GONE, page.regionText.getVisibility());
+    }
+
+    @Test
+    public void tapsBeforeTheProfileArrivesDoNothing() throws Exception {
+        open("13800000001", "3");
+        page.userDetail = null;
+        tap(page.mainBinding.btnChatDialog);
+        page.idText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("chat"));
     }
 
     @Test
