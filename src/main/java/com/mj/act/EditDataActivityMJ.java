@@ -456,6 +456,7 @@ public class EditDataActivityMJ extends BaseActivity {
 
                                     @Override
                                     public void onError(int index, Throwable e) {
+                                        hideLoading();
                                         Log.e("zq", "压缩失败,原图上传");
                                         uploadFileToOss(mediaPath);
                                     }
