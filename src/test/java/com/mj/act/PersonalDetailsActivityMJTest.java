@@ -149,9 +149,12 @@ public class PersonalDetailsActivityMJTest {
     }
 
     @Test
-    public void tapsBeforeTheProfileArrivesDoNothing() throws Exception {
-        open("13800000001", "3");
-        page.userDetail = null;
+    public void tapsOnAProfileThatNeverCameDoNothing() throws Exception {
+        shadowOf(TestServer.signIn("13800000001")).clearNextStartedActivities();
+        controller = Robolectric.buildActivity(PersonalDetailsActivityMJ.class,
+                new Intent().putExtra("isSelfOrOther", "other").putExtra("userid", "99")).setup();
+        page = controller.get();
+        TestServer.waitUntil(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         tap(page.mainBinding.btnChatDialog);
         page.idText.performClick();
         shadowOf(Looper.getMainLooper()).idle();
