@@ -61,7 +61,8 @@ class CoupleListActivity : BaseActivityNew() {
                 binding.refreshLayout.finishRefresh()
                 binding.refreshLayout.finishLoadMore()
 
-                // A non-zero code shows bean.msg and leaves the current items unchanged.
+                // A non-zero code shows bean.msg and leaves the current items unchanged; a failed
+                // later page is asked for again by the next load-more.
                 if (bean.code==0){
                     // the first page replaces the list, later pages append to it
                     if (page==1){
@@ -71,6 +72,7 @@ class CoupleListActivity : BaseActivityNew() {
                     adapter.items.addAll(bean.data)
                     adapter.notifyDataSetChanged()
                 }else{
+                    if (page > 1) page--
                     ToastUtil2.show(bean.msg)
                 }
         }

@@ -123,14 +123,14 @@ class CircleCreateModelActivity : BaseActivityNew() {
             binding.layoutFree.visibility = View.VISIBLE
             binding.layoutPaid.visibility = View.GONE
             binding.tvFree.text = "免费圈子"
-            // The unselected option's label is cleared, not just unbolded.
-            binding.tvPaid.text = ""
+            // The unselected option keeps its label and is only unbolded.
+            binding.tvPaid.text = "付费圈子"
             binding.tvFree.setTypeface(null, Typeface.BOLD)
             binding.tvPaid.setTypeface(null, Typeface.NORMAL)
         } else {
             binding.layoutFree.visibility = View.GONE
             binding.layoutPaid.visibility = View.VISIBLE
-            binding.tvFree.text = ""
+            binding.tvFree.text = "免费圈子"
             binding.tvPaid.text = "付费圈子"
             binding.tvFree.setTypeface(null, Typeface.NORMAL)
             binding.tvPaid.setTypeface(null, Typeface.BOLD)

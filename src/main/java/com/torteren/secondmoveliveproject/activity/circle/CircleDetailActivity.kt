@@ -273,7 +273,7 @@ class CircleDetailActivity : BaseActivityNew() {
         }
         val id = dto.idX
         // Only labels 3 and 4 unmask here. Other labels rely on the dynamics observer, which shows
-        // the list on every response.
+        // the list on every response for a label that is not masked.
         if (id == 3 || id == 4) {
             binding.refreshLayout.visibility = View.VISIBLE
             binding.layoutMask.visibility = View.GONE
@@ -674,10 +674,12 @@ class CircleDetailActivity : BaseActivityNew() {
                 binding.refreshLayout.finishRefresh()
                 binding.refreshLayout.finishLoadMore()
                 binding.recyclerView.adapter = dynamicAdapter
-                // Every dynamics response shows the list and hides the mask, whatever
-                // checkTrendsMask decided for the label.
-                binding.refreshLayout.visibility = View.VISIBLE
-                binding.layoutMask.visibility = View.GONE
+                // A dynamics response shows the list and hides the mask, unless the selected label
+                // is masked for this viewer (checkTrendsMask's rule).
+                if (adapter!!.list.getOrNull(adapter!!.selectedPosition)?.isMask != 1 || circle!!.role == 2) {
+                    binding.refreshLayout.visibility = View.VISIBLE
+                    binding.layoutMask.visibility = View.GONE
+                }
                 if (bean.code == 0) {
                     if (page == 1) {
                         // 显示动态列表

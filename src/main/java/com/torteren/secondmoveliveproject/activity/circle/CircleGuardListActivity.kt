@@ -46,7 +46,7 @@ class CircleGuardListActivity : BaseActivityNew() {
     fun bindClickListeners() {
         binding.ivBack.setOnClickListener { finish() }
         binding.tvBuyGuard.setOnClickListener {
-            // Passes the circle as it stands, which is still null if no "data" extra was given.
+            // Passes the circle as it stands, which is still null until one is given or loaded.
             startActivity(
                 Intent(this, CircleGuardVipBuyActivity::class.java).putExtra(
                     "data",
@@ -86,6 +86,15 @@ class CircleGuardListActivity : BaseActivityNew() {
                 ToastUtil2.show(it.msg)
             }
         }
+        // A circle loaded from the "circle_id" extra is bound like one passed in "data".
+        viewModel.circleDetailLiveData.observe(this) {
+            if (it.code == 0) {
+                circle = it.data
+                bindCircleInfo()
+            } else {
+                ToastUtil2.show(it.msg)
+            }
+        }
     }
 
 
@@ -112,7 +121,8 @@ class CircleGuardListActivity : BaseActivityNew() {
             circle = exArg1 as CircleBean
             bindCircleInfo()
         }
-        // Independent of the "data" extra: when both extras are present, both paths run.
+        // Independent of the "data" extra: when both extras are present, both paths run and the
+        // loaded circle is bound again.
         val exArg2 = intent.getStringExtra("circle_id")
         if (exArg2 != null) {
             viewModel.loadCircleDetail(UserInfoHelper.getUserInfo(this).data.id.toString(), exArg2)

@@ -120,8 +120,7 @@ class CircleJoinActivity : BaseActivityNew() {
 
         viewModel.getPayInfo().observe(this) {
             if (it.code == 0) {
-                // Gson conversion or cast failures are only printed. The user gets no toast for
-                // them.
+                // Gson conversion or cast failures are printed and their message is shown.
                 try {
                     val gson = Gson()
                     // Alipay wins whenever its row is selected. Otherwise wxPayState 2 means H5
@@ -173,6 +172,7 @@ class CircleJoinActivity : BaseActivityNew() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    ToastUtil2.show(e.message)
                 }
             } else {
                 ToastUtil2.show(it.msg)
@@ -469,6 +469,8 @@ class CircleJoinActivity : BaseActivityNew() {
         // The player is released and cleared so onResume and onPause after destruction do nothing.
         player?.release()
         player = null
+        // The floating video window is added only once windowManager is set.
+        windowManager?.removeView(floatView)
     }
     // endregion
 

@@ -134,12 +134,12 @@ class CircleJoinModelActivity : BaseActivityNew() {
         if (selectMode == TYPE_FREE) {
             binding.llMoney.setVisibility(View.GONE)
             binding.tvFree.setText("免费加入圈子")
-            binding.tvPaid.text = ""
+            binding.tvPaid.text = "付费加入圈子"
             binding.tvFree.setTypeface(null, Typeface.BOLD)
             binding.tvPaid.setTypeface(null, Typeface.NORMAL)
         } else {
             binding.llMoney.setVisibility(View.VISIBLE)
-            binding.tvFree.text = ""
+            binding.tvFree.text = "免费加入圈子"
             binding.tvPaid.text = "付费加入圈子"
             binding.tvFree.setTypeface(null, Typeface.NORMAL)
             binding.tvPaid.setTypeface(null, Typeface.BOLD)

@@ -24,6 +24,9 @@ class CircleManageActivity : BaseActivityNew() {
     // Which switch was toggled last, so it can be reverted when the request fails
     private var pendingAction = -1
 
+    // Puts back what the last dialog pick replaced, for the same reason
+    private var pendingUndo: (() -> Unit)? = null
+
     fun initView() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,6 +66,7 @@ class CircleManageActivity : BaseActivityNew() {
                 } else if (pendingAction == 4) {
                     circleBean!!.isSignLook = if ((circleBean!!.isSignLook == 1)) 0 else 1
                 }
+                pendingUndo?.invoke()
                 ToastUtil2.show(it.msg)
             }
             // All four switch icons are redrawn from the bean after every response, so a failed
@@ -88,6 +92,7 @@ class CircleManageActivity : BaseActivityNew() {
                 binding.ivSignLook.setImageResource(R.drawable.mine_switch_close)
             }
             pendingAction = -1
+            pendingUndo = null
         }
     }
 
@@ -264,6 +269,9 @@ class CircleManageActivity : BaseActivityNew() {
         optionPickerDialog.setData(dataList)
         optionPickerDialog.setOnSelectListener(object : OptionPickerDialog.OnSelectListener {
             override fun onSelect(str: String) {
+                val old = circleBean!!.chatLugSend
+                val oldText = binding.tvChatLugSend.text
+                pendingUndo = { circleBean!!.chatLugSend = old; binding.tvChatLugSend.text = oldText }
                 binding.tvChatLugSend.text = str
                 // The choice is matched by its label text, so these strings must stay identical to
                 // the ones added to dataList.
@@ -293,6 +301,9 @@ class CircleManageActivity : BaseActivityNew() {
         optionPickerDialog.setData(dataList)
         optionPickerDialog.setOnSelectListener(object : OptionPickerDialog.OnSelectListener {
             override fun onSelect(str: String) {
+                val old = circleBean!!.displayCityChat
+                val oldText = binding.tvCityChatDisplay.text
+                pendingUndo = { circleBean!!.displayCityChat = old; binding.tvCityChatDisplay.text = oldText }
                 binding.tvCityChatDisplay.text = str
                 if (str == "自营达人") {
                     circleBean!!.displayCityChat = 1
@@ -321,6 +332,8 @@ class CircleManageActivity : BaseActivityNew() {
                     // The dialog reports the chosen option by its label. Free maps to 1, guard to
                     // 2 and paid to 3. Only the paid option writes cityChatMoney; the other
                     // options send whatever amount the bean already holds.
+                    val old = circleBean!!.cityChatType to circleBean!!.cityChatMoney
+                    pendingUndo = { circleBean!!.cityChatType = old.first; circleBean!!.cityChatMoney = old.second }
                     when (str) {
                         "免费开启" -> {
                             showLoading()

@@ -285,6 +285,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
                 binding.llVoice.visibility = View.GONE//录音重置
                 binding.llRecord.visibility = View.VISIBLE//开始录音
                 voicePath = ""
+                voiceTime = 0
                 builder.dialog.dismiss()
             }
         }
@@ -534,7 +535,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
     }
 
     private fun startRecording() {
-        audioRecorder = null
+        audioRecorder?.release()
         audioRecorder = AudioRecorder().apply {
             play(voicePath)
         }

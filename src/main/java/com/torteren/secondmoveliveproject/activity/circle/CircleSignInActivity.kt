@@ -460,8 +460,8 @@ class CircleSignInActivity : BaseActivityNew() {
     }
 
     fun startRecording() {
-        // The previous recorder is dropped without being released before a new one starts.
-        recorder = null
+        // The previous recorder is released before a new one starts.
+        recorder?.release()
         recorder = AudioRecorder().also {
             it.play(audioPath)
         }

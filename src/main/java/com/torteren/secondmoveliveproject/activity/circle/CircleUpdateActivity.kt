@@ -67,19 +67,24 @@ class CircleUpdateActivity : BaseActivityNew() {
         refreshHandler = object : Handler() {
             override fun handleMessage(msg: Message) {
                 circle?.let {
-                    // Subtracts 60 to match the one-minute delay between ticks.
-                    it.destroyTime = it.destroyTime - 60
+                    // Subtracts 60 to match the one-minute delay between ticks, stopping at 0.
+                    it.destroyTime = maxOf(0L, it.destroyTime - 60)
                     binding.daysText.setText((it.destroyTime / (24 * 3600)).toString())
                     binding.hoursText.setText(((it.destroyTime % (24 * 3600)) / 3600).toString())
                     binding.minutesText.setText((((it.destroyTime % (24 * 3600)) % 3600) / 60).toString())
                     println("-----> ${it.destroyTime}")
                 }
                 // Reposts itself each tick, so the countdown keeps running while the activity
-                // exists.
+                // exists; onDestroy removes the pending tick.
                 refreshHandler?.sendEmptyMessageDelayed(0, 60 * 1000L)
 
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        refreshHandler?.removeCallbacksAndMessages(null)
     }
 
     private fun onBackClicked(view: View) = finish()

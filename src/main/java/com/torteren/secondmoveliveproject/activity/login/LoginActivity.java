@@ -300,10 +300,10 @@ public class LoginActivity extends BaseActivity {
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {
-                        // On a network error only the loading indicator is dismissed; no message
-                        // is shown.
+                        // On a network error the loading indicator is dismissed and the error shown.
                         hideLoading();
                         String s = e.getMessage() + "==";
+                        ToastUtil2.show(e.getMessage());
                     }
 
                     @Override
@@ -610,6 +610,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(ApiException e) {
                 hideLoading();
+                ToastUtil2.show(e.getMessage());
             }
         });
     }

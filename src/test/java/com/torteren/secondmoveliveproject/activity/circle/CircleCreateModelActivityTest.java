@@ -23,12 +23,13 @@ public class CircleCreateModelActivityTest {
         signIn("13800000001");
         var page = Robolectric.buildActivity(CircleCreateModelActivity.class, new Intent()
                 .putExtra("cover_url", "image/default_male.png").putExtra("circle_title", "跑步团")).setup().get();
-        TextView paid = page.findViewById(R.id.tvPaid), cycle = page.findViewById(R.id.tvCycle);
+        TextView paid = page.findViewById(R.id.tvPaid), cycle = page.findViewById(R.id.tvCycle), free = page.findViewById(R.id.tvFree);
+        assertEquals("免费圈子付费圈子", "" + free.getText() + paid.getText());
         paid.performClick();
         page.findViewById(R.id.llCycle).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ((EditText) page.findViewById(R.id.etMoney)).setText("66");
-        assertEquals("付费圈子年", "" + paid.getText() + cycle.getText());
+        assertEquals("免费圈子付费圈子年", "" + free.getText() + paid.getText() + cycle.getText());
         page.findViewById(R.id.tvSubmit).performClick();
         waitUntil(page::isFinishing);
         server.stop();

@@ -252,6 +252,17 @@ public class CircleDetailActivityTest {
     }
 
     @Test
+    public void aMaskedPostLabelStaysMaskedWhenItsAnswerComes() throws Exception {
+        JsonObject books = server.circles.get(0).getAsJsonArray("trendsLabelNew").get(1).getAsJsonObject();
+        books.addProperty("isMask", 1);
+        books.addProperty("cityChatType", 3);
+        open(OTHER);
+        label(1);
+        waitUntil(() -> ShadowToast.showedToast("圈主设置了付费，需要付费才能开启此功能"));
+        assertEquals(View.VISIBLE, vis(R.id.layoutMask));
+    }
+
+    @Test
     public void likeAndUnlikeChangeTheIconAndCount() throws Exception {
         open(OWNER);
         for (String count : new String[]{"1", "0"}) {

@@ -56,6 +56,9 @@ public class CircleGuardListActivityTest {
         assertEquals("已上榜|", texts(R.id.tvRankState));
         open("13800000003");
         assertEquals(View.GONE, page.findViewById(R.id.layoutBuyGuard).getVisibility());
+        page = Robolectric.buildActivity(CircleGuardListActivity.class, new Intent().putExtra("circle_id", "1")).setup().get();
+        TestServer.waitUntil(() -> texts(R.id.tvNick).equals("阿雅|"));
+        assertEquals(View.GONE, page.findViewById(R.id.layoutBuyGuard).getVisibility());
     }
 
     /** Guards 小5, 小4, 阿雅 (the owner) and user 2, by intimacy. */

@@ -31,7 +31,9 @@ public class CircleJoinActivityTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        if (!page.isDestroyed()) {
+            controller.destroy();
+        }
         server.stop();
     }
 
@@ -87,6 +89,8 @@ public class CircleJoinActivityTest {
         view.dispatchTouchEvent(obtain(0, 0, ACTION_MOVE, 130, 160, 0));
         assertEquals(x + 30, page.layoutParams.x);
         assertEquals(y + 60, page.layoutParams.y);
+        controller.pause().stop().destroy();
+        assertNull(view.getParent());
     }
 
     @Test

@@ -11,6 +11,7 @@ public class CircleJoinModelActivityTest extends CircleSettingsBase {
     @Test
     public void freeSendsNothingAndAPaidPriceIsSaved() throws Exception {
         open(CircleJoinModelActivity.class, OWNER, "1");
+        assertEquals("免费加入圈子付费加入圈子", text(R.id.tvFree) + text(R.id.tvPaid));
         tap(R.id.tvSubmit);
         assertTrue(page.isFinishing());
         open(CircleJoinModelActivity.class, OWNER, "2");

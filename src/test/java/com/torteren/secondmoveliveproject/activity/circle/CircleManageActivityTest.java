@@ -40,7 +40,7 @@ public class CircleManageActivityTest extends CircleSettingsBase {
         }
     }
 
-    /** A refused save flips back only its own switch (the mended slip). */
+    /** A refused save flips back only its own switch or dialog pick (the mended slips). */
     @Test
     public void switchIsSavedElseFlipsBack() throws Exception {
         TestServer.signIn(OWNER);
@@ -57,6 +57,7 @@ public class CircleManageActivityTest extends CircleSettingsBase {
         pick(R.id.llCityChatDisplay, 2);
         toast("只有圈主或管理员可以修改");
         assertEquals(R.drawable.mine_switch_close, icon(R.id.ivOnlineLook));
+        assertEquals("自营达人", text(R.id.tvCityChatDisplay));
         ShadowToast.reset();
         tap(R.id.ivShare);
         toast("只有圈主或管理员可以修改");

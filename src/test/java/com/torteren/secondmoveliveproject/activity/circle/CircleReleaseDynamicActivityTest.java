@@ -157,7 +157,10 @@ public class CircleReleaseDynamicActivityTest {
         assertEquals("4s", text(tvVoiceTime));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(page.getVoicePath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
         tap(ivVoice);
-        assertTrue(((MediaPlayer) field(field(page, "audioRecorder"), "player")).isPlaying());
+        MediaPlayer first = field(field(page, "audioRecorder"), "player");
+        assertTrue(first.isPlaying());
+        tap(ivVoice);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         tap(llVoice);
         ShadowDialog.getLatestDialog().findViewById(tvConfirm).performClick();
         assertTrue(!vis(llVoice) && page.getVoicePath().isEmpty());

@@ -173,7 +173,10 @@ public class CircleSignInActivityTest {
         assertEquals("4s", text(tvVoiceDuration));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(page.getAudioPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
         tap(ivPlayVoice);
-        assertTrue(((MediaPlayer) field(field(page, "recorder"), "player")).isPlaying());
+        MediaPlayer first = field(field(page, "recorder"), "player");
+        assertTrue(first.isPlaying());
+        tap(ivPlayVoice);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         tap(layoutVoice);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals("请确认是否移除当前语音？", ((TextView) tip.findViewById(tvContent)).getText().toString());
