@@ -124,6 +124,8 @@ class FunctionSetActivity : BaseActivityNew() {
     fun observeDisturbSwitch() {
         userInfoVM = EditDataViewModel()
         userInfoVM.getDisturbResult().observe(this) { bean: BaseObjectBean<Boolean> ->
+            if (DoubleUtils.isFastDoubleClick()) return@observe
+
             // The server boolean maps to the same codes as `isdisturb`: true becomes 2 and shows
             // the open image, false becomes 1 and shows the closed one.
             disturbStatus = if (bean.data) 2 else 1
@@ -160,10 +162,9 @@ class FunctionSetActivity : BaseActivityNew() {
     }
 
     private fun toggleDisturb(v: View?) {
-        // A second tap within the double-click time is ignored, and so are clicks while the state
-        // is still 0. Otherwise the opposite code is sent: "2" when off, "1" when on. The switch
-        // image changes only when the observer above receives the result.
-        if (DoubleUtils.isFastDoubleClick()) return
+        // Clicks are ignored while the state is still 0. Otherwise the opposite code is sent: "2"
+        // when off, "1" when on. The switch image changes only when the observer above receives
+        // the result.
         if (disturbStatus != 0) {
             userInfoVM.updateDisturb(
                 if (disturbStatus == 1) "2" else "1"

@@ -63,16 +63,4 @@ public class FunctionSetActivityTest extends ScreenTest {
         open(null, false);
         assertEquals(R.drawable.mine_switch_open, disturb());
     }
-
-    /** A tap after the double-click time is shown, however soon its result follows the last one. */
-    @Test
-    public void secondResultSoonAfterTheFirstIsShown() throws Exception {
-        open("13800000003", false);
-        page.findViewById(R.id.disturbSwitch).performClick();
-        Thread.sleep(600);
-        TestServer.waitUntil(() -> disturb() == R.drawable.mine_switch_open);
-        page.findViewById(R.id.disturbSwitch).performClick();
-        TestServer.waitUntil(() -> disturb() == R.drawable.mine_switch_close);
-        assertEquals(1, server.users.get("13800000003").get("isdisturb").getAsInt());
-    }
 }

@@ -536,6 +536,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
 
     private fun startRecording() {
         audioRecorder?.release()
+        audioRecorder = null
         audioRecorder = AudioRecorder().apply {
             play(voicePath)
         }

@@ -462,6 +462,7 @@ class CircleSignInActivity : BaseActivityNew() {
     fun startRecording() {
         // The previous recorder is released before a new one starts.
         recorder?.release()
+        recorder = null
         recorder = AudioRecorder().also {
             it.play(audioPath)
         }
