@@ -22,7 +22,7 @@ done
 # and generate the class.
 rm -rf "$t/res-app"; cp -r src/main/res "$t/res-app"
 python3 build/bindings.py "$t/res-app/layout" "$t/generated-sources/r"
-# Pin the drawable ids that the first-commit com/google/android/material/R$drawable.java gives, for the names
+# Pin the drawable ids that com/google/android/material/R$drawable.java gives, for the names
 # that the merged resources hold, so that file can stand for material's generated drawable class.
 mkdir -p "$t/res-pinned/values"
 ls "$t"/aar/*/res/drawable* src/main/res/drawable* 2>/dev/null | sed 's/\..*//' | sort -u > "$t/drawables.txt"
@@ -35,7 +35,7 @@ ls "$t"/aar/*/res/drawable* src/main/res/drawable* 2>/dev/null | sed 's/\..*//' 
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S "$t/res-app" -S "$t/res-pinned" $res \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" -F "$t/app.ap_" \
   --extra-packages "com.mobile.auth$pk"
-# material's drawable ids come from the first-commit R$drawable.java
+# material's drawable ids come from com/google/android/material/R$drawable.java
 awk '/public static final class drawable \{/{skip=1} skip&&/^    }/{skip=0;next} !skip' "$t/generated-sources/r/com/google/android/material/R.java" > "$t/R.tmp" && mv "$t/R.tmp" "$t/generated-sources/r/com/google/android/material/R.java"
 cat > "$t/classes/com/android/tools/test_config.properties" <<P
 android_resource_apk=$t/app.ap_

@@ -2,7 +2,6 @@ package dialogs;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -30,7 +29,7 @@ public class CircleSelectDialog {
         list.setOrientation(LinearLayout.VERTICAL);
         for (CircleBean circle : circles) {
             View item = activity.getLayoutInflater().inflate(R.layout.item_circle_select, list, false);
-            ImageLoader.load(circle.getGroupHeads(), (ImageView) item.findViewById(R.id.iv_circle_head));
+            ImageLoader.load(circle.getGroupHeads(), item.findViewById(R.id.iv_circle_head));
             ((TextView) item.findViewById(R.id.tv_circle_name)).setText(circle.getMinGroupName());
             item.setOnClickListener(v -> {
                 if (listener != null) {

@@ -70,7 +70,7 @@ public class LoginViewModel {
     }
 
     /**
-     * 登录成功后的保存与跳转由各登录页自己完成；没有经 loginResult 的登录
+     * 登录成功后的处理：不做事，保存与跳转由各登录页自己完成
      */
     public void handleLoginSuccess() {
     }

@@ -1,7 +1,7 @@
 package com.torteren.secondmoveliveproject.bean;
 
 /**
- * 邀请收益（圈主认证页只用它的 DataBean 作一个未用列表的元素类型）
+ * 邀请收益
  */
 public class InviteIncomeBean {
 

@@ -10,7 +10,7 @@ import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
- * Master of the USER_DATA_BEAN database (written in the form greenDAO generates).
+ * Master of the USER_DATA_BEAN database: creates its table and opens sessions.
  */
 public class DaoMaster extends AbstractDaoMaster {
 

@@ -9,7 +9,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 import java.util.Map;
 
 /**
- * Session of the USER_DATA_BEAN database (written in the form greenDAO generates).
+ * Session of the USER_DATA_BEAN database.
  */
 public class DaoSession extends AbstractDaoSession {
 

@@ -11,7 +11,7 @@ import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * DAO for table "USER_DATA_BEAN" (written in the form greenDAO generates).
+ * DAO for table "USER_DATA_BEAN".
  */
 public class UserDataBeanDao extends AbstractDao<UserDataBean, Long> {
 

@@ -35,7 +35,7 @@ public class CircleBean implements Serializable {
     private String vipMonth;
     private String vipYear;
     private String vipEternity;
-    /** 我在圈里：角色（2 圈主）、是否守护（1 是）、亲密度 */
+    /** 我在圈里：角色（2 圈主，3 合伙人，4 管理）、是否守护（1 是）、亲密度 */
     private int role;
     private int isBuyGuard;
     private long intimacy;
@@ -123,8 +123,6 @@ public class CircleBean implements Serializable {
     // ---- 圈子主页（CircleDetailActivity）读取的字段 ----
     /** 圈主 id */
     private long userId;
-    /** 我在圈中的身份：2 圈主，3 合伙人，4 管理 */
-    /** 主页轮播图，逗号分隔 */
     /** 1：有我未读的公告 */
     private int isUpNotice;
     private String noticeTitle;
