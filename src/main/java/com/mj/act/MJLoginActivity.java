@@ -86,14 +86,10 @@ public class MJLoginActivity extends BaseActivity {
                     try {
                         jsonObj = new JSONObject(data);
                         String inviteCode = jsonObj.optString("inviteCode");
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("inviteUid").append(inviteCode);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                StringBuilder sb = new StringBuilder();
-                sb.append("getInstall : = ").append(install.toString());
             }
         });
         // 给文本添加下划线
@@ -243,11 +239,11 @@ public class MJLoginActivity extends BaseActivity {
 
     public final void doLogin() {
         // 密码加密处理
-        String asteroidMd5 = PasswordHasher.hash(binding.etPassword.getText().toString());
+        String passwordMd5 = PasswordHasher.hash(binding.etPassword.getText().toString());
         showLoading("登录中");
-        PostRequest post = (PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_login)
+        PostRequest post = EasyHttp.post(BaseNetWorkAllApi.APP_login)
                 .params("loginname", binding.etPhone.getText().toString())
-                .params("password", asteroidMd5)
+                .params("password", passwordMd5)
                 .params("loginType", "1")
 
                 .accessToken(true)
@@ -258,7 +254,6 @@ public class MJLoginActivity extends BaseActivity {
                 // The dialog is closed before parsing, so a parse failure below still leaves the
                 // screen usable.
                 hideLoading();
-                new StringBuilder().append(s).append("==");
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     // getInt and getString throw if code or msg is missing. That lands in the
@@ -272,7 +267,7 @@ public class MJLoginActivity extends BaseActivity {
                         // also copied field by field into the USER_DATA_BEAN cache.
                         LoginUserBean loginUserBean = gson.fromJson(s, LoginUserBean.class);
                         UserInfoHelper.saveLoginUser(MJLoginActivity.this, loginUserBean);
-                        UserDataBeanDao editor = DaoMaster.newDevSession(getBaseContext(), "USER_DATA_BEAN").getUserDataBeanDao();
+                        UserDataBeanDao userDataBeanDao = DaoMaster.newDevSession(getBaseContext(), "USER_DATA_BEAN").getUserDataBeanDao();
                         UserDataBean userdatabean = new UserDataBean();
                         userdatabean.setStates(1);
                         // Concatenating with "" turns each value into text. A null field is stored
@@ -313,7 +308,7 @@ public class MJLoginActivity extends BaseActivity {
                         userdatabean.setLat(loginUserBean.getData().getUser().getLat() + ""); // lat
                         userdatabean.setLon(loginUserBean.getData().getUser().getLon() + ""); // lon
                         userdatabean.setIswanshan(loginUserBean.getData().getUser().getIswanshan()); // iswanshan
-                        editor.insertOrReplace(userdatabean);
+                        userDataBeanDao.insertOrReplace(userdatabean);
                         //存储
                         SharedPreferencesUtils.saveString(MJLoginActivity.this, "token", loginUserBean.getData().getToken());
 

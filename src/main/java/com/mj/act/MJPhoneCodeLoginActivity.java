@@ -125,7 +125,6 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
      * 发送短信验证码
      */
     public final void sendLoginCode() {
-        String APP_SEND_LOGIN_CODE = BaseNetWorkAllApi.APP_SEND_LOGIN_CODE;
         String phone = binding.etPhone.getText().toString();
         // Only exactly 11 characters proceed, while the button tint accepts 11 or more. On any
         // other length a toast is shown and no loading or request starts.
@@ -137,7 +136,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
         // Loading is shown only after validation, so the early return never leaves a spinner. Both
         // callbacks dismiss it.
         showLoading();
-        PostRequest request = EasyHttp.post(APP_SEND_LOGIN_CODE).params("loginname", phone).params("ticket", "ticket").params("andstr", "randstr").timeStamp(true);
+        PostRequest request = EasyHttp.post(BaseNetWorkAllApi.APP_SEND_LOGIN_CODE).params("loginname", phone).params("ticket", "ticket").params("andstr", "randstr").timeStamp(true);
         request.execute(new SimpleCallBack<String>() {
             @Override
             public void onSuccess(String s) {
@@ -164,7 +163,6 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
             @Override
             public void onError(ApiException e) {
                 MJPhoneCodeLoginActivity.this.hideLoading();
-                new StringBuilder().append(e.getMessage()).append("==");
                 ToastUtil2.show(e.getMessage());
             }
         });
@@ -177,8 +175,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
         // This is reached only after onClick has confirmed the agreement, a non-empty phone and a
         // non-empty code.
         showLoading("登录中...");
-        String APP_LOGIN = BaseNetWorkAllApi.APP_login;
-        PostRequest request = EasyHttp.post(APP_LOGIN).accessToken(true).timeStamp(true);
+        PostRequest request = EasyHttp.post(BaseNetWorkAllApi.APP_login).accessToken(true).timeStamp(true);
         request.params("loginname", binding.etPhone.getText().toString());
         request.params("loginType", "2");
         request.params("code", binding.etCode.getText().toString());
@@ -188,7 +185,6 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
             @Override
             public void onSuccess(String s) {
                 MJPhoneCodeLoginActivity.this.hideLoading();
-                new StringBuilder().append(s).append("==");
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     // Here code is read with getInt, so a non-numeric code throws JSONException
@@ -206,13 +202,13 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
                         UserInfoHelper.saveLoginUser(MJPhoneCodeLoginActivity.this, loginUserBean);
                         // The session name "USER_DATA_BEAN" must match the database name
                         // PerfecttheinformationBirthdayActivity opens to update the same user row.
-                        UserDataBeanDao helper = DaoMaster.newDevSession(MJPhoneCodeLoginActivity.this.getBaseContext(), "USER_DATA_BEAN").getUserDataBeanDao();
+                        UserDataBeanDao userDataBeanDao = DaoMaster.newDevSession(MJPhoneCodeLoginActivity.this.getBaseContext(), "USER_DATA_BEAN").getUserDataBeanDao();
                         UserDataBean userDataBean = new UserDataBean();
                         userDataBean.setStates(1);
                         // String concatenation turns a null getter result into the text "null"
                         // rather than null. The same holds for every "" + field below.
                         userDataBean.setToken("" + loginUserBean.getData().getToken());
-                        userDataBean.setCharmvalue("" + loginUserBean.getData().getUser().getCharmvalue() + "");
+                        userDataBean.setCharmvalue("" + loginUserBean.getData().getUser().getCharmvalue());
                         userDataBean.setCode("" + loginUserBean.getData().getUser().getCode());
                         userDataBean.setCreatetime("" + loginUserBean.getData().getUser().getCreatetime());
                         userDataBean.setDiamonds("" + loginUserBean.getData().getUser().getDiamonds());
@@ -245,7 +241,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
                         userDataBean.setLat("" + loginUserBean.getData().getUser().getLat());
                         userDataBean.setLon("" + loginUserBean.getData().getUser().getLon());
                         userDataBean.setIswanshan(loginUserBean.getData().getUser().getIswanshan());
-                        helper.insertOrReplace(userDataBean);
+                        userDataBeanDao.insertOrReplace(userDataBean);
                         // The token is stored here without "" +, so a null token stays null in
                         // preferences but becomes "null" in the database row.
                         SharedPreferencesUtils.saveString(MJPhoneCodeLoginActivity.this, "token", loginUserBean.getData().getToken());
@@ -353,7 +349,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
     }
 
     /**
-     * login() below handles its own response and never goes through the view model, so this only
+     * login() above handles its own response and never goes through the view model, so this only
      * runs for logins started by viewModel. refreshState runs before handleLoginSuccess.
      */
     private void handleLoginResult(WrapperBean result) {

@@ -60,7 +60,7 @@ public class PerfecttheinformationBirthdayActivity extends BaseActivity {
     /**
      * 返回按钮区域。
      */
-    public RelativeLayout dateContainer;
+    public RelativeLayout backLayout;
 
     /**
      * 日期展示文案。
@@ -193,7 +193,7 @@ public class PerfecttheinformationBirthdayActivity extends BaseActivity {
         yearPicker = binding.npYear;
         monthPicker = binding.npMonth;
         dayPicker = binding.npDay;
-        dateContainer = binding.rlBack;
+        backLayout = binding.rlBack;
         summaryText = binding.tvSummary;
         dateText = binding.tvDate;
     }
@@ -230,7 +230,7 @@ public class PerfecttheinformationBirthdayActivity extends BaseActivity {
         updateSummary();
         // 初始化viewmodel
         observeViewModel();
-        dateContainer.setOnClickListener(view -> onCancelClick(view));
+        backLayout.setOnClickListener(view -> onCancelClick(view));
         dateText.setOnClickListener(view -> onDateFieldClick(view));
         binding.tvSubmit.setOnClickListener(view -> onSubmitClick(view));
     }
@@ -321,16 +321,16 @@ public class PerfecttheinformationBirthdayActivity extends BaseActivity {
                         // the first row with States == 1. If no row matches, only the cached
                         // personal info gets the new gender.
                         SQLiteOpenHelper helper = new DaoMaster.DevOpenHelper(PerfecttheinformationBirthdayActivity.this, "USER_DATA_BEAN");
-                        UserDataBeanDao userdara = new DaoMaster(helper.getWritableDatabase()).newSession().getUserDataBeanDao();
-                        List<UserDataBean> mlist = userdara.queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).list();
+                        UserDataBeanDao userDataBeanDao = new DaoMaster(helper.getWritableDatabase()).newSession().getUserDataBeanDao();
+                        List<UserDataBean> mlist = userDataBeanDao.queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).list();
                         if (mlist != null && !mlist.isEmpty()) {
                             mlist.get(0).setSex("" + gender);
-                            userdara.update(mlist.get(0));
+                            userDataBeanDao.update(mlist.get(0));
                         }
                         helper.close();
-                        MinePersonalBean getUserDataBean = UserInfoHelper.getUserInfo(PerfecttheinformationBirthdayActivity.this);
-                        getUserDataBean.getData().setSex(gender);
-                        UserInfoHelper.savePersonalInfo(PerfecttheinformationBirthdayActivity.this, getUserDataBean);
+                        MinePersonalBean personalInfo = UserInfoHelper.getUserInfo(PerfecttheinformationBirthdayActivity.this);
+                        personalInfo.getData().setSex(gender);
+                        UserInfoHelper.savePersonalInfo(PerfecttheinformationBirthdayActivity.this, personalInfo);
                         // This starts the chain handleConfigResult, then requestPayStatus, then
                         // handleSubmitResult. Navigation happens only there. It relies on
                         // viewModel, which is created in observeViewModel during initView.

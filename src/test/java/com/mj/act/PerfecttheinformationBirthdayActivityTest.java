@@ -120,7 +120,7 @@ public class PerfecttheinformationBirthdayActivityTest {
     public void backKeyIsBlockedAndBackAreaCloses() {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(activity.isFinishing());
-        activity.dateContainer.performClick();
+        activity.backLayout.performClick();
         assertTrue(activity.isFinishing());
     }
 }

@@ -100,13 +100,10 @@ public class LoginActivity extends BaseActivity {
                         // optString returns an empty string when "inviteCode" is missing, so a
                         // missing key does not throw.
                         String inviteUid = jsonObject.optString("inviteCode");
-                        String s = "inviteUid" + inviteUid;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-
-                String s = "getInstall : = " + installData.toString();
             }
         });
         binding.userAgreementText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -302,16 +299,15 @@ public class LoginActivity extends BaseActivity {
                     public void onError(ApiException e) {
                         // On a network error the loading indicator is dismissed and the error shown.
                         hideLoading();
-                        String s = e.getMessage() + "==";
                         ToastUtil2.show(e.getMessage());
                     }
 
                     @Override
-                    public void onSuccess(String loginBean) {
+                    public void onSuccess(String response) {
                         hideLoading();
 
                         try {
-                            JSONObject jsonObject = new JSONObject(loginBean);
+                            JSONObject jsonObject = new JSONObject(response);
                             // getString coerces a numeric code to text, so a JSON 0 compares equal
                             // to "0".
                             String code = jsonObject.getString("code");
@@ -530,8 +526,6 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(final String s) {
                 hideLoading();
 
-                String logText = s + "==";
-
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     // Here code is read as an int, so a non-numeric code raises JSONException and
@@ -543,7 +537,7 @@ public class LoginActivity extends BaseActivity {
                         LoginUserBean loginUserBean = gson.fromJson(s, LoginUserBean.class);
                         // 保存用户信息到内存和本地缓存
                         UserInfoHelper.saveLoginUser(LoginActivity.this, loginUserBean);
-                        UserDataBeanDao editor = DaoMaster.newDevSession(getBaseContext(), "USER_DATA_BEAN").getUserDataBeanDao();
+                        UserDataBeanDao userDataBeanDao = DaoMaster.newDevSession(getBaseContext(), "USER_DATA_BEAN").getUserDataBeanDao();
                         UserDataBean userCacheBean = new UserDataBean();
                         userCacheBean.setStates(1);
                         // Concatenating with "" stores a null field as the text "null"; the fields
@@ -582,7 +576,7 @@ public class LoginActivity extends BaseActivity {
                         userCacheBean.setLat("" + loginUserBean.getData().getUser().getLat());
                         userCacheBean.setLon("" + loginUserBean.getData().getUser().getLon());
                         userCacheBean.setIswanshan(loginUserBean.getData().getUser().getIswanshan());
-                        editor.insertOrReplace(userCacheBean);
+                        userDataBeanDao.insertOrReplace(userCacheBean);
                         SharedPreferencesUtils.saveString(LoginActivity.this, "token", loginUserBean.getData().getToken());
                         
                         // An iswanshan value of 2 sends the user to complete their profile without
