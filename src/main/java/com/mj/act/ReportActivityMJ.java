@@ -10,15 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.torteren.secondmoveliveproject.base.BaseActivity;
@@ -27,13 +26,11 @@ import com.torteren.secondmoveliveproject.base.BaseViewHolder;
 import com.torteren.secondmoveliveproject.lookimage.ImageLookBuilder;
 import com.torteren.secondmoveliveproject.lookimage.bean.ImageViewInfo;
 import com.tencent.RxRetrofitHttp.EasyHttp;
-import com.tencent.RxRetrofitHttp.api.BaseConstants;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.body.UIProgressResponseCallBack;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.model.HttpParams;
-import com.tencent.RxRetrofitHttp.request.PostRequest;
 import com.xttxqq.slpp.R;
 
 import java.io.File;
@@ -56,7 +53,7 @@ import databinding.ReportBinding;
  */
 public class ReportActivityMJ extends BaseActivity {
     public ReportBinding viewBinding;
-    public TextView rightText;
+    public TextView titleText;
     public RecyclerView reportRecycler;
     public RecyclerView picRecycler;
     public EditText contentEdit;
@@ -102,9 +99,8 @@ public class ReportActivityMJ extends BaseActivity {
             public void onBind(BaseViewHolder viewHolder, final int position) {
                 TextView redText = viewHolder.getTextView(R.id.tv_report_item);
                 redText.setText(reasons.get(position));
-                int i = selectedReason;
                 // Exactly one cell is highlighted: the one whose position equals selectedReason.
-                if (i == position) {
+                if (selectedReason == position) {
                     redText.setBackground(getResources().getDrawable(R.drawable.personal_guangzhu_bg_cssj));
                     redText.setTextColor(ReportActivityMJ.this.getResources().getColor(R.color.white));
                 } else {
@@ -161,8 +157,6 @@ public class ReportActivityMJ extends BaseActivity {
                 ImageView bigImage = viewHolder.getImageView(R.id.iv_image);
                 ImageView removeImage = viewHolder.getImageView(R.id.iv_remove);
 
-                RelativeLayout all = (RelativeLayout) viewHolder.getView(R.id.rl_all);
-
                 // the last cell is the "add image" placeholder
                 if (position == selectedMedia.size() - 1) {
                     removeImage.setVisibility(View.GONE);
@@ -199,7 +193,7 @@ public class ReportActivityMJ extends BaseActivity {
                             // cell opens the viewer at that image.
                             if (position == selectedMedia.size() - 1) {
                                 if (checkPermissions()) {
-                                    // Runs only if checkPermissions() passes. The 188 at the end
+                                    // Runs only if checkPermissions() passes. Its request code
                                     // must match the request code checked in onActivityResult. The
                                     // value 7 minus the list size counts the placeholder: 6 with
                                     // nothing picked, 4 after two picks.
@@ -207,13 +201,12 @@ public class ReportActivityMJ extends BaseActivity {
                                             .openGallery(SelectMimeType.ofImage())
                                             .setImageEngine(RxSchedulers.create())
                                             .setMaxSelectNum(7 - selectedMedia.size())
-                                            .forResult(188);
+                                            .forResult(PictureConfig.CHOOSE_REQUEST);
                                 }
 
                             } else {
 
                                 List<ImageViewInfo> imageViewInfo = new ArrayList<>();
-                                imageViewInfo.clear();
 
                                 // Stops before the placeholder. Because the placeholder is last,
                                 // position maps straight to the same index in this list.
@@ -278,9 +271,9 @@ public class ReportActivityMJ extends BaseActivity {
         picRecycler = viewBinding.rvPicture;
         contentEdit = viewBinding.etContent;
         countText = viewBinding.tvCount;
-        rightText = viewBinding.tvTitle;
-        rightText.setText("举报");
-        rightText.setTextColor(getResources().getColor(R.color.black));
+        titleText = viewBinding.tvTitle;
+        titleText.setText("举报");
+        titleText.setTextColor(getResources().getColor(R.color.black));
 
 
         // type must be non-null, because uploadFeedback calls type.equals on it.
@@ -309,19 +302,16 @@ public class ReportActivityMJ extends BaseActivity {
 
 
     public final void fetchFeedbackList() {
-        HttpParams httpParams = new HttpParams();
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_addFeedback_list).accessToken(true).timeStamp(true))
+        EasyHttp.post(BaseNetWorkAllApi.APP_addFeedback_list).accessToken(true).timeStamp(true)
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
                         hideLoading();
-                        new StringBuilder().append("==").append(s);
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             // A non-zero code shows the server's msg. A body that isn't JSON is
                             // only printed.
                             if (jsonObject.getInt("code") == 0) {
-                                Gson gson = new Gson();
 
                             } else {
                                 ToastUtil2.show(jsonObject.getString("msg"));
@@ -334,7 +324,6 @@ public class ReportActivityMJ extends BaseActivity {
                     @Override
                     public void onError(ApiException apiException) {
                         hideLoading();
-                        new StringBuilder().append("==").append(apiException.getMessage());
                     }
                 });
     }
@@ -378,21 +367,18 @@ public class ReportActivityMJ extends BaseActivity {
 
 
         params.put("message", "" + contentEdit.getText().toString());
-        new StringBuilder().append(params.toString()).append("===");
         showLoading(title);
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_addFeedback)
+        EasyHttp.post(BaseNetWorkAllApi.APP_addFeedback)
                 .params(params)
                 .accessToken(true)
-                .timeStamp(true))
+                .timeStamp(true)
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
                         hideLoading();
-                        new StringBuilder().append("==").append(s);
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getInt("code") == 0) {
-                                Gson gson = new Gson();
                                 // Finishes on code 0. The msg toast below runs on both success and
                                 // failure.
                                 finish();
@@ -406,7 +392,6 @@ public class ReportActivityMJ extends BaseActivity {
                     @Override
                     public void onError(ApiException e) {
                         hideLoading();
-                        new StringBuilder().append("==").append(e.getMessage());
                         ToastUtil2.show(e.getMessage());
                     }
                 });
@@ -420,15 +405,15 @@ public class ReportActivityMJ extends BaseActivity {
             return;
         }
 
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             paths = PictureSelector.obtainSelectorList(data).stream().map(LocalMedia::getRealPath).collect(Collectors.toList());
             List<LocalMedia> mapList = new ArrayList<>();
 
-            for (String word : paths) {
+            for (String path : paths) {
                 LocalMedia localMedia = new LocalMedia();
-                localMedia.setPath(word);
+                localMedia.setPath(path);
                 mapList.add(localMedia);
-                Log.e("=====path==", word + "==");
+                Log.e("=====path==", path + "==");
             }
 
             // new picks go first so the placeholder stays last
