@@ -105,13 +105,13 @@ import util.VipStyleUtil;
  * 动态详情
  */
 public class DynamicDetailsActivityMJ extends BaseActivity {
-    public RecyclerView RecyclerView;
+    public RecyclerView rvImages;
     public LinearLayout layout_img;
     public SmartRefreshLayout refreshLayout;
     public StateLayout state_layout;
     public RecyclerView RecyclerView_plun;    // 评论
-    public ImageFilterView img22;
-    public TextView tongfu;
+    public ImageFilterView imgAvatar;
+    public TextView tvNick;
     public ImageView img_sex;
     public TextView tv_time;
     public TextView tv_con;
@@ -238,27 +238,27 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
     }
 
     // 动态点赞或取消点赞
-    private void onToggleLikeClick(View View) {
+    private void onToggleLikeClick(View view) {
         toggleDynamicLike();
     }
 
     // 关注或取消关注
-    private void onFollowClick(View View) {
+    private void onFollowClick(View view) {
         toggleFollow();
     }
 
     // 显示评论输入框
-    private void onCommentClick(View View) {
+    private void onCommentClick(View view) {
         showCommentInput();
     }
 
     // 发表评论
-    private void onSendClick(View View) {
+    private void onSendClick(View view) {
         sendComment();
     }
 
     // 分享动态
-    private void onShareButtonClick(View View) {
+    private void onShareButtonClick(View view) {
         onClick();
     }
 
@@ -284,9 +284,8 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
 
     public final void showSelfMenu() {
         view_remove2 = View.inflate(this, R.layout.room_dongtai_remove_layout, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the menu spans the full width and is as
-        // tall as its content.
-        popupWindow_remove2 = new PopupWindow(view_remove2, -1, -2);
+        // The menu spans the full width and is as tall as its content.
+        popupWindow_remove2 = new PopupWindow(view_remove2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow_remove2.setFocusable(true);
         popupWindow_remove2.setOutsideTouchable(true);
         popupWindow_remove2.setAnimationStyle(R.style.anim_menu_bottombar);
@@ -326,7 +325,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
     public final void showOtherMenu() {
         // Reuses the owner's menu layout, with the action relabelled as report.
         reportView = View.inflate(this, R.layout.room_dongtai_remove_layout, null);
-        reportPopup = new PopupWindow(reportView, -1, -2);
+        reportPopup = new PopupWindow(reportView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         reportPopup.setFocusable(true);
         reportPopup.setOutsideTouchable(true);
         reportPopup.setAnimationStyle(R.style.anim_menu_bottombar);
@@ -375,7 +374,6 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                     @Override
                     public void onSuccess(String s) {
                         hideLoading();
-                        new StringBuilder().append("======").append(s);
 
                         try {
                             JSONObject object = new JSONObject(s);
@@ -413,7 +411,6 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                     @Override
                     public void onError(ApiException e) {
                         hideLoading();
-                        new StringBuilder().append(e.getMessage()).append("==");
                         finishFailedPage();
                     }
                 });
@@ -442,7 +439,6 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                     @Override
                     public void onSuccess(String s) {
                         hideLoading();
-                        new StringBuilder().append("======").append(s);
 
                         try {
                             JSONObject object = new JSONObject(s);
@@ -462,7 +458,6 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                     @Override
                     public void onError(ApiException e) {
                         hideLoading();
-                        new StringBuilder().append(e.getMessage()).append("==");
                     }
                 });
     }
@@ -484,9 +479,9 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
         }
         TagViewUtil.INSTANCE.bindTag(DynamicDetailsActivityMJ.this, teg_layout, tag_image, tag_text, dynamicDetailXQBean.getData().definition);
 
-        ImageLoader.INSTANCE.loadAvatar("" + dynamicDetailXQBean.getData().getPic(), img22);
-        VipStyleUtil.applyVipStyle("" + dynamicDetailXQBean.getData().getIsVip(), tongfu);
-        tongfu.setText("" + dynamicDetailXQBean.getData().getNick());
+        ImageLoader.INSTANCE.loadAvatar("" + dynamicDetailXQBean.getData().getPic(), imgAvatar);
+        VipStyleUtil.applyVipStyle("" + dynamicDetailXQBean.getData().getIsVip(), tvNick);
+        tvNick.setText("" + dynamicDetailXQBean.getData().getNick());
         // 1 is male, 2 is female, and any other value shows the default icon.
         if (dynamicDetailXQBean.getData().getSex() == 1) {
             img_sex.setImageResource(R.drawable.man_icon);
@@ -546,28 +541,28 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
         // whatever visibility the layout gives them.
         int imageCount = dynamicDetailXQBean.getData().getImageList().size();// 往recyclerview加载image
         if (imageCount == 0) {
-            RecyclerView.setVisibility(View.GONE);
+            rvImages.setVisibility(View.GONE);
         } else {
             // All three media blocks are hidden first, so only the one that matches imageType
             // becomes visible.
-            RecyclerView.setVisibility(View.GONE);
+            rvImages.setVisibility(View.GONE);
             ll_download.setVisibility(View.GONE);
             rlPlay.setVisibility(View.GONE);
             if (dynamicDetailXQBean.getData().imageType == 1) {
-                RecyclerView.setVisibility(View.VISIBLE);
+                rvImages.setVisibility(View.VISIBLE);
                 // 图片
                 if (imageCount >= 3) {
                     ViewGroup.LayoutParams layoutParams = layout_img.getLayoutParams();
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    RecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+                    rvImages.setLayoutManager(new GridLayoutManager(this, 3));
                 } else {
                     ViewGroup.LayoutParams layoutParams = layout_img.getLayoutParams();
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.height = (int) getResources().getDimension(R.dimen.dp_150);
-                    RecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+                    rvImages.setLayoutManager(new GridLayoutManager(this, 2));
                 }
-                RecyclerView.setAdapter(new ImageAdapter(this, this, dynamicDetailXQBean.getData().getImageList()));
+                rvImages.setAdapter(new ImageAdapter(this, this, dynamicDetailXQBean.getData().getImageList()));
 
             } else if (dynamicDetailXQBean.getData().imageType == 3) {
                 // 语音
@@ -768,7 +763,6 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
         String savePath = BaseConstants.Save_gift_path;
         // 判断本地是否存在，存在显示，不存在下载
         boolean exists = FileUtil.exists(savePath + FileUtil.fileNameOf(giftUrl));
-        new StringBuilder().append("===").append(exists).append("==").append(giftUrl);
         if (!exists) {
             downloadGift("" + giftUrl);
         } else {
@@ -866,10 +860,10 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                 });
     }
 
-    public final void updateDynamicLike(String fw) {
+    public final void updateDynamicLike(String type) {
         HttpParams httpParams = new HttpParams();
         httpParams.put("dongtaiId", "" + dynamicDetailXQBean.getData().getId());
-        httpParams.put("type", "" + fw);
+        httpParams.put("type", "" + type);
         showLoading();
         EasyHttp.post(BaseNetWorkAllApi.APP_updateDongtaiLike).params(httpParams)
                 .accessToken(true)
@@ -882,7 +876,6 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                             JSONObject object = new JSONObject(s);
                             int code = object.getInt("code");
                             if (code == 0) {
-                                new Gson();
                                 // The local state flips based on the current dzstate, not on the
                                 // type that was sent. The count moves by one, so 10 likes become 9
                                 // on unlike.
@@ -930,7 +923,6 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                             JSONObject object = new JSONObject(s);
                             int code = object.getInt("code");
                             if (code == 0) {
-                                new Gson();
                                 ed_text.setText("");
                                 pageNo = 1;
                                 loadComments();
@@ -953,10 +945,10 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
      * leixing "1" follows and "2" unfollows, as chosen by toggleFollow. The button is restyled
      * only after a success code.
      */
-    public final void updateFollow(String i) {
+    public final void updateFollow(String leixing) {
         HttpParams httpParams = new HttpParams();
         httpParams.put("userid", "" + dynamicDetailXQBean.getData().getUserid());
-        httpParams.put("leixing", "" + i);
+        httpParams.put("leixing", "" + leixing);
         showLoading();
         EasyHttp.post(BaseNetWorkAllApi.APP_appguanzhuandfensi).params(httpParams)
                 .accessToken(true)
@@ -965,13 +957,11 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                     @Override
                     public void onSuccess(String s) {
                         hideLoading();
-                        new StringBuilder().append("==").append(s);
 
                         try {
                             JSONObject object = new JSONObject(s);
                             int code = object.getInt("code");
                             if (code == 0) {
-                                new Gson();
                                 if (dynamicDetailXQBean.getData().getGuanzhuState() == 1) {
                                     // 未关注他
                                     dynamicDetailXQBean.getData().setGuanzhuState(2);
@@ -1015,7 +1005,6 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                             JSONObject object = new JSONObject(s);
                             int code = object.getInt("code");
                             if (code == 0) {
-                                new Gson();
                                 ed_text.setText("");
                                 // A new top-level comment raises the shown count by one, so 7
                                 // becomes 8, before the list is reloaded from page 1.
@@ -1044,10 +1033,10 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
      * The position is the adapter index captured at tap time. On success the item's dzstate flips
      * and num moves by one, so 3 likes become 4.
      */
-    public final void pinglunLike(int position, String i) {
+    public final void pinglunLike(int position, String type) {
         HttpParams httpParams = new HttpParams();
         httpParams.put("commentid", "" + list_pinlun.get(position).getId());
-        httpParams.put("type", "" + i);
+        httpParams.put("type", "" + type);
         showLoading();
         EasyHttp.post(BaseNetWorkAllApi.APP_updatePinglunLike).params(httpParams)
                 .accessToken(true)
@@ -1056,13 +1045,11 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                     @Override
                     public void onSuccess(String s) {
                         hideLoading();
-                        new StringBuilder().append("==").append(s);
 
                         try {
                             JSONObject object = new JSONObject(s);
                             int code = object.getInt("code");
                             if (code == 0) {
-                                new Gson();
                                 if (list_pinlun.get(position).getDzstate() == 1) {
                                     list_pinlun.get(position).setDzstate(2);
                                     int i1 = list_pinlun.get(position).getNum() - 1;
@@ -1083,14 +1070,13 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                     @Override
                     public void onError(ApiException e) {
                         hideLoading();
-                        new StringBuilder().append("==").append(e.getMessage());
                     }
                 });
     }
 
     public final void showShareDialog() {
         wXPopupView = View.inflate(this, R.layout.wx_dialog_layout, null);
-        wxPopup = new PopupWindow(wXPopupView, -1, -2);
+        wxPopup = new PopupWindow(wXPopupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         wxPopup.setFocusable(true);
         wxPopup.setOutsideTouchable(true);
         wxPopup.setAnimationStyle(R.style.anim_menu_bottombar);
@@ -1205,15 +1191,15 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
         // when this runs. initView later uses viewBinding, rlHeart and gz_tv, which are assigned
         // here.
         viewBinding = ActivityDynamicDetailsMjBinding.bind(((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0));
-        RecyclerView = viewBinding.rvImages;
+        rvImages = viewBinding.rvImages;
         layout_img = viewBinding.layoutImg;
         refreshLayout = viewBinding.refreshLayout;
         // Looked up by id instead of through a binding field, so it may be null. updateEmptyState
         // checks for that.
-        state_layout = (StateLayout) viewBinding.getRoot().findViewById(R.id.state_layout);
+        state_layout = viewBinding.getRoot().findViewById(R.id.state_layout);
         RecyclerView_plun = viewBinding.rvComments;
-        img22 = viewBinding.ivAvatar;
-        tongfu = viewBinding.tvNick;
+        imgAvatar = viewBinding.ivAvatar;
+        tvNick = viewBinding.tvNick;
         img_sex = viewBinding.ivSex;
         tv_time = viewBinding.tvTime;
         tv_con = viewBinding.tvContent;
@@ -1247,11 +1233,6 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
         // Every request sends this id concatenated onto an empty string. A missing extra therefore
         // goes out as the text "null".
         dynamicId = getIntent().getStringExtra("dongtaiId");
-        String guizhu = getIntent().getStringExtra("toushi");
-        String guizu = getIntent().getStringExtra("guizu");
-        getIntent().getIntExtra("isBreaking", 0);
-        new StringBuilder().append("toushi").append(guizhu);
-        new StringBuilder().append("guizu").append(guizu);
         imgBack.setOnClickListener(v -> onBackClick(v));
         ll_download.setOnClickListener(v -> onDownloadClick(v));
     }
@@ -1415,7 +1396,6 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
                 if (adapter.activity.dynamicDetailXQBean.getData().getImageList().size() > 1) {
 
                     List<ImageViewInfo> transList = new ArrayList<>();
-                    transList.clear();
                     for (int i = 0; i < adapter.activity.dynamicDetailXQBean.getData().getImageList().size(); i++) {
                         ImageViewInfo imageViewInfo = new ImageViewInfo();
                         // Each list element is turned into text with String.valueOf. A null
@@ -1429,9 +1409,7 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
 
                 } else {
 
-                    // The cast requires image list entries to be Strings, otherwise it throws
-                    // ClassCastException.
-                    String trueImg = (String) adapter.activity.dynamicDetailXQBean.getData().getImageList().get(position);
+                    String trueImg = adapter.activity.dynamicDetailXQBean.getData().getImageList().get(position);
                     ImageViewer.INSTANCE.load(trueImg, imageView)
                             .setImageLoader((v1, url) -> loadImage(v1, url))
                             .setOnLongClickListener(new ImageLongClickListener(this, trueImg))
@@ -1474,7 +1452,6 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
 
                     @Override
                     public void onSave() {
-                        new StringBuilder().append("-----xxxx----------").append(imageLongClickListener.downloadUrl);
                         FileUtil.saveImage(imageLongClickListener.imageClickListener.adapter.activity, imageLongClickListener.downloadUrl);
                     }
                 }

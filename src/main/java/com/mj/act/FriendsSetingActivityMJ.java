@@ -52,7 +52,7 @@ public class FriendsSetingActivityMJ extends BaseActivity {
         stealthSwitchImage=binding.ivStealthSwitch;
         nickText=binding.tvNick;
         remarkText=binding.tvRemark;
-        titleText=binding.getRoot().findViewById(R.id.tv_title);;
+        titleText=binding.getRoot().findViewById(R.id.tv_title);
         avatarImage=binding.ivAvatar;
         setTitleBar("更多设置", "", true);
         titleText.setTextColor(getResources().getColor(R.color.black));
@@ -71,7 +71,6 @@ public class FriendsSetingActivityMJ extends BaseActivity {
         imId = getIntent().getIntExtra("imId", 0);
         noLookState=getIntent().getIntExtra("notDongtaiState",0);
         stealthState=getIntent().getIntExtra("isStealth",0);
-        new StringBuilder().append("------不看他动态----------").append(noLookState);
         // 1 shows the switch open and 2 shows it closed. Any other value, including the default 0,
         // keeps the layout's own image.
         if (noLookState==1){
@@ -231,9 +230,9 @@ public class FriendsSetingActivityMJ extends BaseActivity {
         showLoading();
         PostRequest postRequest;
         if (state==1){
-            postRequest=(PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_noLookUdongtai).params("gbuserid", ""+userId).accessToken(true).timeStamp(true);
+            postRequest=EasyHttp.post(BaseNetWorkAllApi.APP_noLookUdongtai).params("gbuserid", ""+userId).accessToken(true).timeStamp(true);
         }else {
-            postRequest=(PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_quxiaoNoLookUdongtai).params("gbuserid", ""+userId).accessToken(true).timeStamp(true);
+            postRequest=EasyHttp.post(BaseNetWorkAllApi.APP_quxiaoNoLookUdongtai).params("gbuserid", ""+userId).accessToken(true).timeStamp(true);
         }
         postRequest.execute(new SimpleCallBack<String>() {
             @Override
@@ -241,13 +240,11 @@ public class FriendsSetingActivityMJ extends BaseActivity {
                 // Hides the spinner before parsing, so it clears even when the reply is not valid
                 // JSON.
                 FriendsSetingActivityMJ.this.hideLoading();
-                new StringBuilder().append(d).append("==");
                 try {
                     JSONObject obj=new JSONObject(d);
                     // getInt throws when "code" is missing. The catch below then swallows it and
                     // nothing changes.
                     if (obj.getInt("code")==0){
-                        com.google.gson.Gson gson=new com.google.gson.Gson();
                         if (state==2){
                             noLookState=2;
                             noLookSwitchImage.setImageResource(R.drawable.mine_switch_close);
@@ -264,7 +261,6 @@ public class FriendsSetingActivityMJ extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-                new StringBuilder().append(e.getMessage()).append("==");
                 FriendsSetingActivityMJ.this.hideLoading();
                 ToastUtil2.show(e.getMessage());
             }
@@ -293,12 +289,11 @@ public class FriendsSetingActivityMJ extends BaseActivity {
     public final void requestBlockUser() {
         showLoading();
         PostRequest postRequest;
-            postRequest=(PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_applaheit_userlahei).params("lhuserid", ""+userId).accessToken(true).timeStamp(true);
+        postRequest=EasyHttp.post(BaseNetWorkAllApi.APP_applaheit_userlahei).params("lhuserid", ""+userId).accessToken(true).timeStamp(true);
         postRequest.execute(new SimpleCallBack<String>() {
             @Override
             public void onSuccess(String d) {
                 FriendsSetingActivityMJ.this.hideLoading();
-                new StringBuilder().append(d).append("==");
                 try {
                     JSONObject obj=new JSONObject(d);
                     if (obj.getInt("code")==0){
@@ -313,7 +308,6 @@ public class FriendsSetingActivityMJ extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-                new StringBuilder().append(e.getMessage()).append("==");
                 FriendsSetingActivityMJ.this.hideLoading();
                 ToastUtil2.show(e.getMessage());
             }

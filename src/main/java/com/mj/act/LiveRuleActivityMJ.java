@@ -34,7 +34,7 @@ public class LiveRuleActivityMJ extends BaseActivity {
     public void initData() {
         View contentView = findViewById(android.R.id.content);
         binding = LiveRuleBinding.bind(((ViewGroup) contentView).getChildAt(0));
-        titleText = binding.getRoot().findViewById(R.id.tv_title);;
+        titleText = binding.getRoot().findViewById(R.id.tv_title);
         contentText = binding.tvContent;
     }
 

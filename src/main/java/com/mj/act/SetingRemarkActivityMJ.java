@@ -12,7 +12,6 @@ import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
-import com.tencent.RxRetrofitHttp.request.PostRequest;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMFriendAddApplication;
 import com.tencent.imsdk.v2.V2TIMFriendInfo;
@@ -61,7 +60,7 @@ public class SetingRemarkActivityMJ extends BaseActivity {
         // Trimmed before sending. An empty remark is sent as it is, with no check.
         final String content = remarkEdit.getText().toString().trim();
         showLoading();
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_REMARK).params("userid", userId).params("content", content))
+        EasyHttp.post(BaseNetWorkAllApi.APP_REMARK).params("userid", userId).params("content", content)
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
@@ -122,7 +121,6 @@ public class SetingRemarkActivityMJ extends BaseActivity {
                     public void onError(ApiException e) {
                         // On a network error the loading indicator is dismissed and nothing is
                         // shown to the user.
-                        new StringBuilder().append(e.getMessage()).append("==");
                         hideLoading();
                     }
                 });

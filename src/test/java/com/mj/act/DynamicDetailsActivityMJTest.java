@@ -98,11 +98,11 @@ public class DynamicDetailsActivityMJTest {
     @Test
     public void showsThePostAndItsCircleAndRefusesAnUnknownOne() throws Exception {
         open("13800000001", "3");
-        assertEquals("阿雅", page.tongfu.getText().toString());
+        assertEquals("阿雅", page.tvNick.getText().toString());
         assertEquals("读书会的新书单", page.tv_con.getText().toString());
         assertEquals("圈子：读书会", page.tv_qun.getText().toString());
         assertEquals("+关注", page.gz_tv.getText().toString());
-        assertEquals(1, page.RecyclerView.getAdapter().getItemCount());
+        assertEquals(1, page.rvImages.getAdapter().getItemCount());
         page.circle_layout.performClick();
         Intent circle = shadowOf(page).getNextStartedActivity();
         assertEquals(CircleJoinActivity.class.getName(), circle.getComponent().getClassName());
@@ -225,22 +225,22 @@ public class DynamicDetailsActivityMJTest {
     public void aPaidPostShowsItsTextAndPicturesOnlyOnceBought() throws Exception {
         open("13800000001", "1");
         assertEquals("", page.tv_con.getText().toString());
-        assertEquals(View.GONE, page.RecyclerView.getVisibility());
+        assertEquals(View.GONE, page.rvImages.getVisibility());
         TestServer.post("app/circle/order", "kind=post&groupId=1&trendsId=1&payType=1&token=" + token());
         TestServer.post("pay/notify", "orderId=" + server.orders.values().stream().reduce((a, b) -> b).get().get("orderId").getAsString());
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(DynamicDetailsActivityMJ.class, new Intent().putExtra("dongtaiId", "1")).setup();
         page = controller.get();
         TestServer.waitUntil(() -> "周末去海边看日落".equals(page.tv_con.getText().toString()));
-        assertEquals(2, page.RecyclerView.getAdapter().getItemCount());
+        assertEquals(2, page.rvImages.getAdapter().getItemCount());
     }
 
     @Test
     public void picturesPreviewAndTheVoicePlays() throws Exception {
         open("13800000003", "1");
-        page.RecyclerView.measure(0, 0);
-        page.RecyclerView.layout(0, 0, 320, 400);
-        page.RecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        page.rvImages.measure(0, 0);
+        page.rvImages.layout(0, 0, 320, 400);
+        page.rvImages.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent preview = shadowOf(page).getNextStartedActivity();
         assertEquals(ImageLookActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(1, preview.getIntExtra("index", -1));
