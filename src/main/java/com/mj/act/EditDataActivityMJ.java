@@ -56,11 +56,9 @@ import com.torteren.secondmoveliveproject.lookimage.bean.ImageViewInfo;
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
-import com.tencent.RxRetrofitHttp.body.UIProgressResponseCallBack;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.model.HttpParams;
-import com.tencent.RxRetrofitHttp.request.PostRequest;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -137,7 +135,7 @@ public class EditDataActivityMJ extends BaseActivity {
     public BaseItemAdapter labelAdapter;
     public Dialog dialog;
 
-    public boolean isAndroidQ = Build.VERSION.SDK_INT >= 29;
+    public boolean isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     public final int maxCount = 18;
     /**
      * Selects what saveField sends: 2 sex, 3 birthday, 4 address, 5 photos, 6 height, 7 weight, 8
@@ -328,8 +326,8 @@ public class EditDataActivityMJ extends BaseActivity {
         showIncomePicker();
     }
 
-    private void onDeleteVoiceClick(View v) {
-        clearVoice();
+    private void onDeleteVideoClick(View v) {
+        clearVideo();
     }
 
     private void onVideoClick(View v) {
@@ -370,7 +368,7 @@ public class EditDataActivityMJ extends BaseActivity {
                             @Override
                             public void initSucess() {
                                 super.initSucess();
-                                uploadVoiceFile(list.get(0).getRealPath());
+                                uploadVideoFile(list.get(0).getRealPath());
                             }
                         });
                     }
@@ -385,7 +383,7 @@ public class EditDataActivityMJ extends BaseActivity {
      * Sends an empty video value. The video observer reads an empty value on a failed result as a
      * failed deletion.
      */
-    public void clearVoice() {
+    public void clearVideo() {
         viewModel.updateVideo("");
     }
 
@@ -401,9 +399,9 @@ public class EditDataActivityMJ extends BaseActivity {
      * The picker always opens on 1994-01-01, whatever birthday is already saved.
      */
     public void showBirthdayPicker() {
-        String nowTime = "1994-01-01";
-        List<Integer> nowtimes = DateUtils.parseDate(nowTime);
-        showDatePicker(nowtimes);
+        String initialDate = "1994-01-01";
+        List<Integer> initialDateParts = DateUtils.parseDate(initialDate);
+        showDatePicker(initialDateParts);
     }
 
     /**
@@ -670,7 +668,7 @@ public class EditDataActivityMJ extends BaseActivity {
     public final void updateAvatar(final String avatar_path) {
         HttpParams params = new HttpParams();
         params.put("image", avatar_path);
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_UPPIC_NEW).params(params))
+        EasyHttp.post(BaseNetWorkAllApi.APP_UPPIC_NEW).params(params)
                 .execute(new SimpleCallBack<String>() {
                     // The msg toast is shown for every response. Only code 0 updates the avatar
                     // view, the local user record and the cached personal info.
@@ -755,13 +753,7 @@ public class EditDataActivityMJ extends BaseActivity {
                 StringBuilder imageBuilder = new StringBuilder();
                 selectedPaths.clear();
                 requestUrl = BaseNetWorkAllApi.APP_upxingxiang;
-                UIProgressResponseCallBack upCallBack = new UIProgressResponseCallBack() {
-                    @Override
-                    public void onUIResponseProgress(long bytesWrite, long contentLength, boolean done) {
-                        Log.e("====IMage=jsonObject==", (int) (bytesWrite * 100 / contentLength) + "==");
-                    }
-                };
-                // Entries whose U() is empty are left out of the list.
+                // Entries whose path is empty are left out of the list.
                 for (LocalMedia media : picList) {
                     if (TextUtils.isEmpty(media.getPath())) continue;
                     imageBuilder.append(media.getPath()).append(",");
@@ -825,18 +817,13 @@ public class EditDataActivityMJ extends BaseActivity {
 
         }
 
-        StringBuilder sb = new StringBuilder();
-        sb.append(params.toString()).append("==");
-
         showLoading();
-        ((PostRequest) EasyHttp.post(requestUrl).params(params).accessToken(true).timeStamp(true)).
+        EasyHttp.post(requestUrl).params(params).accessToken(true).timeStamp(true).
 
                 execute(new SimpleCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
                         hideLoading();
-                        StringBuilder sb = new StringBuilder();
-                        sb.append(requestUrl).append("==").append(s).append("==");
 
                         try {
                             JSONObject jsonObject = new JSONObject(s);
@@ -882,8 +869,6 @@ public class EditDataActivityMJ extends BaseActivity {
                     @Override
                     public void onError(ApiException e) {
                         hideLoading();
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("==").append(e.getMessage()).append("==");
                         ToastUtil2.show(e.getMessage());
                     }
                 });
@@ -989,7 +974,6 @@ public class EditDataActivityMJ extends BaseActivity {
             public void onBind(BaseViewHolder holder, final int position) {
                 ImageView imageView = holder.getImageView(com.xttxqq.slpp.R.id.iv_image);
                 ImageView removeView = holder.getImageView(com.xttxqq.slpp.R.id.iv_remove);
-                RelativeLayout llAll = (RelativeLayout) holder.getView(com.xttxqq.slpp.R.id.rl_all);
                 // The last position is always the add tile, with no remove button.
                 if (position == picList.size() - 1) {
                     removeView.setVisibility(View.GONE);
@@ -1071,7 +1055,6 @@ public class EditDataActivityMJ extends BaseActivity {
                                 }
                             } else { // 点击查看图片
                                 List<ImageViewInfo> imageViewInfoList = new ArrayList<>();
-                                imageViewInfoList.clear();
                                 // The preview skips the trailing placeholder, so a tapped position
                                 // maps directly to the same preview index.
                                 for (int i = 0; i < picList.size() - 1; i++) {
@@ -1108,7 +1091,7 @@ public class EditDataActivityMJ extends BaseActivity {
         binding.labelRow.setOnClickListener(this::onLabelClick);
         rlVoiceSign.setOnClickListener(this::onClick);
         tvVoiceAction.setOnClickListener(this::onClick);
-        ivVideoRemove.setOnClickListener(this::onDeleteVoiceClick);
+        ivVideoRemove.setOnClickListener(this::onDeleteVideoClick);
         ivVideoCover.setOnClickListener(this::onVideoClick);
     }
 
@@ -1117,7 +1100,7 @@ public class EditDataActivityMJ extends BaseActivity {
      * viewModel.updateVideo. On success the video observer hides the loading indicator; on failure
      * it is hidden here.
      */
-    public final void uploadVoiceFile(String filePath) {
+    public final void uploadVideoFile(String filePath) {
         UploadManager.getInstance().upload("image/", filePath, new UploadManager.UploadCallback() {
             @Override
             public void progress(int progressValue) {
@@ -1309,7 +1292,7 @@ public class EditDataActivityMJ extends BaseActivity {
 
             @Override
             public void onBind(BaseViewHolder holder, final int position) {
-                TextView textView = (TextView) holder.getTextView(com.xttxqq.slpp.R.id.tv_biaoqian);
+                TextView textView = holder.getTextView(com.xttxqq.slpp.R.id.tv_biaoqian);
                 textView.setText(labels.get(position));
             }
         };
@@ -1358,15 +1341,13 @@ public class EditDataActivityMJ extends BaseActivity {
      */
     public final void loadUserInfo() {
         showLoading();
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_getMessage).accessToken(true).timeStamp(true)).execute(new SimpleCallBack<String>() {
+        EasyHttp.post(BaseNetWorkAllApi.APP_getMessage).accessToken(true).timeStamp(true).execute(new SimpleCallBack<String>() {
 
             @Override
             public void onSuccess(String t) {
                 hideLoading();
                 StringBuilder sbt = new StringBuilder();
                 sbt.append("=====个人信息=onSuccess==").append(userDataBean.getUserInfo());
-                StringBuilder sb = new StringBuilder();
-                sb.append(t).append("==");
 
                 try {
                     JSONObject jsonObject = new JSONObject(t);
@@ -1376,10 +1357,10 @@ public class EditDataActivityMJ extends BaseActivity {
                         UserInfoHelper.saveUserJson(EditDataActivityMJ.this, t);
                         Gson gson = new Gson();
                         personalInfo = gson.fromJson(t, MinePersonalBean.class);
-                        // The fields below are copied into userDataBean, which the editor saves
+                        // The fields below are copied into userDataBean, which userDao saves
                         // further down. Values joined with "" become the text "null" when the
                         // server field is null.
-                        UserDataBeanDao editor = DaoMaster.newDevSession(EditDataActivityMJ.this, "USER_DATA_BEAN").getUserDataBeanDao();
+                        UserDataBeanDao userDao = DaoMaster.newDevSession(EditDataActivityMJ.this, "USER_DATA_BEAN").getUserDataBeanDao();
                         userDataBean.setStates(1);
                         userDataBean.setCharmvalue(personalInfo.getData().getCharmvalue() + "");// 魅力值
                         userDataBean.setCode(personalInfo.getData().getCode());
@@ -1438,7 +1419,7 @@ public class EditDataActivityMJ extends BaseActivity {
                         SharedPreferencesUtils.saveInt(EditDataActivityMJ.this, "Shimingrenzheng", userDataBean.getRealNameStatus());
                         SharedPreferencesUtils.saveInt(EditDataActivityMJ.this, "UserSex", personalInfo.getData().getSex());
                         //把用户信息放入本地
-                        editor.insertOrReplace(userDataBean);
+                        userDao.insertOrReplace(userDataBean);
                         // Avatar and nickname are sent to the IM profile only when they are
                         // non-empty.
                         V2TIMUserFullInfo info = new V2TIMUserFullInfo();
@@ -1463,8 +1444,6 @@ public class EditDataActivityMJ extends BaseActivity {
 
                             @Override
                             public void onError(int code, String desc) {
-                                StringBuilder sb = new StringBuilder();
-                                sb.append("==onError==").append(desc);
                             }
                         });
                         // Runs after the cache has been updated, so the screen shows the fresh
@@ -1507,8 +1486,8 @@ public class EditDataActivityMJ extends BaseActivity {
                             tvVoiceSeconds.setText(personalInfo.getData().getSignatureDto().getSeconds() + "s");
                         }
                     } else if (code == 1001) {
-                        UserDataBeanDao editor = DaoMaster.newDevSession(EditDataActivityMJ.this, "USER_DATA_BEAN").getUserDataBeanDao();
-                        editor.deleteAll();
+                        UserDataBeanDao userDao = DaoMaster.newDevSession(EditDataActivityMJ.this, "USER_DATA_BEAN").getUserDataBeanDao();
+                        userDao.deleteAll();
                         SharedPreferencesUtils.SharedPreRemove(EditDataActivityMJ.this);
                         AppManager.finishAllActivity();
                         startActivity(new Intent(EditDataActivityMJ.this, QuickLoginActivity.class));
@@ -1524,8 +1503,6 @@ public class EditDataActivityMJ extends BaseActivity {
             @Override
             public void onError(ApiException e) {
                 hideLoading();
-                StringBuilder sb = new StringBuilder();
-                sb.append(e.getMessage()).append("==");
             }
         });
     }
@@ -1535,7 +1512,7 @@ public class EditDataActivityMJ extends BaseActivity {
      * opening of the height picker sees the new rows.
      */
     public final void loadHeights() {
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_getShengao).accessToken(true).timeStamp(true)).execute(new SimpleCallBack<String>() {
+        EasyHttp.post(BaseNetWorkAllApi.APP_getShengao).accessToken(true).timeStamp(true).execute(new SimpleCallBack<String>() {
 
             @Override
             public void onSuccess(String t) {
@@ -1543,9 +1520,9 @@ public class EditDataActivityMJ extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(t);
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
-                        EditShenGaoBean personalInfo = new Gson().fromJson(t, EditShenGaoBean.class);
+                        EditShenGaoBean heightBean = new Gson().fromJson(t, EditShenGaoBean.class);
                         heightList.clear();
-                        heightList = personalInfo.getData();
+                        heightList = heightBean.getData();
                     } else {
                         ToastUtil2.show(jsonObject.getString("msg"));
                     }
@@ -1562,7 +1539,7 @@ public class EditDataActivityMJ extends BaseActivity {
     }
 
     public final void loadWeights() {
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_getTizhong).accessToken(true).timeStamp(true)).execute(new SimpleCallBack<String>() {
+        EasyHttp.post(BaseNetWorkAllApi.APP_getTizhong).accessToken(true).timeStamp(true).execute(new SimpleCallBack<String>() {
 
             @Override
             public void onSuccess(String t) {
@@ -1571,9 +1548,9 @@ public class EditDataActivityMJ extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(t);
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
-                        EditTizhongBean personalInfo = new Gson().fromJson(t, EditTizhongBean.class);
+                        EditTizhongBean weightBean = new Gson().fromJson(t, EditTizhongBean.class);
                         weightList.clear();
-                        weightList = personalInfo.getData();
+                        weightList = weightBean.getData();
                     } else {
                         ToastUtil2.show(jsonObject.getString("msg"));
                     }
@@ -1590,7 +1567,7 @@ public class EditDataActivityMJ extends BaseActivity {
     }
 
     public final void loadJobs() {
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_getZhiYe).accessToken(true).timeStamp(true)).execute(new SimpleCallBack<String>() {
+        EasyHttp.post(BaseNetWorkAllApi.APP_getZhiYe).accessToken(true).timeStamp(true).execute(new SimpleCallBack<String>() {
 
             @Override
             public void onSuccess(String t) {
@@ -1599,9 +1576,9 @@ public class EditDataActivityMJ extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(t);
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
-                        EditDataWorkBean personalInfo = new Gson().fromJson(t, EditDataWorkBean.class);
+                        EditDataWorkBean jobBean = new Gson().fromJson(t, EditDataWorkBean.class);
                         jobList.clear();
-                        jobList = personalInfo.getData();
+                        jobList = jobBean.getData();
                     } else {
                         ToastUtil2.show(jsonObject.getString("msg"));
                     }
@@ -1618,7 +1595,7 @@ public class EditDataActivityMJ extends BaseActivity {
     }
 
     public final void loadIncome() {
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_getNianShouRu).accessToken(true).timeStamp(true)).execute(new SimpleCallBack<String>() {
+        EasyHttp.post(BaseNetWorkAllApi.APP_getNianShouRu).accessToken(true).timeStamp(true).execute(new SimpleCallBack<String>() {
 
             @Override
             public void onSuccess(String t) {
@@ -1627,9 +1604,9 @@ public class EditDataActivityMJ extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(t);
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
-                        EditNianShouRuBean personalInfo = new Gson().fromJson(t, EditNianShouRuBean.class);
+                        EditNianShouRuBean incomeBean = new Gson().fromJson(t, EditNianShouRuBean.class);
                         incomeList.clear();
-                        incomeList = personalInfo.getData();
+                        incomeList = incomeBean.getData();
                     } else {
                         ToastUtil2.show(jsonObject.getString("msg"));
                     }
@@ -1649,7 +1626,7 @@ public class EditDataActivityMJ extends BaseActivity {
      * Fills provinceList, which the address popup shows.
      */
     public final void loadRegions() {
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_getCity).accessToken(true).timeStamp(true)).execute(new SimpleCallBack<String>() {
+        EasyHttp.post(BaseNetWorkAllApi.APP_getCity).accessToken(true).timeStamp(true).execute(new SimpleCallBack<String>() {
 
             @Override
             public void onSuccess(String t) {
@@ -1681,7 +1658,7 @@ public class EditDataActivityMJ extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("pic", picurl);
         showLoading();
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_delxxpic).params(params).accessToken(true).timeStamp(true)).execute(new SimpleCallBack<String>() {
+        EasyHttp.post(BaseNetWorkAllApi.APP_delxxpic).params(params).accessToken(true).timeStamp(true).execute(new SimpleCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 hideLoading();
@@ -1744,7 +1721,7 @@ public class EditDataActivityMJ extends BaseActivity {
 
             @Override
             public void onBind(BaseViewHolder holder, final int position) {
-                TextView textView = (TextView) holder.getTextView(com.xttxqq.slpp.R.id.tv_sf_or_City);
+                TextView textView = holder.getTextView(com.xttxqq.slpp.R.id.tv_sf_or_City);
                 textView.setText(provinceList.get(position).getProvince() + "");
                 if (position == 0) {
                     View line = holder.getView(com.xttxqq.slpp.R.id.view_line);
@@ -1803,7 +1780,7 @@ public class EditDataActivityMJ extends BaseActivity {
 
             @Override
             public void onBind(BaseViewHolder holder, final int position) {
-                TextView textView = (TextView) holder.getTextView(com.xttxqq.slpp.R.id.tv_sf_or_City);
+                TextView textView = holder.getTextView(com.xttxqq.slpp.R.id.tv_sf_or_City);
                 if (position == 0) {
                     View line = holder.getView(com.xttxqq.slpp.R.id.view_line);
                     line.setVisibility(View.VISIBLE);
@@ -1848,7 +1825,7 @@ public class EditDataActivityMJ extends BaseActivity {
 
             @Override
             public void onBind(BaseViewHolder holder, final int position) {
-                TextView textView = (TextView) holder.getTextView(com.xttxqq.slpp.R.id.tv_sf_or_City);
+                TextView textView = holder.getTextView(com.xttxqq.slpp.R.id.tv_sf_or_City);
                 if (position == 0) {
                     View line = holder.getView(com.xttxqq.slpp.R.id.view_line);
                     line.setVisibility(View.VISIBLE);
@@ -1939,7 +1916,7 @@ public class EditDataActivityMJ extends BaseActivity {
 
             @Override
             public void onBind(BaseViewHolder holder, final int position) {
-                TextView textView = (TextView) holder.getTextView(com.xttxqq.slpp.R.id.tv_sf_or_City);
+                TextView textView = holder.getTextView(com.xttxqq.slpp.R.id.tv_sf_or_City);
                 textView.setText(jobList.get(position).getName() + "");
                 if (position == 0) {
                     View line = holder.getView(com.xttxqq.slpp.R.id.view_line);
@@ -1985,7 +1962,7 @@ public class EditDataActivityMJ extends BaseActivity {
 
             @Override
             public void onBind(BaseViewHolder holder, final int position) {
-                TextView textView = (TextView) holder.getTextView(com.xttxqq.slpp.R.id.tv_sf_or_City);
+                TextView textView = holder.getTextView(com.xttxqq.slpp.R.id.tv_sf_or_City);
                 if (position == 0) {
                     View line = holder.getView(com.xttxqq.slpp.R.id.view_line);
                     line.setVisibility(View.VISIBLE);
@@ -2038,9 +2015,9 @@ public class EditDataActivityMJ extends BaseActivity {
 
     /**
      * Opens the birthday picker with its upper limit set to today's year, month and day. Each part
-     * of nowTimes is passed to the selection setters minus one.
+     * of initialDate is passed to the selection setters minus one.
      */
-    public final void showDatePicker(List<Integer> nowTimes) {
+    public final void showDatePicker(List<Integer> initialDate) {
         DatePickerDialog2.DatePickerBuilder dpb = new DatePickerDialog2.DatePickerBuilder(EditDataActivityMJ.this);
         dpb.setOnDateSelectListener(new DatePickerDialog2.OnDateSelectListener() {
             @Override
@@ -2055,13 +2032,13 @@ public class EditDataActivityMJ extends BaseActivity {
             @Override
             public void onCancel() {
             }
-        }).setSelectYear(nowTimes.get(0) - 1)
-                .setSelectMonth(nowTimes.get(1) - 1)
-                .setSelectDay(nowTimes.get(2) - 1);
+        }).setSelectYear(initialDate.get(0) - 1)
+                .setSelectMonth(initialDate.get(1) - 1)
+                .setSelectDay(initialDate.get(2) - 1);
 
         dpb.setMaxYear(DateUtils.getCurrentYear());
-        int maxMonth = (Integer) DateUtils.parseDate(DateUtils.getCurrentDate()).get(1);
-        int maxDay = (Integer) DateUtils.parseDate(DateUtils.getCurrentDate()).get(2);
+        int maxMonth = DateUtils.parseDate(DateUtils.getCurrentDate()).get(1);
+        int maxDay = DateUtils.parseDate(DateUtils.getCurrentDate()).get(2);
         dpb.setMaxMonth(maxMonth);
         dpb.setMaxDay(maxDay);
         dialog = dpb.create();
