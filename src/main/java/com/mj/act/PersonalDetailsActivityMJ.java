@@ -435,29 +435,27 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
             params.put("lon", userDataBean.getLon());
             params.put("lat", userDataBean.getLat());
         }
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_lookTinfo)
+        EasyHttp.post(BaseNetWorkAllApi.APP_lookTinfo)
                 .params(params).accessToken(true)
-                .timeStamp(true))
+                .timeStamp(true)
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {
                         hideLoading();
-                        new StringBuilder().append(e.getMessage()).append("==");
                         ToastUtil2.show(e.getMessage());
                     }
 
                     @Override
-                    public void onSuccess(String userDataBean) {
+                    public void onSuccess(String response) {
                         hideLoading();
                         // The profile request is sent on every onResume, so returning to this page
                         // always reloads the data and rebinds the views.
-                        new StringBuilder().append(userId).append("===").append(userDataBean);
                         try {
-                            JSONObject jsonObject = new JSONObject(userDataBean);
+                            JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.getInt("code");
                             if (code == 0) {
                                 com.google.gson.Gson gson = new com.google.gson.Gson();
-                                userData = gson.fromJson(userDataBean, GetOtherUserDataBean.class);
+                                userData = gson.fromJson(response, GetOtherUserDataBean.class);
                                 userDetail = userData.getData();
                                 if (userDetail != null) {
                                     // userId is replaced with the id returned by the server. Later
@@ -519,9 +517,8 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
         if (userDetail == null) {
             return;
         }
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_USERCHATSTATUS)
+        EasyHttp.post(BaseNetWorkAllApi.APP_USERCHATSTATUS)
                 .params("toUserId", "" + userDetail.getTengxuncode())
-                )
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {
@@ -1151,7 +1148,7 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
                     // local sex is a string and the target's is an int, so the int is turned into
                     // a string before comparing, for example "1" against 2 + "".
                     if (userDetail != null && !loginUser.getSex().equals(userDetail.getSex() + "")) {
-                        // FastClickUtil debounces repeated taps. A tap swallowed as too fast still
+                        // DoubleUtils debounces repeated taps. A tap swallowed as too fast still
                         // skips the same-sex toast because of the break.
                         if (!DoubleUtils.isFastDoubleClick()) {
                             checkChatPermission();
@@ -1175,7 +1172,6 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
                 ToastUtil2.show("复制成功");
                 break;
             case R.id.rlVoiceSign:
-                new StringBuilder().append("===============").append(isVoicePlaying);
                 // playingUrl is empty only before the first tap. Each play takes the current
                 // voiceUrl, and each tap toggles between playVoice and stopVoice based on
                 // isVoicePlaying.
@@ -1296,9 +1292,9 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
         params.put("userid", "" + userId);
         params.put("leixing", "" + type);
         showLoading();
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_appguanzhuandfensi)
+        EasyHttp.post(BaseNetWorkAllApi.APP_appguanzhuandfensi)
                 .params(params).accessToken(true)
-                .timeStamp(true))
+                .timeStamp(true)
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {
@@ -1308,14 +1304,12 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
 
                     @SuppressLint({"UseCompatLoadingForDrawables", "SetTextI18n"})
                     @Override
-                    public void onSuccess(String zq_zqBean) {
+                    public void onSuccess(String response) {
                         hideLoading();
                         try {
-                            JSONObject jsonObject = new JSONObject(zq_zqBean);
+                            JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.getInt("code");
                             if (code == 0) {
-                                com.google.gson.Gson gson = new com.google.gson.Gson();
-
                                 // On success the state is flipped locally without a reload. The
                                 // server msg is shown as a toast whatever the code.
                                 if (relationState == 1) {
@@ -1346,14 +1340,14 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
                 this,
                 "USER_DATA_BEAN"
         );
-        List<UserDataBean> user = session.getUserDataBeanDao().queryBuilder()
+        List<UserDataBean> users = session.getUserDataBeanDao().queryBuilder()
                 .where(UserDataBeanDao.Properties.States.eq(1))
                 .list();
         session.getDatabase().close();
-        if (user != null && user.size() > 0) {
+        if (users != null && users.size() > 0) {
             // The local user is queried again on every tap rather than read from userList. The
             // same different-sex rule as the call button applies.
-            UserDataBean currentUser = user.get(0);
+            UserDataBean currentUser = users.get(0);
             if (userDetail != null && !currentUser.getSex().equals(userDetail.getSex() + "")) {
                 ChatActivity.start(this, userDetail.getTengxuncode() + "", !TextUtils.isEmpty(userDetail.bgbeizhu) ? userDetail.bgbeizhu : "" + userDetail.getNick());
             } else {
@@ -1396,7 +1390,7 @@ public class PersonalDetailsActivityMJ extends BaseActivity {
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = message;
         // 0 分享给好友，其他分享到朋友圈
-        req.scene = scene == 0 ? 0 : 1;
+        req.scene = scene == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
         wxApi.sendReq(req);
     }
 

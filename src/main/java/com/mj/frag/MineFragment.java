@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,7 +49,6 @@ import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
-import com.tencent.RxRetrofitHttp.request.PostRequest;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 import com.tencent.RxRetrofitHttp.utils.DoubleUtils;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -300,30 +300,30 @@ public class MineFragment extends BaseFragment {
             // only when authNameEn is exactly "VOICE", and a status of 1 or 2 counts as provided.
             // The list is expected to be non-null.
             List<MinePersonalBean.DataBean.UserAuthDtoListBean> list = UserInfoHelper.getUserInfo(requireActivity()).getData().getUserAuthDtoList();
-            String name = "";
+            String missingItems = "";
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getAuthNameEn().equals("VOICE")) {
                     int status = list.get(i).getStatus();
                     if (status == 2 || status == 1) {
                     } else {
-                        name += "语音签名，";
+                        missingItems += "语音签名，";
                     }
                 }
             }
             if (TextUtils.isEmpty(UserInfoHelper.getUserInfo(requireActivity()).getData().getXingxiang())) {
-                name += "个人形象照片，";
+                missingItems += "个人形象照片，";
             }
             if (TextUtils.isEmpty(UserInfoHelper.getUserInfo(requireActivity()).getData().video)) {
-                name += "视频墙，";
+                missingItems += "视频墙，";
             }
             if (TextUtils.isEmpty(UserInfoHelper.getUserInfo(requireActivity()).getData().getMysign())) {
-                name += "签名，";
+                missingItems += "签名，";
             }
-            if (!TextUtils.isEmpty(name)) {
+            if (!TextUtils.isEmpty(missingItems)) {
                 TipDialog dialog = new TipDialog((AppCompatActivity) requireActivity());
                 // Dropping the last character removes the trailing comma. For example, "语音签名，签名，"
                 // becomes "语音签名，签名", which gives "请完善语音签名，签名信息".
-                dialog.getBinding().tvContent.setText(String.format("请完善%s信息", name.substring(0, name.length() - 1)));
+                dialog.getBinding().tvContent.setText(String.format("请完善%s信息", missingItems.substring(0, missingItems.length() - 1)));
                 dialog.getBinding().tvConfirm.setOnClickListener(view -> onEditDataClick(dialog, view));
                 dialog.getDialog().show();
             }
@@ -418,11 +418,10 @@ public class MineFragment extends BaseFragment {
     }
 
     public final void requestSignIn() {
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_qiandao).accessToken(true).timeStamp(true)).execute(new SimpleCallBack<String>() {
+        EasyHttp.post(BaseNetWorkAllApi.APP_qiandao).accessToken(true).timeStamp(true).execute(new SimpleCallBack<String>() {
             @Override
             public void onSuccess(String str) {
                 hideLoading();
-                new StringBuilder().append(str).append("==");
                 try {
                     JSONObject jsonObject = new JSONObject(str);
                     // Only code 0 opens the reward dialog, passing it the raw data string. Other
@@ -435,29 +434,27 @@ public class MineFragment extends BaseFragment {
                     } else {
                         ToastUtil2.show("" + jsonObject.getString("msg"));
                     }
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
             @Override
             public void onError(ApiException e) {
                 hideLoading();
-                new StringBuilder().append(e.getMessage()).append("==");
             }
         });
     }
 
     public final void showSignInDialog(String gold) {
         ClearMessageDialog clearMessageDialog = new ClearMessageDialog(getActivity(), R.style.MyDialog);
-        // A feature id of 1 is Window.FEATURE_NO_TITLE. It has to be requested before
-        // setContentView.
-        clearMessageDialog.requestWindowFeature(1);
+        // The no-title feature has to be requested before setContentView.
+        clearMessageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         clearMessageDialog.setContentView(R.layout.activity_signin_dialog);
         // The dialog cannot be cancelled by back or by touching outside. It closes only through
         // the two icon listeners below.
         clearMessageDialog.setCancelable(false);
-        TextView giftNumText = (TextView) clearMessageDialog.findViewById(R.id.tv_title_sign);
+        TextView giftNumText = clearMessageDialog.findViewById(R.id.tv_title_sign);
         giftNumText.setText("");
         // Only the first digit run of the reward text is shown. If there are no digits, the amount
         // shows as empty before the coin label.
@@ -580,13 +577,12 @@ public class MineFragment extends BaseFragment {
     }
 
     public final void fetchUserInfo() {
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_getMessage).accessToken(true).timeStamp(true)).execute(new SimpleCallBack<String>() {
+        EasyHttp.post(BaseNetWorkAllApi.APP_getMessage).accessToken(true).timeStamp(true).execute(new SimpleCallBack<String>() {
             @Override
             public void onSuccess(String str) {
                 // Paired with showLoading in initView, and hidden on both success and error.
                 hideLoading();
                 new StringBuilder().append("=====个人信息=onSuccess==").append(userDataBean.getToken());
-                new StringBuilder().append(str).append("==");
                 try {
                     JSONObject jsonObject = new JSONObject(str);
                     int code = jsonObject.getInt("code");
@@ -594,9 +590,9 @@ public class MineFragment extends BaseFragment {
                     // this path from falling through to the message toast below.
                     if (code == 0) {
                         MinePersonalBean bean = new Gson().fromJson(str, MinePersonalBean.class);
-                        // The editor is taken before the fields are copied, but nothing is written
-                        // until editor.insertOrReplace runs after every setter and preference write.
-                        final UserDataBeanDao editor = DaoMaster.newDevSession(getActivity(), "USER_DATA_BEAN").getUserDataBeanDao();
+                        // The DAO is taken before the fields are copied, but nothing is written
+                        // until userDao.insertOrReplace runs after every setter and preference write.
+                        final UserDataBeanDao userDao = DaoMaster.newDevSession(getActivity(), "USER_DATA_BEAN").getUserDataBeanDao();
                         userDataBean.setStates(1);
                         userDataBean.setIsReal(bean.getData().getIsReal());
                         userDataBean.setCharmvalue("" + bean.getData().getCharmvalue());
@@ -655,7 +651,7 @@ public class MineFragment extends BaseFragment {
                         SharedPreferencesUtils.saveString(getActivity(), "isSendFileExplain", bean.getData().getMinimgmoney());
                         SharedPreferencesUtils.saveInt(getActivity(), "Shimingrenzheng", userDataBean.getRealNameStatus());
                         SharedPreferencesUtils.saveInt(getActivity(), "UserSex", bean.getData().getSex());
-                        editor.insertOrReplace(userDataBean);
+                        userDao.insertOrReplace(userDataBean);
                         // Picture and nickname are set on the IM profile only when they are
                         // non-empty, so an empty server value does not blank them there. The
                         // avatar manager is updated only together with the picture.
@@ -676,7 +672,6 @@ public class MineFragment extends BaseFragment {
 
                             @Override
                             public void onError(int i, String s) {
-                                new StringBuilder().append("==onError==").append(s);
                             }
                         });
                         // Rendering happens after userDataBean has been filled, because
@@ -695,15 +690,14 @@ public class MineFragment extends BaseFragment {
                         startActivity(new Intent(getActivity(), QuickLoginActivity.class));
                     }
                     ToastUtil2.show(jsonObject.getString("msg"));
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
             @Override
             public void onError(ApiException e) {
                 hideLoading();
-                new StringBuilder().append(e.getMessage()).append("==");
             }
         });
     }
@@ -778,12 +772,12 @@ public class MineFragment extends BaseFragment {
         // The headwear and medal images load only when non-empty. Otherwise the image from the
         // last render stays.
         if (userDataBean.getHeadWear() != null && !userDataBean.getHeadWear().equals("")) {
-            String imgs = userDataBean.getHeadWear();
-            ImageLoader2.loadImage(getActivity(), "" + imgs, coverImage);
+            String headWearUrl = userDataBean.getHeadWear();
+            ImageLoader2.loadImage(getActivity(), "" + headWearUrl, coverImage);
         }
         if (userDataBean.getMedal() != null && !userDataBean.getMedal().equals("")) {
-            String imgs = userDataBean.getMedal();
-            ImageLoader2.loadImage(getActivity(), "" + imgs, backgroundImage);
+            String medalUrl = userDataBean.getMedal();
+            ImageLoader2.loadImage(getActivity(), "" + medalUrl, backgroundImage);
         }
         // Only "0", "2" and "1" change the text. Null or any other value leaves it unchanged.
         if (userDataBean.getShipinstate() != null && userDataBean.getShipinstate().equals("0")) {
