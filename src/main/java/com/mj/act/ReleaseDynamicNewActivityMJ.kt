@@ -77,7 +77,7 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
         if (AppConfig.isSimpleMode) {
             binding.layoutExtra.visibility = View.GONE
         } else {
-            this.binding.layoutExtra.setVisibility(View.VISIBLE)
+            binding.layoutExtra.visibility = View.VISIBLE
         }
 
         // observeCircles creates the view model that initData later calls to load circles, so it
@@ -91,12 +91,12 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
         initData()
     }
 
-    private var loadingDialog: AudioRecorder? = null
+    private var audioPlayer: AudioRecorder? = null
 
     override fun onDestroy() {
         super.onDestroy()
         // Each tap released the player before it, so only the current one is released here.
-        loadingDialog?.release()
+        audioPlayer?.release()
     }
 
     private fun setupListeners() {
@@ -191,22 +191,22 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
         }
 
         binding.btnPlayVoice.setOnClickListener {
-            startCompression()
+            playVoice()
         }
 
         binding.layoutVoiceItem.setOnClickListener {
 
-            var mTipDialog = TipDialog(this)
-            mTipDialog!!.binding.tvContent.text = "请确认是否移除当前语音？"
+            val dialog = TipDialog(this)
+            dialog.binding.tvContent.text = "请确认是否移除当前语音？"
 
-            mTipDialog!!.dialog.show()
+            dialog.dialog.show()
 
-            mTipDialog!!.binding.tvConfirm.setOnClickListener {
+            dialog.binding.tvConfirm.setOnClickListener {
                 binding.layoutVoiceItem.visibility = View.GONE
                 binding.btnRecordVoice.visibility = View.VISIBLE
                 audioPath = ""
 
-                mTipDialog!!.dialog.dismiss()
+                dialog.dialog.dismiss()
 
                 // Removing the voice returns to mode 0, which shows the media grid again.
                 mediaType = 0
@@ -217,23 +217,23 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
     }
 
     private var idleState = 0
-    private val compressingState = 4
-    private var compressState = idleState
+    private val playingState = 4
+    private var playState = idleState
 
 
     /**
      * Each tap releases the previous player and creates a new one for the recorded file.
-     * compressState stays at compressingState until that player reports that it has finished.
+     * playState stays at playingState until that player reports that it has finished.
      */
-    private fun startCompression() {
-        loadingDialog?.release()
-        loadingDialog = null
-        loadingDialog = AudioRecorder()
-        loadingDialog!!.play(audioPath)
-        compressState = compressingState
+    private fun playVoice() {
+        audioPlayer?.release()
+        audioPlayer = null
+        audioPlayer = AudioRecorder()
+        audioPlayer!!.play(audioPath)
+        playState = playingState
 
-        loadingDialog?.setOnCompleteListener {
-            compressState = idleState
+        audioPlayer?.setOnCompleteListener {
+            playState = idleState
         }
 
     }
@@ -423,7 +423,7 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
         } else if (mediaType == 2) { // video
             params.put("imageType", "2")
             params.put("seconds", videoSeconds.toString())
-            params.put("image", uploadedVideoUrl.toString())
+            params.put("image", uploadedVideoUrl)
         }
 
 
@@ -440,14 +440,14 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
                 override fun onSuccess(t: String?) {
                     hideLoading()
                     try {
-                        val `object` = JSONObject(t)
-                        val code = `object`.getInt("code")
+                        val json = JSONObject(t)
+                        val code = json.getInt("code")
                         // The screen closes only on code 0. The server's "msg" is shown as a toast
                         // either way.
                         if (code == 0) {
                             finish()
                         }
-                        ToastUtil2.show(`object`.getString("msg"))
+                        ToastUtil2.show(json.getString("msg"))
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -497,8 +497,8 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
 
                 // Once the add slot has been used up, for example after 9 images, removing any
                 // item brings the blank placeholder back so picking is possible again.
-                var filterPaths = mediaPaths.filter { it.isBlank() }
-                if (filterPaths.size == 0) {
+                val placeholders = mediaPaths.filter { it.isBlank() }
+                if (placeholders.size == 0) {
                     mediaPaths.add("")
                 }
 
@@ -693,6 +693,4 @@ class ReleaseDynamicNewActivityMJ : BaseActivityNew() {
             }
         }
     }
-
-    companion object
 }

@@ -184,7 +184,7 @@ public class ReleaseDynamicNewActivityMJTest {
         assertFalse(recorder.isAdded());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity.getAudioPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
         tap(btnPlayVoice);
-        assertTrue(((MediaPlayer) field(field(activity, "loadingDialog"), "player")).isPlaying());
+        assertTrue(((MediaPlayer) field(field(activity, "audioPlayer"), "player")).isPlaying());
 
         tap(layoutVoiceItem);
         var tip = ShadowDialog.getLatestDialog();

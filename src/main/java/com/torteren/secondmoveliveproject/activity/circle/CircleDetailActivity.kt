@@ -71,9 +71,6 @@ import java.util.ArrayList
 @Route(path = "/circle/detail")
 class CircleDetailActivity : BaseActivityNew() {
 
-    companion object {
-    }
-
     /** “更多”里选的操作：置顶、精华（及取消）、删除 */
     class DynamicMoreActionListener(
         private val activity: CircleDetailActivity,
@@ -119,7 +116,7 @@ class CircleDetailActivity : BaseActivityNew() {
     private lateinit var cityTalentViewModel: CityTalentViewModel
     private lateinit var otherViewModel: OtherViewModel
     private lateinit var chatViewModel: ChatViewModel
-    private lateinit var circle2ViewModel: CircleSignInViewModel
+    private lateinit var signInViewModel: CircleSignInViewModel
 
     private var userInfo: UserInfoBean.DataBean? = null
     private var selectedGift: IMGifsListDataBean.DataBean.GiftListBean? = null
@@ -376,7 +373,7 @@ class CircleDetailActivity : BaseActivityNew() {
         cityTalentViewModel.loadCityTalents(data)
     }
 
-    private fun loadCityTalentSecond() {
+    private fun loadChatTalent() {
         val data = HashMap<String, Any>()
         data["userId"] = UserInfoHelper.getUserInfo(this).data.id
         data["groupId"] = circle!!.id
@@ -400,7 +397,7 @@ class CircleDetailActivity : BaseActivityNew() {
         // anything else loads dynamics.
         when (dto.idX) {
             3 -> loadCityTalent()
-            4 -> loadCityTalentSecond()
+            4 -> loadChatTalent()
             else -> {
                 // 加载动态列表
                 val data = HashMap<String, Any>()
@@ -541,7 +538,7 @@ class CircleDetailActivity : BaseActivityNew() {
 
         binding.btnWechat.setOnClickListener {
             // 查看微信
-            onTalentClick()
+            onWechatClick()
         }
         binding.btnGuardList.setOnClickListener {
             startActivity(
@@ -573,7 +570,7 @@ class CircleDetailActivity : BaseActivityNew() {
     }
 
     // 查看微信
-    private fun onTalentClick() {
+    private fun onWechatClick() {
         // The owner sees the contact at once. Others go through the server check answered in
         // wechatStatusLiveData.
         circle?.let { ci ->
@@ -619,7 +616,7 @@ class CircleDetailActivity : BaseActivityNew() {
         payHelper = WxPayHelper(this)
         chatViewModel = ChatViewModel()
         cityTalentViewModel = CityTalentViewModel()
-        circle2ViewModel = CircleSignInViewModel()
+        signInViewModel = CircleSignInViewModel()
 
         viewModel = CircleViewModel()
         otherViewModel = OtherViewModel()
@@ -916,7 +913,7 @@ class CircleDetailActivity : BaseActivityNew() {
             }
         }))
 
-        circle2ViewModel.signInInfoLiveData
+        signInViewModel.signInInfoLiveData
             .observe(this, Observer { bean: WrapperBean<CircleSignInInfoBean> ->
                 if (bean.code == 0) {
                     // 显示签到
@@ -931,7 +928,7 @@ class CircleDetailActivity : BaseActivityNew() {
                 }
             })
 
-        circle2ViewModel.onlineUsersLiveData.observe(this, Observer { bean: WrapperBean<ArrayList<CircleOnlineUserBean>> ->
+        signInViewModel.onlineUsersLiveData.observe(this, Observer { bean: WrapperBean<ArrayList<CircleOnlineUserBean>> ->
             if (bean.code == 0) {
                 // onlinePage never changes in this class, so every response replaces the list.
                 if (onlinePage == 1) {
@@ -1040,7 +1037,7 @@ class CircleDetailActivity : BaseActivityNew() {
             val data = HashMap<String, Any>()
             data["userId"] = getUserInfo().id
             data["groupId"] = ci.id
-            circle2ViewModel.loadSignInInfo(data)
+            signInViewModel.loadSignInInfo(data)
         }
 
         if (ci.isOnlineLook == 1) {
@@ -1050,7 +1047,7 @@ class CircleDetailActivity : BaseActivityNew() {
             // Online users are requested 100 at a time, independent of onlinePageSize.
             data["pageSize"] = 100
             data["groupId"] = ci.id
-            circle2ViewModel.loadOnlineUsers(data)
+            signInViewModel.loadOnlineUsers(data)
 
             binding.rvOnlineUsers.visibility = View.VISIBLE
         } else {
@@ -1063,9 +1060,9 @@ class CircleDetailActivity : BaseActivityNew() {
             // Entries are comma separated with blanks dropped, so "a.jpg,,b.jpg," gives [a.jpg,
             // b.jpg]. A value of only commas gives nothing, and the banner keeps its previous
             // images.
-            val str2 = ci.groupBackground.split(",")
-            println("devlog----<> $str2")
-            bannerImages.addAll(str2.filter { it.isNotBlank() })
+            val backgrounds = ci.groupBackground.split(",")
+            println("devlog----<> $backgrounds")
+            bannerImages.addAll(backgrounds.filter { it.isNotBlank() })
             for (s in bannerImages) {
                 println("devlog----<> $s");
 
@@ -1176,7 +1173,7 @@ class CircleDetailActivity : BaseActivityNew() {
     private fun setupBanner() {
         binding.banner.setData(bannerImages, null)
         binding.banner.setAutoPalyTime(5000)
-        binding.banner.loadImage { banner, o, view, position ->
+        binding.banner.loadImage { banner, model, view, position ->
             val imageView = view as ImageView
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             // Glide is bound to the application instance, not to this activity.

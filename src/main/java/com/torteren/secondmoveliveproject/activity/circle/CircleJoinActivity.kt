@@ -473,6 +473,4 @@ class CircleJoinActivity : BaseActivityNew() {
         windowManager?.removeView(floatView)
     }
     // endregion
-
-    companion object
 }
