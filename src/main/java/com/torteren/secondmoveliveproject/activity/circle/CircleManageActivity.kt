@@ -58,13 +58,13 @@ class CircleManageActivity : BaseActivityNew() {
                 // On failure, applying the same flip again undoes the click: share and explicit
                 // alternate between 1 and 2, online look and sign look between 1 and 0.
                 if (pendingAction == 1) {
-                    circleBean!!.isShare = if ((circleBean!!.isShare == 1)) 2 else 1
+                    circleBean!!.isShare = if (circleBean!!.isShare == 1) 2 else 1
                 } else if (pendingAction == 2) {
-                    circleBean!!.isExplicit = if ((circleBean!!.isExplicit == 1)) 2 else 1
+                    circleBean!!.isExplicit = if (circleBean!!.isExplicit == 1) 2 else 1
                 } else if (pendingAction == 3) {
-                    circleBean!!.isOnlineLook = if ((circleBean!!.isOnlineLook == 1)) 0 else 1
+                    circleBean!!.isOnlineLook = if (circleBean!!.isOnlineLook == 1) 0 else 1
                 } else if (pendingAction == 4) {
-                    circleBean!!.isSignLook = if ((circleBean!!.isSignLook == 1)) 0 else 1
+                    circleBean!!.isSignLook = if (circleBean!!.isSignLook == 1) 0 else 1
                 }
                 pendingUndo?.invoke()
                 ToastUtil2.show(it.msg)
@@ -121,25 +121,25 @@ class CircleManageActivity : BaseActivityNew() {
             // The switches change the shared bean before the request and send the whole bean.
             // pendingAction tells the observer which field to flip back if the request fails.
             pendingAction = 1
-            circleBean!!.isShare = if ((circleBean!!.isShare == 1)) 2 else 1
+            circleBean!!.isShare = if (circleBean!!.isShare == 1) 2 else 1
             showLoading()
             viewModel.updateCircle(circleBean!!)
         }
         binding.ivExplicit.setOnClickListener {
             pendingAction = 2
-            circleBean!!.isExplicit = if ((circleBean!!.isExplicit == 1)) 2 else 1
+            circleBean!!.isExplicit = if (circleBean!!.isExplicit == 1) 2 else 1
             showLoading()
             viewModel.updateCircle(circleBean!!)
         }
         binding.ivOnlineLook.setOnClickListener { // 在线查看
             pendingAction = 3
-            circleBean!!.isOnlineLook = if ((circleBean!!.isOnlineLook == 1)) 0 else 1
+            circleBean!!.isOnlineLook = if (circleBean!!.isOnlineLook == 1) 0 else 1
             showLoading()
             viewModel.updateCircle(circleBean!!)
         }
         binding.ivSignLook.setOnClickListener { // 签到查看
             pendingAction = 4
-            circleBean!!.isSignLook = if ((circleBean!!.isSignLook == 1)) 0 else 1
+            circleBean!!.isSignLook = if (circleBean!!.isSignLook == 1) 0 else 1
             showLoading()
             viewModel.updateCircle(circleBean!!)
         }
@@ -365,6 +365,4 @@ class CircleManageActivity : BaseActivityNew() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
-
-    companion object
 }

@@ -10,6 +10,7 @@ import com.torteren.secondmoveliveproject.dialog.PayMethodDialog
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import upload.UploadManager
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import rb.CircleViewModel
@@ -56,7 +57,7 @@ class CircleModifyProfileActivity : BaseActivityNew() {
                 PictureSelector.create(this)
                     .openGallery(SelectMimeType.ofImage())
                     .setImageEngine(RxSchedulers.create())
-                    .setSelectionMode(1)
+                    .setSelectionMode(SelectModeConfig.SINGLE)
                     .forResult(object : OnResultCallbackListener<LocalMedia> {
                         override fun onResult(result: ArrayList<LocalMedia>) {
                             pickType = 2
@@ -78,7 +79,7 @@ class CircleModifyProfileActivity : BaseActivityNew() {
                 PictureSelector.create(this)
                     .openGallery(SelectMimeType.ofImage())
                     .setImageEngine(RxSchedulers.create())
-                    .setSelectionMode(1)
+                    .setSelectionMode(SelectModeConfig.SINGLE)
                     .forResult(object : OnResultCallbackListener<LocalMedia> {
                         override fun onResult(result: ArrayList<LocalMedia>) {
                             pickType = 1

@@ -85,7 +85,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
     /**
      * 标签
      */
-    private val selectedTags = arrayListOf<String>()
+    private val topicTags = arrayListOf<String>()
 
 
     /**
@@ -249,8 +249,8 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
         }
         binding.llTag.setOnClickListener {//标签调出
             // The first click loads the topics, and the loadDynamicTabs observer fills
-            // selectedTags and opens the picker. Later clicks reuse the cached list.
-            if (selectedTags.isEmpty()) {
+            // topicTags and opens the picker. Later clicks reuse the cached list.
+            if (topicTags.isEmpty()) {
                 circle?.let {
                     viewModel.queryGroup(it.id.toString())
                 }
@@ -275,7 +275,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
             }
         }
         binding.ivVoice.setOnClickListener {//开始录音
-            startRecording()
+            playVoice()
         }
         binding.llVoice.setOnClickListener {//录音重置
             val builder = TipDialog(this)
@@ -312,7 +312,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
              */
             if (photoPaths.filter { it.isNotBlank() }.isNotEmpty()) {//压缩上传图片
                 showLoading()
-                compressAndUpload(object : CompressCallback {
+                compressPhotos(object : CompressCallback {
                     override fun onDone() {
                         imageUrls.clear()
                         compressedPaths.forEach { path ->
@@ -404,7 +404,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
             .observe(this) { bean ->
                 if (bean.code == 0) {
                     bean.data.forEach {
-                        selectedTags.add(it.contentX)
+                        topicTags.add(it.contentX)
                     }
                     showTopicPicker()
                 } else {
@@ -464,7 +464,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
             })
     }
 
-    private fun compressAndUpload(callback: CompressCallback) {
+    private fun compressPhotos(callback: CompressCallback) {
         // Cleared so that a repeated submit does not count files from the previous attempt.
         compressedPaths.clear()
         Luban.with(this)
@@ -503,7 +503,7 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
 
     private fun showTopicPicker() {
         val builder = OptionPickerDialog(this)
-        builder.setData(selectedTags)
+        builder.setData(topicTags)
         builder.setOnSelectListener(object : OptionPickerDialog.OnSelectListener {
             override fun onSelect(bean: String) {
                 binding.tvTag.text = "#$bean#"
@@ -534,14 +534,14 @@ class CircleReleaseDynamicActivity : BaseActivityNew() {
         }
     }
 
-    private fun startRecording() {
+    private fun playVoice() {
         audioRecorder?.release()
         audioRecorder = null
         audioRecorder = AudioRecorder().apply {
             play(voicePath)
         }
-        // recordCount stays at maxRecordCount while recording and drops back to initialRecordCount
-        // when the start callback fires.
+        // recordCount stays at maxRecordCount while the voice plays and drops back to
+        // initialRecordCount when playback completes.
         recordCount = maxRecordCount
         audioRecorder?.setOnCompleteListener {
             recordCount = initialRecordCount

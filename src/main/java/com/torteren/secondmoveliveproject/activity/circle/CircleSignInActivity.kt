@@ -141,7 +141,7 @@ class CircleSignInActivity : BaseActivityNew() {
             override fun onRemove(i: Int) {
                 photoPaths.removeAt(i)
                 // 保留一个空位作为添加按钮
-                if (photoPaths.filter { we -> we.isBlank() }.isEmpty()) {
+                if (photoPaths.filter { it.isBlank() }.isEmpty()) {
                     photoPaths.add("")
                 }
                 // A size of 1 means only the blank add slot remains, so the empty-state tips come
@@ -160,13 +160,13 @@ class CircleSignInActivity : BaseActivityNew() {
         binding.ivVideo.setOnClickListener { onPickMediaClick(this, it) }
         binding.ivDeleteVideo.setOnClickListener { onClearVideoClick(this, it) }
         binding.tvTopicSelect.setOnClickListener { onTopicClick(this, it) }
-        binding.tvPrivacy.setOnClickListener { onMentionClick(this, it) }
+        binding.tvPrivacy.setOnClickListener { onPrivacyClick(this, it) }
 
         binding.layoutRecordVoice.setOnClickListener {
             onVoiceClick(this, it)
         }
         binding.ivPlayVoice.setOnClickListener {
-            onStartRecordClick(this, it)
+            onPlayVoiceClick(this, it)
         }
         binding.layoutVoice.setOnClickListener {
             onRemoveVoiceClick(this, it)
@@ -264,7 +264,7 @@ class CircleSignInActivity : BaseActivityNew() {
         PictureSelector.create(this)
             .openGallery(SelectMimeType.ofImage()).setImageEngine(RxSchedulers.create())
             .setSelectionMode(SelectModeConfig.MULTIPLE)
-            .setMaxSelectNum( 1-photoPaths.filter { we -> we.isNotBlank() }.size)
+            .setMaxSelectNum( 1-photoPaths.filter { it.isNotBlank() }.size)
             .forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: ArrayList<LocalMedia>) {
                     result.forEach {
@@ -459,7 +459,7 @@ class CircleSignInActivity : BaseActivityNew() {
         }
     }
 
-    fun startRecording() {
+    fun playVoice() {
         // The previous recorder is released before a new one starts.
         recorder?.release()
         recorder = null
@@ -498,7 +498,7 @@ class CircleSignInActivity : BaseActivityNew() {
 
                 override fun initSucess() {
                     super.initSucess()
-                    uploadVideo(path)
+                    uploadVoice(path)
                 }
             })
         }
@@ -507,9 +507,9 @@ class CircleSignInActivity : BaseActivityNew() {
     /**
      * 上传语音
      */
-    private fun uploadVideo(path: String) {
-        // Despite the name, this uploads the voice file. On success audioPath is replaced by the
-        // returned URL, and submitSignIn then sends that URL as sourceAddr.
+    private fun uploadVoice(path: String) {
+        // On success audioPath is replaced by the returned URL, and submitSignIn then sends that
+        // URL as sourceAddr.
         UploadManager.getInstance()
             .upload(
                 "image/",
@@ -584,8 +584,8 @@ class CircleSignInActivity : BaseActivityNew() {
             }
         }
 
-        private fun onStartRecordClick(activity: CircleSignInActivity, view: View) {
-            activity.startRecording()
+        private fun onPlayVoiceClick(activity: CircleSignInActivity, view: View) {
+            activity.playVoice()
         }
 
         private fun onRemoveVoiceClick(activity: CircleSignInActivity, view: View) {
@@ -710,7 +710,7 @@ class CircleSignInActivity : BaseActivityNew() {
             }
         }
 
-        private fun onMentionClick(activity: CircleSignInActivity, view: View) {
+        private fun onPrivacyClick(activity: CircleSignInActivity, view: View) {
             val privacyDialog = PrivacyDialog(activity, activity.dynamicRequest)
             privacyDialog.setOnSubmitListener(object : PrivacyDialog.OnSubmitListener {
                 override fun onSubmit(bean: CircleDynamicRequest) {

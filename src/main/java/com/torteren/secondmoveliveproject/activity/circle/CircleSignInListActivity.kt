@@ -39,7 +39,7 @@ class CircleSignInListActivity : BaseActivityNew() {
      */
     private var selectedIndex = -1
 
-    private lateinit var circle2ViewModel: CircleSignInViewModel
+    private lateinit var signInViewModel: CircleSignInViewModel
 
     private var listFragment: CircleSignInFragment? = null // role 不为 2 时显示的页面
     private var managerFragment: CircleSignInManagerFragment? = null // role 为 2 时显示的页面
@@ -178,7 +178,7 @@ class CircleSignInListActivity : BaseActivityNew() {
 
     private fun observeViewModels() {
         viewModel = CircleViewModel()
-        circle2ViewModel = CircleSignInViewModel()
+        signInViewModel = CircleSignInViewModel()
 
         viewModel.dynamicsLiveData.observe(
             this
@@ -262,7 +262,7 @@ class CircleSignInListActivity : BaseActivityNew() {
             }
         }
 
-        circle2ViewModel.signInInfoLiveData.observe(
+        signInViewModel.signInInfoLiveData.observe(
             this
         ) { beanWrapperBean ->
 
@@ -331,11 +331,11 @@ class CircleSignInListActivity : BaseActivityNew() {
             val circleBean = value as CircleBean
             circle = circleBean
 
-            val params2 = HashMap<String, Any>()
-            params2["userId"] = getUserInfo().id
-            params2["groupId"] = circleBean.id
+            val params = HashMap<String, Any>()
+            params["userId"] = getUserInfo().id
+            params["groupId"] = circleBean.id
 
-            circle2ViewModel.loadSignInInfo(params2)
+            signInViewModel.loadSignInInfo(params)
         }
 
         // Posts load whether or not the extra was present.
@@ -347,13 +347,13 @@ class CircleSignInListActivity : BaseActivityNew() {
         finish()
     }
 
-    private fun onRefresh(it: RefreshLayout) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         // Resetting to 1 makes the next result replace the list.
         page = 1
         loadPosts()
     }
 
-    private fun onLoadMore(it: RefreshLayout) {
+    private fun onLoadMore(refreshLayout: RefreshLayout) {
         // Advancing page makes the next result append to the list.
         page += 1
         loadPosts()
