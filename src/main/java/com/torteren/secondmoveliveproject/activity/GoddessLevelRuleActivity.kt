@@ -84,8 +84,6 @@ class GoddessLevelRuleActivity : BaseActivityNew() {
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess(s: String) {
                     this@GoddessLevelRuleActivity.hideLoading()
-                    val builder = StringBuilder()
-                    builder.append(s).append("==")
                     try {
                         val jsonObject = JSONObject(s)
                         // Code 0 means success; any other code shows the server's `msg`. A missing
@@ -131,8 +129,6 @@ class GoddessLevelRuleActivity : BaseActivityNew() {
                 }
 
                 override fun onError(e: ApiException) {
-                    val builder = StringBuilder()
-                    builder.append(e.message).append("==")
                     this@GoddessLevelRuleActivity.hideLoading()
                 }
             })

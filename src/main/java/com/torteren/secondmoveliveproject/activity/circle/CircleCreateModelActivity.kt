@@ -136,6 +136,4 @@ class CircleCreateModelActivity : BaseActivityNew() {
             binding.tvPaid.setTypeface(null, Typeface.BOLD)
         }
     }
-
-    companion object
 }

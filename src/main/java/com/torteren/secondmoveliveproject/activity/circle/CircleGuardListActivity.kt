@@ -26,9 +26,6 @@ class CircleGuardListActivity : BaseActivityNew() {
     private lateinit var adapter: CircleGuardListAdapter
     private lateinit var viewModel: CircleViewModel
 
-    companion object {
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityCircleGuardListBinding.inflate(layoutInflater)
@@ -116,16 +113,16 @@ class CircleGuardListActivity : BaseActivityNew() {
 
 
     fun initData() {
-        val exArg1 = intent.getSerializableExtra("data")
-        if (exArg1 != null) {
-            circle = exArg1 as CircleBean
+        val extra = intent.getSerializableExtra("data")
+        if (extra != null) {
+            circle = extra as CircleBean
             bindCircleInfo()
         }
         // Independent of the "data" extra: when both extras are present, both paths run and the
         // loaded circle is bound again.
-        val exArg2 = intent.getStringExtra("circle_id")
-        if (exArg2 != null) {
-            viewModel.loadCircleDetail(UserInfoHelper.getUserInfo(this).data.id.toString(), exArg2)
+        val circleId = intent.getStringExtra("circle_id")
+        if (circleId != null) {
+            viewModel.loadCircleDetail(UserInfoHelper.getUserInfo(this).data.id.toString(), circleId)
         }
     }
 

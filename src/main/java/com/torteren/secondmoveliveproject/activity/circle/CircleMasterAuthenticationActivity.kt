@@ -6,11 +6,11 @@ import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.base.BaseAppLication
-import com.torteren.secondmoveliveproject.bean.InviteIncomeBean
 import com.torteren.secondmoveliveproject.bean.WrapperBean
 import upload.UploadManager
 import oa.DefinitionAdapter
@@ -33,7 +33,6 @@ class CircleMasterAuthenticationActivity : BaseActivityNew() {
     private var coverPath: String? = null
     private lateinit var viewModel: CircleViewModel
     private lateinit var tagAdapter: DefinitionAdapter
-    private var dataList: ArrayList<InviteIncomeBean.DataBean> = ArrayList()
     private var videoUrl = ""
     private var coverUrl = ""
 
@@ -140,7 +139,7 @@ class CircleMasterAuthenticationActivity : BaseActivityNew() {
             PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofVideo())
                 .setImageEngine(RxSchedulers.create())
-                .setSelectionMode(1)
+                .setSelectionMode(SelectModeConfig.SINGLE)
                 .isDisplayCamera(true)
                 .setMaxSelectNum(1)
                 .setFilterVideoMaxSecond(45)

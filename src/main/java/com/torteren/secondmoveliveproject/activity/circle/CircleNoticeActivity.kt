@@ -27,7 +27,7 @@ class CircleNoticeActivity : BaseActivityNew() {
         
         // Creates viewModel and registers its observer. It must run before a submit click, because
         // onSubmitClick uses viewModel.
-        updateNotice()
+        observeNoticeResult()
         setListeners()
         initView()
         initData()
@@ -64,7 +64,7 @@ class CircleNoticeActivity : BaseActivityNew() {
         viewModel.submitNotice(bean!!.id.toString(), getUserInfo().id.toString(), title, content)
     }
     
-    private fun updateNotice() {
+    private fun observeNoticeResult() {
         viewModel = CircleViewModel()
         viewModel.noticeResult.observe(this) { wrapper ->
             hideLoading()

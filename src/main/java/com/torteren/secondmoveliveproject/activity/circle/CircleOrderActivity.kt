@@ -30,7 +30,7 @@ class CircleOrderActivity : BaseActivityNew() {
         
         // This must run before initData, because it creates viewModel, which initData uses for the
         // first fetch. It also registers the observer before that fetch.
-        loadOrders()
+        observeOrders()
         setListeners()
         // This runs before initData starts a fetch, because the observer writes to adapter.
         initView()
@@ -60,7 +60,7 @@ class CircleOrderActivity : BaseActivityNew() {
         finish()
     }
     
-    private fun loadOrders() {
+    private fun observeOrders() {
         viewModel = CircleViewModel()
         viewModel.orderResult.observe(this) { wrapper ->
             if (wrapper.code == 0) {

@@ -27,7 +27,7 @@ class CircleReleasePermissionsActivity : BaseActivityNew() {
         
         // Creates viewModel and registers its observer before any click handler can call
         // updateCircle.
-        updatePermissions()
+        observeModifyResult()
         setListeners()
         initView()
         initData()
@@ -71,7 +71,7 @@ class CircleReleasePermissionsActivity : BaseActivityNew() {
         showPermissionDialog(false)
     }
     
-    private fun updatePermissions() {
+    private fun observeModifyResult() {
         viewModel = CircleViewModel()
         viewModel.modifyResult().observe(this) { wrapper ->
             hideLoading()

@@ -25,8 +25,6 @@ class CircleSignInSettingActivity : BaseActivityNew() {
     // 视图模型
     private lateinit var viewModel: CircleSignInViewModel
 
-    companion object {}
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

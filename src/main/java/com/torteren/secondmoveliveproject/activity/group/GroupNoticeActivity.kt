@@ -77,9 +77,9 @@ class GroupNoticeActivity : BaseActivityNew() {
     @Suppress("DEPRECATION")
     fun initData() {
         // Without a "data" extra, groupInfo stays null and both inputs stay empty.
-        val intent1 = intent.getSerializableExtra("data")
-        if (intent1 != null) {
-            groupInfo = intent1 as GroupInfoBean
+        val extra = intent.getSerializableExtra("data")
+        if (extra != null) {
+            groupInfo = extra as GroupInfoBean
             binding.etTitle.setText(if (groupInfo!!.noticeTitle == null) "" else groupInfo!!.noticeTitle)
             binding.etContent.setText(if (groupInfo!!.noticeContent == null) "" else groupInfo!!.noticeContent)
         }
