@@ -65,7 +65,6 @@ import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.model.HttpParams;
-import com.tencent.RxRetrofitHttp.request.PostRequest;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -1135,8 +1134,8 @@ public class DynamicDetailsActivityMJ extends BaseActivity {
         int id = view.getId();
         if (id == R.id.rlHeart) {
             // 给他喜欢
-            ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_beckoningGift)
-                    .params("userid", "" + dynamicDetailXQBean.getData().getUserid())).execute(new SimpleCallBack<String>() {
+            EasyHttp.post(BaseNetWorkAllApi.APP_beckoningGift)
+                    .params("userid", "" + dynamicDetailXQBean.getData().getUserid()).execute(new SimpleCallBack<String>() {
                 @Override
                 public void onSuccess(String s) {
                     try {

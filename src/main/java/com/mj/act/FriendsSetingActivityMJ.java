@@ -320,12 +320,11 @@ public class FriendsSetingActivityMJ extends BaseActivity {
     public final void requestStealth(final int lx) {
         showLoading();
         PostRequest postRequest;
-            postRequest=(PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_STEALTH).params("userid", ""+userId).params("leixing", ""+lx).accessToken(true).timeStamp(true);
+            postRequest=EasyHttp.post(BaseNetWorkAllApi.APP_STEALTH).params("userid", ""+userId).params("leixing", ""+lx).accessToken(true).timeStamp(true);
         postRequest.execute(new SimpleCallBack<String>() {
             @Override
             public void onSuccess(String d) {
                 FriendsSetingActivityMJ.this.hideLoading();
-                new StringBuilder().append(d).append("==");
                 try {
                     JSONObject obj=new JSONObject(d);
                     if (obj.getInt("code")==0){
@@ -347,7 +346,6 @@ public class FriendsSetingActivityMJ extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-                new StringBuilder().append(e.getMessage()).append("==");
                 FriendsSetingActivityMJ.this.hideLoading();
                 ToastUtil2.show(e.getMessage());
             }

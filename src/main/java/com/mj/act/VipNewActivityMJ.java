@@ -118,26 +118,25 @@ public class VipNewActivityMJ extends BaseActivity {
 
     /**
      * Maps plan ids 1, 2 and 8 to their titles. Any other id, including -1 before the list loads,
-     * gets the same title as id 1. Value 4 is View.INVISIBLE, so the tips keep their space; 0 is
-     * View.VISIBLE.
+     * gets the same title as id 1. Hidden tips stay INVISIBLE, so they keep their space.
      */
     public final void updatePriceLabel() {
         if (this.selectedId == 1) {
             this.priceTitleText.setText("牵一只30次");
-            this.tipText.setVisibility(4);
-            this.tipTextSecond.setVisibility(4);
+            this.tipText.setVisibility(View.INVISIBLE);
+            this.tipTextSecond.setVisibility(View.INVISIBLE);
         } else if (this.selectedId == 2) {
             this.priceTitleText.setText("牵一只80次");
-            this.tipText.setVisibility(0);
-            this.tipTextSecond.setVisibility(0);
+            this.tipText.setVisibility(View.VISIBLE);
+            this.tipTextSecond.setVisibility(View.VISIBLE);
         } else if (this.selectedId == 8) {
             this.priceTitleText.setText("牵一只200次");
-            this.tipText.setVisibility(0);
-            this.tipTextSecond.setVisibility(0);
+            this.tipText.setVisibility(View.VISIBLE);
+            this.tipTextSecond.setVisibility(View.VISIBLE);
         } else {
             this.priceTitleText.setText("牵一只30次");
-            this.tipText.setVisibility(4);
-            this.tipTextSecond.setVisibility(4);
+            this.tipText.setVisibility(View.INVISIBLE);
+            this.tipTextSecond.setVisibility(View.INVISIBLE);
         }
     }
 
