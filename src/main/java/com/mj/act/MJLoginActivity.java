@@ -267,7 +267,7 @@ public class MJLoginActivity extends BaseActivity {
                         // also copied field by field into the USER_DATA_BEAN cache.
                         LoginUserBean loginUserBean = gson.fromJson(s, LoginUserBean.class);
                         UserInfoHelper.saveLoginUser(MJLoginActivity.this, loginUserBean);
-                        UserDataBeanDao userDataBeanDao = DaoMaster.newDevSession(getBaseContext(), "USER_DATA_BEAN").getUserDataBeanDao();
+                        UserDataBeanDao userDao = DaoMaster.newDevSession(getBaseContext(), "USER_DATA_BEAN").getUserDataBeanDao();
                         UserDataBean userdatabean = new UserDataBean();
                         userdatabean.setStates(1);
                         // Concatenating with "" turns each value into text. A null field is stored
@@ -308,7 +308,7 @@ public class MJLoginActivity extends BaseActivity {
                         userdatabean.setLat(loginUserBean.getData().getUser().getLat() + ""); // lat
                         userdatabean.setLon(loginUserBean.getData().getUser().getLon() + ""); // lon
                         userdatabean.setIswanshan(loginUserBean.getData().getUser().getIswanshan()); // iswanshan
-                        userDataBeanDao.insertOrReplace(userdatabean);
+                        userDao.insertOrReplace(userdatabean);
                         //存储
                         SharedPreferencesUtils.saveString(MJLoginActivity.this, "token", loginUserBean.getData().getToken());
 

@@ -202,7 +202,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
                         UserInfoHelper.saveLoginUser(MJPhoneCodeLoginActivity.this, loginUserBean);
                         // The session name "USER_DATA_BEAN" must match the database name
                         // PerfecttheinformationBirthdayActivity opens to update the same user row.
-                        UserDataBeanDao userDataBeanDao = DaoMaster.newDevSession(MJPhoneCodeLoginActivity.this.getBaseContext(), "USER_DATA_BEAN").getUserDataBeanDao();
+                        UserDataBeanDao userDao = DaoMaster.newDevSession(MJPhoneCodeLoginActivity.this.getBaseContext(), "USER_DATA_BEAN").getUserDataBeanDao();
                         UserDataBean userDataBean = new UserDataBean();
                         userDataBean.setStates(1);
                         // String concatenation turns a null getter result into the text "null"
@@ -241,7 +241,7 @@ public class MJPhoneCodeLoginActivity extends BaseActivity {
                         userDataBean.setLat("" + loginUserBean.getData().getUser().getLat());
                         userDataBean.setLon("" + loginUserBean.getData().getUser().getLon());
                         userDataBean.setIswanshan(loginUserBean.getData().getUser().getIswanshan());
-                        userDataBeanDao.insertOrReplace(userDataBean);
+                        userDao.insertOrReplace(userDataBean);
                         // The token is stored here without "" +, so a null token stays null in
                         // preferences but becomes "null" in the database row.
                         SharedPreferencesUtils.saveString(MJPhoneCodeLoginActivity.this, "token", loginUserBean.getData().getToken());

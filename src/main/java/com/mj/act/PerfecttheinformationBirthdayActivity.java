@@ -321,11 +321,11 @@ public class PerfecttheinformationBirthdayActivity extends BaseActivity {
                         // the first row with States == 1. If no row matches, only the cached
                         // personal info gets the new gender.
                         SQLiteOpenHelper helper = new DaoMaster.DevOpenHelper(PerfecttheinformationBirthdayActivity.this, "USER_DATA_BEAN");
-                        UserDataBeanDao userDataBeanDao = new DaoMaster(helper.getWritableDatabase()).newSession().getUserDataBeanDao();
-                        List<UserDataBean> mlist = userDataBeanDao.queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).list();
+                        UserDataBeanDao userDao = new DaoMaster(helper.getWritableDatabase()).newSession().getUserDataBeanDao();
+                        List<UserDataBean> mlist = userDao.queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).list();
                         if (mlist != null && !mlist.isEmpty()) {
                             mlist.get(0).setSex("" + gender);
-                            userDataBeanDao.update(mlist.get(0));
+                            userDao.update(mlist.get(0));
                         }
                         helper.close();
                         MinePersonalBean personalInfo = UserInfoHelper.getUserInfo(PerfecttheinformationBirthdayActivity.this);

@@ -537,7 +537,7 @@ public class LoginActivity extends BaseActivity {
                         LoginUserBean loginUserBean = gson.fromJson(s, LoginUserBean.class);
                         // 保存用户信息到内存和本地缓存
                         UserInfoHelper.saveLoginUser(LoginActivity.this, loginUserBean);
-                        UserDataBeanDao userDataBeanDao = DaoMaster.newDevSession(getBaseContext(), "USER_DATA_BEAN").getUserDataBeanDao();
+                        UserDataBeanDao userDao = DaoMaster.newDevSession(getBaseContext(), "USER_DATA_BEAN").getUserDataBeanDao();
                         UserDataBean userCacheBean = new UserDataBean();
                         userCacheBean.setStates(1);
                         // Concatenating with "" stores a null field as the text "null"; the fields
@@ -576,7 +576,7 @@ public class LoginActivity extends BaseActivity {
                         userCacheBean.setLat("" + loginUserBean.getData().getUser().getLat());
                         userCacheBean.setLon("" + loginUserBean.getData().getUser().getLon());
                         userCacheBean.setIswanshan(loginUserBean.getData().getUser().getIswanshan());
-                        userDataBeanDao.insertOrReplace(userCacheBean);
+                        userDao.insertOrReplace(userCacheBean);
                         SharedPreferencesUtils.saveString(LoginActivity.this, "token", loginUserBean.getData().getToken());
                         
                         // An iswanshan value of 2 sends the user to complete their profile without
