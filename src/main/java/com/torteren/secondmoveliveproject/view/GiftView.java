@@ -8,7 +8,8 @@ import android.widget.TextView;
 import com.torteren.secondmoveliveproject.base.BaseAppLication;
 
 /**
- * 礼物动画的播放区：显示一颗心约 2 秒，然后移除自己，让下一个礼物可以播放
+ * 礼物动画的播放区。SVGA 动画在这里渲染不了（没有可用的 SVGA 播放库），所以只显示一颗心约 2 秒，
+ * 然后移除自己，让下一个礼物可以播放
  */
 public class GiftView extends TextView {
 
