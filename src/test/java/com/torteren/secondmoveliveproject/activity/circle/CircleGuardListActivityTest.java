@@ -57,7 +57,7 @@ public class CircleGuardListActivityTest {
         open("13800000003");
         assertEquals(View.GONE, page.findViewById(R.id.layoutBuyGuard).getVisibility());
         page = Robolectric.buildActivity(CircleGuardListActivity.class, new Intent().putExtra("circle_id", "1")).setup().get();
-        // Until its guard list (小林 alone) has answered too, so no request is left out when the server stops.
+        // Until its guard list (小林 alone) has answered too, so no request is still in flight when the server stops.
         TestServer.waitUntil(() -> texts(R.id.tvNick, R.id.tvNickFirst).equals("阿雅|小林|"));
         assertEquals(View.GONE, page.findViewById(R.id.layoutBuyGuard).getVisibility());
     }
