@@ -167,8 +167,12 @@ public class EditDataActivityMJTest {
     public void expiredSessionSignsOutToQuickLogin() throws Exception {
         shadowOf(TestServer.signIn("13800000001")).clearNextStartedActivities();
         server.tokens.clear();
+        int toasts = ShadowToast.shownToastCount();
         activity = Robolectric.buildActivity(EditDataActivityMJ.class).setup().get();
-        TestServer.waitUntil(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        // Until all six requests the page sends (profile and five option lists) have answered, each with a toast,
+        // so the profile's answer has ended the session and no request is still in flight when the server stops.
+        TestServer.waitUntil(() -> ShadowToast.shownToastCount() == toasts + 6
+                && "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(QuickLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertNull(BaseActivity.loadUserDataBean(activity));
